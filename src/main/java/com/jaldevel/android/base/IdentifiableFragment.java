@@ -1,0 +1,8 @@
+package com.jaldevel.android.base;
+
+/**
+ * Fragments expose the tag they are identified by.
+ */
+public interface IdentifiableFragment {
+    String getFragmentTag();
+}

@@ -1,0 +1,10 @@
+package com.jaldevel.android.data;
+
+/**
+ * Carries no fields. Only its type conveys anything to receivers.
+ */
+public class FailAccountAssociation {
+    public FailAccountAssociation() {
+
+    }
+}

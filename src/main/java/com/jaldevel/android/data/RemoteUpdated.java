@@ -1,0 +1,7 @@
+package com.jaldevel.android.data;
+
+/**
+ * No fields, so instances carry no data and only the type itself tells them apart.
+ */
+public class RemoteUpdated {
+}

@@ -1,0 +1,7 @@
+package com.jaldevel.android.data;
+
+/**
+ * Declares no fields or methods, so an instance carries no data.
+ */
+public class Tweeted {
+}

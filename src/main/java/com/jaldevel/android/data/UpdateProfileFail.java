@@ -1,0 +1,14 @@
+package com.jaldevel.android.data;
+
+public class UpdateProfileFail {
+    public static int TWITTER_AFTER_FREE_TRIAL_UNLOCK;
+    private final int mFailOrigin;
+
+    public UpdateProfileFail(int failOrigin) {
+        mFailOrigin = failOrigin;
+    }
+
+    public int getFailOrigin() {
+        return mFailOrigin;
+    }
+}

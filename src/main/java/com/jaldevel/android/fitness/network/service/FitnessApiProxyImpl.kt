@@ -1,0 +1,3 @@
+package com.jaldevel.android.fitness.network.service
+
+internal class FitnessApiProxyImpl

@@ -1,0 +1,10 @@
+package com.jaldevel.android.model;
+
+public class FailAccountAssociation {
+
+    /**
+     * Holds no fields. An instance carries nothing beyond its type.
+     */
+    public FailAccountAssociation() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.jaldevel.android.model;
+
+/**
+ * Declares no members.
+ */
+public class RecipeDetails{
+
+}

@@ -1,0 +1,6 @@
+package com.jaldevel.android.model;
+
+/**
+ * Carries no data; only its type distinguishes it.
+ */
+public class Tweeted {}

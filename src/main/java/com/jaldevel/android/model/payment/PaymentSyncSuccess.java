@@ -1,0 +1,7 @@
+package com.jaldevel.android.model.payment;
+
+/**
+ * Event with no data, posted on the default EventBus by SubscriptionServiceImpl.
+ */
+public class PaymentSyncSuccess {
+}

@@ -1,0 +1,4 @@
+package com.jaldevel.android.model.payment;
+
+public class ReceiptMapper {
+}

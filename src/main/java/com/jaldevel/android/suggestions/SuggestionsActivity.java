@@ -1,0 +1,82 @@
+package com.jaldevel.android.suggestions;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.jaldevel.android.R;
+import com.jaldevel.android.base.BaseActivity;
+
+public class SuggestionsActivity extends BaseActivity {
+
+    public static Intent createIntent(Context context) {
+        return new Intent(context, SuggestionsActivity.class);
+    }
+
+    /**
+     * The meal type id is read back in onCreate under the same "MEAL_TYPE_ID_TO_FOCUS" key, so
+     * both strings must match.
+     */
+    public static Intent createIntent(Context context, final int mealTypeIdToFocus) {
+        final Intent intent = createIntent(context);
+        intent.putExtra("MEAL_TYPE_ID_TO_FOCUS", mealTypeIdToFocus);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.container_layout);
+
+        // With no saved state, the launch extras stand in for it, so the meal type to focus is
+        // read from one bundle either way.
+        if (savedInstanceState == null) {
+            savedInstanceState = getIntent().getExtras();
+        }
+
+        // On recreation, a new fragment still replaces whatever the fragment manager restored.
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        // Only when there is neither saved state nor any extra is the fragment made without a meal
+        // type.
+        if (savedInstanceState == null) {
+            SuggestionsFragment suggestionsFragment = SuggestionsFragment.newInstance();
+            transaction.replace(R.id.content_container, suggestionsFragment);
+            transaction.commit();
+        } else {
+            // getInt returns 0 if the key is absent, for example in a saved state bundle or extras
+            // that lack it.
+            final int mealTypeIdToFocus = savedInstanceState.getInt(
+                    "MEAL_TYPE_ID_TO_FOCUS");
+            SuggestionsFragment suggestionsFragment =
+                    SuggestionsFragment.newInstance(mealTypeIdToFocus, 0);
+            transaction.replace(R.id.content_container, suggestionsFragment);
+            transaction.commit();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Results of these request codes are forwarded to the suggestions fragment
+        if (requestCode == 1001) {
+            handleResult(requestCode, resultCode, data);
+        } else if (requestCode == 1002) {
+            handleResult(requestCode, resultCode, data);
+        } else if (requestCode == 1003) {
+            handleResult(requestCode, resultCode, data);
+        }
+    }
+
+    private void handleResult(int requestCode, int resultCode, Intent data) {
+        // Looked up by SuggestionsFragment.TAG. If no fragment has that tag, the result is
+        // dropped.
+        Fragment frag = getSupportFragmentManager().findFragmentByTag(SuggestionsFragment.TAG);
+        if (frag != null) {
+            frag.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.jaldevel.android.view.viewcontroller;
+
+import android.support.annotation.Nullable;
+
+import com.jaldevel.android.model.SearchResult;
+
+/**
+ * Contract for fragments that run searches; the query may be null.
+ */
+public interface ISearcheableFragment {
+    void doSearch(@Nullable String query);
+    boolean inPredictionMode();
+    void setSearchData(SearchResult mSearchData);
+}
