@@ -44,7 +44,7 @@ public class FoodCreationCheckActivity extends VolleyActivity implements General
     public static Intent createIntent(Context context, Bundle bundle) {
         Intent intent = new Intent(context, FoodCreationCheckActivity.class);
         DSLocalBroadcastManager.newDatePayloadIntent(intent, DSLocalBroadcastManager.getPayloadDate(bundle));
-        DSLocalBroadcastManager.newPayloadIntent(intent, DSLocalBroadcastManager.getPayload(bundle));
+        DSLocalBroadcastManager.newPayloadIntent(intent, DSLocalBroadcastManager.<MealType>getPayload(bundle));
         return intent;
     }
 

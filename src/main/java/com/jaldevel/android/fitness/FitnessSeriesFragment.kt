@@ -3,6 +3,7 @@ package com.jaldevel.android.fitness
 import android.app.AlertDialog
 import android.content.Context
 import android.os.Bundle
+import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -53,7 +54,7 @@ class FitnessSeriesFragment : BaseFragment(), FitnessContract.View, FitnessPlanA
     private var errorText: TextView? = null
     var fluxoName: String?
 
-    override fun onAttach(context: Context?) {
+    override fun onAttach(context: Context) {
         super.onAttach(context)
         tracking = Injector.provideFirebaseAnalyticsHelper(context)
     }
@@ -195,7 +196,7 @@ class FitnessSeriesFragment : BaseFragment(), FitnessContract.View, FitnessPlanA
 
     override fun showError(error: Throwable) {
         // Broadcasts the failure, then shows the layout whose retry button reloads the plans.
-        localBroadcastManager.sendLocalBroadcast(DSLocalBroadcastManager.Action.BAD_REQUEST_ERROR)
+        localBroadcastManager.sendLocalBroadcast<Parcelable>(DSLocalBroadcastManager.Action.BAD_REQUEST_ERROR)
         errorLayout?.visibility = View.VISIBLE
     }
 

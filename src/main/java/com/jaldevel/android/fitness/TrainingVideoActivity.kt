@@ -834,7 +834,7 @@ class TrainingVideoActivity : BaseActivity() {
 
         override fun onProgressUpdate(vararg values: Int?) {
             super.onProgressUpdate(*values)
-            values[0]?.let { downloadProgress!!.setPercentage(it) }
+            values[0]?.let { downloadProgress!!.setPercentage(it.toFloat()) }
         }
 
         override fun doInBackground(vararg params: Void): Void? {

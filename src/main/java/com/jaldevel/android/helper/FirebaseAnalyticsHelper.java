@@ -209,7 +209,7 @@ public class FirebaseAnalyticsHelper {
             analytics.setUserProperty("assinatura", String.valueOf(DSApplication.getProfile().getUser().isPremium() ? "assinante" : "free"));
         }
 
-        analytics.logEvent(FirebaseAnalytics.Event.VIEW_CONTENT, bundle);
+        analytics.logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
         Logger.logMessage(TAG, "firebase contentview: " + screenName + ", bundle: " + bundle);
     }
 
@@ -968,7 +968,7 @@ public class FirebaseAnalyticsHelper {
      * "assinatura".
      */
     public void logViewCommunity(String origin){
-        String eventName = FirebaseAnalytics.Event.VIEW_CONTENT;
+        String eventName = FirebaseAnalytics.Event.VIEW_ITEM;
         Bundle bundle = new Bundle();
 
         String param_content_name = "tela";
@@ -1083,7 +1083,7 @@ public class FirebaseAnalyticsHelper {
     }
 
     public void logContentViewAccomplishment(String origin, String category, String  version) {
-        String eventName= FirebaseAnalytics.Event.VIEW_CONTENT;
+        String eventName= FirebaseAnalytics.Event.VIEW_ITEM;
         Bundle bundle = new Bundle();
 
         String param_content_name = "tela";
@@ -1271,7 +1271,7 @@ public class FirebaseAnalyticsHelper {
 
     public void logViewFollowScreen(String origin, String screen) {
 
-        String eventName= FirebaseAnalytics.Event.VIEW_CONTENT;
+        String eventName= FirebaseAnalytics.Event.VIEW_ITEM;
         Bundle bundle = new Bundle();
 
         String param_content_name = "tela";
@@ -1323,21 +1323,21 @@ public class FirebaseAnalyticsHelper {
         Bundle bundle = new Bundle();
         String screenName = "fitness";
         bundle.putString("tela", screenName);
-        logEvent(FirebaseAnalytics.Event.VIEW_CONTENT, bundle);
+        logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
     }
 
     public void logSeeFitnessTrainingsListScreen(){
         Bundle bundle = new Bundle();
         String screenName = "listatreino";
         bundle.putString("tela", screenName);
-        logEvent(FirebaseAnalytics.Event.VIEW_CONTENT, bundle);
+        logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
     }
 
     public void logSeeFitnessVideo(){
         Bundle bundle = new Bundle();
         String screenName = "player";
         bundle.putString("tela", screenName);
-        logEvent(FirebaseAnalytics.Event.VIEW_CONTENT, bundle);
+        logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
     }
 
     // MEETINGS //
@@ -1345,7 +1345,7 @@ public class FirebaseAnalyticsHelper {
         Bundle bundle = new Bundle();
         String screenName = "/mobile/DS/reunioes/";
         bundle.putString("tela", screenName);
-        logEvent(FirebaseAnalytics.Event.VIEW_CONTENT, bundle);
+        logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
     }
 
     /**

@@ -138,7 +138,7 @@ public class PaymentActivity extends BasePaymentActivity {
         mTextAcceptInTermsBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = GenericWebViewActivity.createIntent(getBaseContext(), getString(R.string.use_terms_label), URL_TERMS_USE);
+                Intent intent = GenericWebViewActivity.createIntent(getBaseContext(), URL_TERMS_USE, getString(R.string.use_terms_label));
                 startActivity(intent);
             }
         });

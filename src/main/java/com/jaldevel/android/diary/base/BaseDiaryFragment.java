@@ -1516,8 +1516,8 @@ public abstract class BaseDiaryFragment extends
         try {
             googleFitClient = new GoogleApiClient.Builder(fragmentActivity)
                     .addApi(Fitness.HISTORY_API)
-                    .addScope(new Scope(Scopes.FITNESS_ACTIVITY_WRITE))
-                    .addScope(new Scope(Scopes.FITNESS_BODY_WRITE))
+                    .addScope(new Scope(Scopes.FITNESS_ACTIVITY_READ_WRITE))
+                    .addScope(new Scope(Scopes.FITNESS_BODY_READ_WRITE))
                     .addConnectionCallbacks(
                             new GoogleApiClient.ConnectionCallbacks() {
                                 @Override
@@ -1573,8 +1573,8 @@ public abstract class BaseDiaryFragment extends
             String serverClientId = "YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com";
             boolean forceCodeForRefreshToken = false;
             GoogleSignInOptions gso = new GoogleSignInOptions.Builder()
-                    .requestScopes(new Scope(Scopes.FITNESS_BODY_WRITE),
-                            new Scope(Scopes.FITNESS_ACTIVITY_WRITE))
+                    .requestScopes(new Scope(Scopes.FITNESS_BODY_READ_WRITE),
+                            new Scope(Scopes.FITNESS_ACTIVITY_READ_WRITE))
                     .requestServerAuthCode(serverClientId, forceCodeForRefreshToken)
                     .build();
             googleFitTokenClient = new GoogleApiClient.Builder(fragmentActivity)

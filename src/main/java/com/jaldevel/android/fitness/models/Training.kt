@@ -27,7 +27,7 @@ data class Training(@Expose @SerializedName("day") val day: Int,
 
     override fun describeContents() = 0
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel?, flags: Int): Unit = with(dest) {
         this?.writeInt(day)
         this?.writeInt(duration)
         this?.writeStringList(exercises)

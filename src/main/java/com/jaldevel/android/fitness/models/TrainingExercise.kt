@@ -24,7 +24,7 @@ data class TrainingExercise(
             source.readInt(),
             source.readString() ?: "")
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) = with(dest) {
+    override fun writeToParcel(dest: Parcel?, flags: Int): Unit = with(dest) {
         this?.writeInt(identifier)
         this?.writeString(description)
         this?.writeFloat(met)

@@ -28,7 +28,7 @@ class TrainingPlanPresenter(val context: Context, val view: TrainingDaysContract
             override fun onResponse(call: Call<TrainingResult<Array<Training>>>?, response: Response<TrainingResult<Array<Training>>>?) {
                 val result = response?.body()
                 if (result != null) {
-                    view.showDays(result.getResults())
+                    view.showDays(result.results)
                     view.hideLoading()
                 } else {
                     // A null body, such as from an error response, takes the failure path, so the

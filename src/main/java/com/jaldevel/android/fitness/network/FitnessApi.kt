@@ -8,7 +8,7 @@ import retrofit2.Call
 import retrofit2.http.GET
 import retrofit2.http.Path
 
-internal interface FitnessApi {
+interface FitnessApi {
 
     @GET("trainings")
     fun getAllTrainingPlans(): Call<TrainingResult<Array<TrainingPlan>>>

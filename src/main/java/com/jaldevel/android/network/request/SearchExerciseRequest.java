@@ -3,7 +3,7 @@ package com.jaldevel.android.network.request;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.jaldevel.android.model.SearchResult;
+import com.jaldevel.android.data.SearchResult;
 import com.jaldevel.android.network.DSLocalBroadcastManager;
 
 public class SearchExerciseRequest implements Response.Listener<SearchResult>, Response.ErrorListener{

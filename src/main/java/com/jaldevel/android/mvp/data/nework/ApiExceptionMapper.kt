@@ -16,7 +16,7 @@ object ApiExceptionMapper {
     fun map(throwable: Throwable): Throwable {
         if (throwable is HttpException){
             // Only 401 gets its own type; any other HTTP status becomes UnexpectedException.
-            return when (throwable.response().code()){
+            return when (throwable.code()){
                 401 -> UnauthorizedException()
                 else -> UnexpectedException()
             }

@@ -42,7 +42,7 @@ class ChatFragment : BaseMvpFragment() {
 
         setupDefaultToolbar(
             toolbar = toolbar,
-            toolbarTitle = getString(R.string.support_chat_title)
+            titleString = getString(R.string.support_chat_title)
         )
 
         // Logged on every onViewCreated, so recreating the view logs another open.

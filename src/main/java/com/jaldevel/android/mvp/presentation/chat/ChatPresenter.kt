@@ -100,7 +100,7 @@ class ChatPresenter @Inject constructor(
                 chatRepository.getMessages(
                     MessageRequest(
                         chatEntity.id,
-                        chatUserEntity.id, lastId = lastMessageId
+                        chatUserEntity.id, lastMessageId = lastMessageId
                     )
                 )
             )

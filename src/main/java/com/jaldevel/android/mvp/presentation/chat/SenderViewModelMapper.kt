@@ -21,7 +21,7 @@ constructor(@ActivityContext val context: Context) :
             "${model.name!!} ${context.getString(R.string.at)}",
             if (model.avatarUrl.isNullOrBlank()) "" else model.avatarUrl,
             if (model.externalId.isNullOrBlank()) "" else model.externalId,
-            app_id = if (model.appId.isNullOrBlank()) "" else model.appId
+            appId = if (model.appId.isNullOrBlank()) "" else model.appId
         )
     }
 

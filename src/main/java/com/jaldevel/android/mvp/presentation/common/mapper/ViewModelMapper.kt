@@ -8,7 +8,7 @@ abstract class ViewModelMapper<ViewModel, Response> {
     /**
      * Map a collection os [Response]s into a list of [ViewModel]s
      */
-    fun map(modelList: Collection<Response>): List<ViewModel> {
+    fun map(modelList: Collection<Response>): MutableList<ViewModel> {
         val list: MutableList<ViewModel> = mutableListOf()
         modelList.forEach {
             list.add(map(it))

@@ -1,0 +1,36 @@
+package com.jaldevel.android.network.request;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.jaldevel.android.network.DSLocalBroadcastManager;
+
+/**
+ * PUT of a food or recipe diary entry; broadcasts EDIT_FOOD_RECIPE_IN_DIARY when stored.
+ */
+public class EditFoodRecipeInDiaryRequest implements Response.Listener<Void[]>, Response.ErrorListener {
+
+    final DSLocalBroadcastManager localBroadcastManager = new DSLocalBroadcastManager();
+    private GsonAuthenticatedRequest<Void[]> request;
+
+    public EditFoodRecipeInDiaryRequest(String authenticationToken, Request.Priority priority, String url, String body, Class<Void[]> objClass) {
+        request = new GsonAuthenticatedRequest<>(authenticationToken, Request.Method.PUT, priority, url, objClass, body, this, this);
+    }
+
+    public GsonRequest<Void[]> getRequest() {
+        return request;
+    }
+
+    @Override
+    public void onResponse(Void[] result) {
+        localBroadcastManager.sendLocalBroadcast(DSLocalBroadcastManager.Action.EDIT_FOOD_RECIPE_IN_DIARY);
+    }
+
+    /**
+     * Any failure becomes BAD_REQUEST_ERROR with no payload.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        localBroadcastManager.sendLocalBroadcast(DSLocalBroadcastManager.Action.BAD_REQUEST_ERROR);
+    }
+}

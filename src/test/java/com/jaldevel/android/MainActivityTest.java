@@ -1,0 +1,63 @@
+package com.jaldevel.android;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
+import com.jaldevel.android.data.Profile;
+import com.jaldevel.android.data.Repository;
+import com.jaldevel.android.data.payment.Plan;
+import com.jaldevel.android.diary.DiaryFragment;
+import com.jaldevel.android.login.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(AppTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void firstLaunchWithoutAccountOpensTheLoginScreen() {
+        DSApplication.resetData();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ViewPager carousel = login.findViewById(R.id.pager);
+        assertTrue(carousel.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, login.findViewById(R.id.btn_login_email).getVisibility());
+    }
+
+    @Test
+    public void launchWithStoredAccountShowsTheDiaryTab() {
+        Repository repository = DSApplication.getStorageManager();
+        repository.putToken("token-1");
+        repository.saveProfile(new Gson().fromJson(
+                "{\"Usuario\":{\"Email\":\"ana@example.com\",\"NomeExibicao\":\"Ana\",\"Role\":3,"
+                        + "\"PesoInicial\":80,\"PesoMeta\":70,\"PesoAtual\":78,\"Altura\":1.7}}", Profile.class));
+        repository.savePlan(new Gson().fromJson("{\"mPlanId\":1,\"mName\":\"VIP\",\"mFullPrice\":120,\"mDuration\":12}", Plan.class));
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+
+        assertFalse(main.isFinishing());
+        TabLayout tabs = main.findViewById(R.id.tab_layout_main);
+        assertEquals(0, tabs.getSelectedTabPosition());
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_home_container);
+        assertTrue(shown instanceof DiaryFragment);
+    }
+}
