@@ -2,8 +2,6 @@
 // Only the members the app calls.
 package com.google.android.gms.gcm;
 
-import android.os.Bundle;
-
 /**
  * A task that runs once in every period (seconds) until it is cancelled.
  */
@@ -25,7 +23,7 @@ public class PeriodicTask extends Task {
         return period;
     }
 
-    public static class Builder extends Task.Builder {
+    public static class Builder extends Task.Builder<Builder> {
         private long period = -1;
 
         public Builder() {
@@ -38,44 +36,7 @@ public class PeriodicTask extends Task {
         }
 
         @Override
-        public Builder setService(Class<? extends GcmTaskService> gcmTaskService) {
-            this.gcmTaskService = gcmTaskService.getName();
-            return this;
-        }
-
-        @Override
-        public Builder setTag(String tag) {
-            this.tag = tag;
-            return this;
-        }
-
-        @Override
-        public Builder setUpdateCurrent(boolean updateCurrent) {
-            this.updateCurrent = updateCurrent;
-            return this;
-        }
-
-        @Override
-        public Builder setPersisted(boolean isPersisted) {
-            this.isPersisted = isPersisted;
-            return this;
-        }
-
-        @Override
-        public Builder setRequiredNetwork(int requiredNetworkState) {
-            this.requiredNetworkState = requiredNetworkState;
-            return this;
-        }
-
-        @Override
-        public Builder setRequiresCharging(boolean requiresCharging) {
-            this.requiresCharging = requiresCharging;
-            return this;
-        }
-
-        @Override
-        public Builder setExtras(Bundle extras) {
-            this.extras = extras;
+        Builder self() {
             return this;
         }
 

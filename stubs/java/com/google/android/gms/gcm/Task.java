@@ -20,7 +20,7 @@ public abstract class Task {
     final boolean requiresCharging;
     final Bundle extras;
 
-    Task(Builder builder) {
+    Task(Builder<?> builder) {
         if (builder.gcmTaskService == null) {
             throw new IllegalArgumentException("Must provide an endpoint for this task by calling setService(ComponentName).");
         }
@@ -42,7 +42,8 @@ public abstract class Task {
     /** Seconds between runs, or -1 for a task that runs once. */
     abstract long periodSeconds();
 
-    public abstract static class Builder {
+    /** The setters both kinds of task share; each returns the builder it was called on. */
+    public abstract static class Builder<B extends Builder<B>> {
         protected String gcmTaskService;
         protected String tag;
         protected boolean updateCurrent;
@@ -51,19 +52,42 @@ public abstract class Task {
         protected boolean requiresCharging;
         protected Bundle extras;
 
-        public abstract Builder setService(Class<? extends GcmTaskService> gcmTaskService);
+        abstract B self();
 
-        public abstract Builder setTag(String tag);
+        public B setService(Class<? extends GcmTaskService> gcmTaskService) {
+            this.gcmTaskService = gcmTaskService.getName();
+            return self();
+        }
 
-        public abstract Builder setUpdateCurrent(boolean updateCurrent);
+        public B setTag(String tag) {
+            this.tag = tag;
+            return self();
+        }
 
-        public abstract Builder setPersisted(boolean isPersisted);
+        public B setUpdateCurrent(boolean updateCurrent) {
+            this.updateCurrent = updateCurrent;
+            return self();
+        }
 
-        public abstract Builder setRequiredNetwork(int requiredNetworkState);
+        public B setPersisted(boolean isPersisted) {
+            this.isPersisted = isPersisted;
+            return self();
+        }
 
-        public abstract Builder setRequiresCharging(boolean requiresCharging);
+        public B setRequiredNetwork(int requiredNetworkState) {
+            this.requiredNetworkState = requiredNetworkState;
+            return self();
+        }
 
-        public abstract Builder setExtras(Bundle extras);
+        public B setRequiresCharging(boolean requiresCharging) {
+            this.requiresCharging = requiresCharging;
+            return self();
+        }
+
+        public B setExtras(Bundle extras) {
+            this.extras = extras;
+            return self();
+        }
 
         public abstract Task build();
     }
