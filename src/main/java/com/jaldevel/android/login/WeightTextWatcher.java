@@ -1,7 +1,5 @@
 package com.jaldevel.android.login;
 
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.widget.EditText;
 
 /**
@@ -9,33 +7,17 @@ import android.widget.EditText;
  * at most three digits before the separator and one after it. A typed '.' becomes ','; any
  * other character, a second separator or an extra digit is dropped.
  */
-public class WeightTextWatcher implements TextWatcher {
+public class WeightTextWatcher extends FormattingTextWatcher {
 
     private static final int MAX_INTEGER_DIGITS = 3;
     private static final int MAX_DECIMAL_DIGITS = 1;
 
-    private final EditText editText;
-    private boolean formatting;
-
     public WeightTextWatcher(EditText editText) {
-        this.editText = editText;
+        super(editText);
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
-        // The replace below calls back into this method; that call has nothing left to change.
-        if (formatting) {
-            return;
-        }
-
+    String format(CharSequence s) {
         StringBuilder integerPart = new StringBuilder();
         StringBuilder decimalPart = new StringBuilder();
         boolean separatorSeen = false;
@@ -52,14 +34,6 @@ public class WeightTextWatcher implements TextWatcher {
                 }
             }
         }
-
-        String formatted = separatorSeen ? integerPart + "," + decimalPart : integerPart.toString();
-
-        if (!formatted.equals(s.toString())) {
-            formatting = true;
-            s.replace(0, s.length(), formatted);
-            editText.setSelection(s.length());
-            formatting = false;
-        }
+        return separatorSeen ? integerPart + "," + decimalPart : integerPart.toString();
     }
 }
