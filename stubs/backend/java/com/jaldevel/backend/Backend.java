@@ -87,7 +87,7 @@ public final class Backend {
 
     private final HttpServer server;
     private final ExecutorService executor;
-    private final Store store = new Store();
+    final Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
 
     private Backend(int port) throws IOException {

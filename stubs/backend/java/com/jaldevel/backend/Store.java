@@ -96,7 +96,7 @@ final class Store {
     }
 
     Store() {
-        seed = loadSeed();
+        seed = loadSeed("backend-seed.json");
         nextUserId = seed.get("firstUserId").getAsInt();
         for (JsonElement element : seed.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
@@ -114,10 +114,11 @@ final class Store {
         }
     }
 
-    private static JsonObject loadSeed() {
-        try (InputStream in = Store.class.getClassLoader().getResourceAsStream("backend-seed.json")) {
+    /** A seed file on the class path (backend-seed.json, or the seed of one area of the server). */
+    static JsonObject loadSeed(String name) {
+        try (InputStream in = Store.class.getClassLoader().getResourceAsStream(name)) {
             if (in == null) {
-                throw new IllegalStateException("backend-seed.json is not on the class path");
+                throw new IllegalStateException(name + " is not on the class path");
             }
             return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (java.io.IOException e) {

@@ -16,6 +16,7 @@ import com.google.gson.GsonBuilder;
 import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.Injector;
 import com.jaldevel.android.MainActivity;
+import com.jaldevel.android.R;
 import com.jaldevel.android.data.Account;
 
 import org.robolectric.Robolectric;
@@ -222,6 +223,27 @@ public final class AppDriver {
         } finally {
             connection.disconnect();
         }
+    }
+
+    /**
+     * Logs in through the login screen as a user does (launcher, e-mail button, e-mail, password)
+     * and returns the screen the login leaves for; the token and profile are then stored.
+     */
+    public static Activity logIn(String email, String password) throws ClassNotFoundException {
+        Activity login = follow(start(launcherIntent()));
+        login.findViewById(R.id.btn_login_email).performClick();
+        settle(200);
+        type(login.findViewById(R.id.edit_login_form_email), email);
+        View name = login.findViewById(R.id.container_login_form_name);
+        if (!waitFor(() -> name.getVisibility() == View.GONE, 20000)) {
+            throw new IllegalStateException("No sign-in form for " + email);
+        }
+        type(login.findViewById(R.id.edit_login_form_password), password);
+        login.findViewById(R.id.button_login_form_submit).performClick();
+        if (!waitFor(login::isFinishing, 20000)) {
+            throw new IllegalStateException("Login failed for " + email);
+        }
+        return follow(login);
     }
 
     private static void sleep(long millis) {
