@@ -1,7 +1,8 @@
 package com.jaldevel.android.model;
 
-import com.jaldevel.android.model.config.RemoteConfig;
-import com.jaldevel.android.model.payment.Plan;
+import com.jaldevel.android.data.User;
+import com.jaldevel.android.data.config.RemoteConfig;
+import com.jaldevel.android.data.payment.Plan;
 
 import java.util.HashMap;
 

@@ -1,6 +1,7 @@
 package com.jaldevel.android.model;
 
-import com.jaldevel.android.model.payment.Plan;
+import com.jaldevel.android.data.Profile;
+import com.jaldevel.android.data.payment.Plan;
 
 /**
  * Eventbus informando que o profile foi apenas atualizado.

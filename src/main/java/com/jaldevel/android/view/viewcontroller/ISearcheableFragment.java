@@ -1,8 +1,8 @@
 package com.jaldevel.android.view.viewcontroller;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 
-import com.jaldevel.android.model.SearchResult;
+import com.jaldevel.android.data.SearchResult;
 
 /**
  * Contract for fragments that run searches; the query may be null.
