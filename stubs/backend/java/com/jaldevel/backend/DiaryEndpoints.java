@@ -3,7 +3,9 @@
  * the user of "Authorization: Token <t>": points (data.DiaryStatsPoints), the items of each meal
  * (data.DailyFoodItens), exercises (data.Exercise[]), healthy recommendations
  * (data.HealthyRecommendation[]) and water (network.agua.WaterConsumptionAnalysisGson), all
- * computed from the entries stored for that day.
+ * computed from the entries stored for that day; and the writes: foods, recipes and saved meals
+ * into a meal, exercises, edits and removals, each line with its points from the catalogue of
+ * FoodEndpoints (which serves search and details).
  */
 package com.jaldevel.backend;
 
@@ -16,9 +18,11 @@ import java.util.Locale;
 final class DiaryEndpoints {
 
     private final Store store;
+    private final FoodEndpoints foods;
 
     DiaryEndpoints(Store store) {
         this.store = store;
+        this.foods = new FoodEndpoints(store);
     }
 
     void register(Backend backend) {
@@ -29,6 +33,13 @@ final class DiaryEndpoints {
                 this::recommendations);
         backend.route("GET", "/v2/programa/agua/?", this::water);
         backend.route("PUT", "/v2/programa/agua/?", this::putWater);
+        backend.route("POST", "/v2/programa/diariodepontos/refeicoes/itens/?", this::addItems);
+        backend.route("PUT", "/v2/programa/diariodepontos/refeicoes/itens/(\\d+)/?", this::editItem);
+        backend.route("DELETE", "/v2/programa/diariodepontos/refeicoes/itens/(\\d+)/?", call -> remove(call, false));
+        backend.route("POST", "/v2/programa/diariodepontos/exercicios/?", this::addExercise);
+        backend.route("PUT", "/v2/programa/diariodepontos/exercicios/(\\d+)/?", this::editExercise);
+        backend.route("DELETE", "/v2/programa/diariodepontos/exercicios/(\\d+)/?", call -> remove(call, true));
+        foods.register(backend);
     }
 
     private static String requiredDay(Backend.Call call) {
@@ -147,6 +158,165 @@ final class DiaryEndpoints {
         String day = Store.day(body.get("Data").getAsString());
         store.putWater(member, day, body.get("Quantidade").getAsInt());
         return Backend.ok(waterAnalysis(store.water(member, day)));
+    }
+
+    // ---------------------------------------------------------------- writes
+
+    private static boolean flag(JsonObject body, String name) {
+        JsonElement element = body.get(name);
+        return element != null && !element.isJsonNull() && element.getAsBoolean();
+    }
+
+    private static int mealType(JsonObject body) {
+        int mealType = (int) Float.parseFloat(Store.str(body, "TipoRefeicao"));
+        if (mealType < 1 || mealType > 6) {
+            throw new IllegalArgumentException("No such meal type: " + mealType);
+        }
+        return mealType;
+    }
+
+    /**
+     * POST refeicoes/itens {Data, TipoRefeicao, AbbrNomeTipoItem ali/rec/ref, ItemCodigo,
+     * MedidaEscolhida, Quantidade, PreTreino, PosTreino} (data.ItemDiaryParams and
+     * network.suggestions.AddItemBody): stores the food or recipe, or every line of a saved meal
+     * ("ref"), in the meal of that day. Answers the new lines [{Codigo, ...the body}].
+     */
+    private Backend.Reply addItems(Backend.Call call) {
+        Store.Member member = AccountEndpoints.caller(store, call);
+        if (member == null) {
+            return AccountEndpoints.unauthorized(store);
+        }
+        JsonObject body = Backend.parseObject(call.body);
+        String day = Store.day(Store.str(body, "Data"));
+        int mealType = mealType(body);
+        String type = Store.str(body, "AbbrNomeTipoItem");
+        long itemId = (long) Float.parseFloat(Store.str(body, "ItemCodigo"));
+        JsonArray added = new JsonArray();
+        if (FoodEndpoints.SAVED_MEAL.equalsIgnoreCase(type)) {
+            JsonObject meal = foods.savedMeal(member, itemId);
+            if (meal == null) {
+                return Backend.error(404, "4.8", "No such saved meal: " + itemId);
+            }
+            for (JsonElement element : meal.getAsJsonArray("Itens")) {
+                JsonObject line = element.getAsJsonObject();
+                long id = store.addEntry(member, day, mealType, line);
+                JsonObject reply = body.deepCopy();
+                reply.addProperty("Codigo", id);
+                reply.addProperty("ItemCodigo", line.get("CodigoItem").getAsString());
+                reply.addProperty("AbbrNomeTipoItem", line.get("Tipo").getAsString());
+                reply.addProperty("MedidaEscolhida", line.get("CodigoMedida").getAsString());
+                reply.addProperty("Quantidade", line.get("Quantidade").getAsString());
+                added.add(reply);
+            }
+            return Backend.ok(added);
+        }
+        JsonObject item = foods.item(member, type, itemId);
+        if (item == null) {
+            return Backend.error(404, "4.1", "No such item: " + type + " " + itemId);
+        }
+        String measureText = Store.str(body, "MedidaEscolhida");
+        JsonObject measure = FoodEndpoints.measure(item, measureText == null
+                ? item.get("MedidaPadrao").getAsInt() : (int) Float.parseFloat(measureText));
+        JsonObject line = foods.diaryLine(member, type, item, measure, FoodEndpoints.quantity(Store.str(body, "Quantidade")),
+                flag(body, "PreTreino"), flag(body, "PosTreino"));
+        JsonObject reply = body.deepCopy();
+        reply.addProperty("Codigo", store.addEntry(member, day, mealType, line));
+        added.add(reply);
+        return Backend.ok(added);
+    }
+
+    /** PUT refeicoes/itens/{id} (data.ItemDiaryParams): new measure, quantity, meal or workout flags. */
+    private Backend.Reply editItem(Backend.Call call) {
+        Store.Member member = AccountEndpoints.caller(store, call);
+        if (member == null) {
+            return AccountEndpoints.unauthorized(store);
+        }
+        Store.Entry entry = store.entry(member, Long.parseLong(call.group(1)));
+        if (entry == null || entry.mealType == Store.EXERCISE) {
+            return Backend.error(404, "4.10", "No such diary item: " + call.group(1));
+        }
+        JsonObject body = Backend.parseObject(call.body);
+        String type = entry.json.get("Tipo").getAsString();
+        JsonObject item = foods.item(member, type, entry.json.get("CodigoItem").getAsLong());
+        String measureText = Store.str(body, "MedidaEscolhida");
+        JsonObject measure = FoodEndpoints.measure(item, measureText == null
+                ? entry.json.get("CodigoMedida").getAsInt() : (int) Float.parseFloat(measureText));
+        String quantityText = Store.str(body, "Quantidade");
+        float quantity = quantityText == null ? entry.json.get("Quantidade").getAsFloat() : FoodEndpoints.quantity(quantityText);
+        JsonObject line = foods.diaryLine(member, type, item, measure, quantity,
+                body.has("PreTreino") ? flag(body, "PreTreino") : flag(entry.json, "PreTreino"),
+                body.has("PosTreino") ? flag(body, "PosTreino") : flag(entry.json, "PosTreino"));
+        synchronized (store) {
+            line.addProperty("Codigo", entry.id);
+            entry.json = line;
+            if (Store.str(body, "TipoRefeicao") != null) {
+                entry.mealType = mealType(body);
+            }
+            if (Store.str(body, "Data") != null) {
+                entry.day = Store.day(Store.str(body, "Data"));
+            }
+        }
+        return Backend.ok(new JsonArray());
+    }
+
+    /** DELETE refeicoes/itens/{id} or exercicios/{id}. */
+    private Backend.Reply remove(Backend.Call call, boolean exercise) {
+        Store.Member member = AccountEndpoints.caller(store, call);
+        if (member == null) {
+            return AccountEndpoints.unauthorized(store);
+        }
+        Store.Entry entry = store.entry(member, Long.parseLong(call.group(1)));
+        if (entry == null || (entry.mealType == Store.EXERCISE) != exercise) {
+            return Backend.error(404, "4.10", "No such diary item: " + call.group(1));
+        }
+        store.removeEntry(member, entry.id);
+        return Backend.ok(new JsonArray());
+    }
+
+    /**
+     * POST exercicios/ {CodigoExercicio, Minutos, Data} (data.ExerciseParams, also the workout
+     * screen's WorkoutGson): stores the exercise on that day with its points.
+     */
+    private Backend.Reply addExercise(Backend.Call call) {
+        Store.Member member = AccountEndpoints.caller(store, call);
+        if (member == null) {
+            return AccountEndpoints.unauthorized(store);
+        }
+        JsonObject body = Backend.parseObject(call.body);
+        long exerciseId = (long) Float.parseFloat(Store.str(body, "CodigoExercicio"));
+        JsonObject exercise = foods.exercise(exerciseId);
+        if (exercise == null) {
+            return Backend.error(404, "4.3", "No such exercise: " + exerciseId);
+        }
+        String day = Store.day(Store.str(body, "Data"));
+        JsonObject line = foods.exerciseLine(member, exercise, (int) Float.parseFloat(Store.str(body, "Minutos")), day);
+        JsonObject reply = body.deepCopy();
+        reply.addProperty("Codigo", store.addEntry(member, day, Store.EXERCISE, line));
+        JsonArray added = new JsonArray();
+        added.add(reply);
+        return Backend.ok(added);
+    }
+
+    /** PUT exercicios/{id} {CodigoExercicio, Minutos, ItemId, Data}: new minutes (and day). */
+    private Backend.Reply editExercise(Backend.Call call) {
+        Store.Member member = AccountEndpoints.caller(store, call);
+        if (member == null) {
+            return AccountEndpoints.unauthorized(store);
+        }
+        Store.Entry entry = store.entry(member, Long.parseLong(call.group(1)));
+        if (entry == null || entry.mealType != Store.EXERCISE) {
+            return Backend.error(404, "4.10", "No such diary exercise: " + call.group(1));
+        }
+        JsonObject body = Backend.parseObject(call.body);
+        String day = Store.str(body, "Data") == null ? entry.day : Store.day(Store.str(body, "Data"));
+        JsonObject exercise = foods.exercise(entry.json.get("CodigoExercicio").getAsLong());
+        JsonObject line = foods.exerciseLine(member, exercise, (int) Float.parseFloat(Store.str(body, "Minutos")), day);
+        synchronized (store) {
+            line.addProperty("Codigo", entry.id);
+            entry.json = line;
+            entry.day = day;
+        }
+        return Backend.ok(new JsonArray());
     }
 
     private JsonObject waterAnalysis(int cups) {

@@ -274,6 +274,22 @@ final class Store {
         return found;
     }
 
+    /** The user's diary line with the given id, or null. */
+    synchronized Entry entry(Member member, long id) {
+        for (Entry entry : entries) {
+            if (entry.userId == member.id && entry.id == id) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /** Removes the user's diary line; false when there is none with that id. */
+    synchronized boolean removeEntry(Member member, long id) {
+        Entry entry = entry(member, id);
+        return entry != null && entries.remove(entry);
+    }
+
     static float points(List<Entry> list) {
         float total = 0;
         for (Entry entry : list) {
