@@ -173,6 +173,7 @@ public class MealFragment extends Fragment implements SuggestionsContract.MealVi
 
         setDefaultExperiment();
 
+        user = DSApplication.getStorageManager().getProfile().getUser();
         mSubscriptionFlowPresenter = new SubscriptionFlowPresenter(mRemoteConfig, mEcommerceTracker, getActivity(), mPlan, user);
         // Runs when the confirmation dialog's button is pressed. The progress bar is shown before
         // the listener call, and it is shown even when no listener is attached.
@@ -225,9 +226,6 @@ public class MealFragment extends Fragment implements SuggestionsContract.MealVi
         suggestedMealName = thisLayout.findViewById(R.id.suggested_meal_name);
         progress = thisLayout.findViewById(R.id.progress_suggested_meal);
 
-        // user is assigned only here, after every listener is built. Click handlers and showMeal
-        // read it later, at click time or in onStart, so they see this value.
-        user = DSApplication.getStorageManager().getProfile().getUser();
         return thisLayout;
     }
 
