@@ -103,6 +103,8 @@ public final class Backend {
         new DiaryEndpoints(store).register(this);
         new SuggestionEndpoints(store).register(this);
         new EvolutionEndpoints(store).register(this);
+        new FitnessEndpoints(store).register(this);
+        new MeetingsEndpoints(store).register(this);
     }
 
     /** Starts serving on 127.0.0.1; port 0 picks a free port. */
