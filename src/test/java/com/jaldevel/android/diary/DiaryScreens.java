@@ -1,5 +1,6 @@
 package com.jaldevel.android.diary;
 
+import com.jaldevel.android.start.RecordingJobScheduler;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,6 @@
 package com.jaldevel.android.diary;
 
+import com.jaldevel.android.start.RecordingJobScheduler;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -24,7 +25,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
@@ -40,7 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
  * recommendation faces, other days through the date label, pull to refresh) and the water cups.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RecordingJobScheduler.class)
 public class DiaryTest {
 
     private static Backend backend;

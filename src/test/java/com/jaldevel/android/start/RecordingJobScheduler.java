@@ -1,4 +1,4 @@
-package com.jaldevel.android.diary;
+package com.jaldevel.android.start;
 
 import android.app.Service;
 import android.app.job.JobInfo;
@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-import com.jaldevel.android.start.AppDriver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -38,14 +37,14 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
         return super.enqueue(job, work);
     }
 
-    static void clear() {
+    public static void clear() {
         synchronized (QUEUED) {
             QUEUED.clear();
         }
     }
 
     /** Names of the services with work waiting. */
-    static List<String> queuedServices() {
+    public static List<String> queuedServices() {
         List<String> names = new ArrayList<>();
         synchronized (QUEUED) {
             for (Object[] work : QUEUED) {
@@ -56,7 +55,7 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
     }
 
     /** Runs the waiting work, and the work it enqueues, one item at a time. */
-    static void runQueuedWork() throws Exception {
+    public static void runQueuedWork() throws Exception {
         while (true) {
             Object[] work;
             synchronized (QUEUED) {
