@@ -7,6 +7,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import android.widget.ProgressBar
+import android.widget.Toast
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -111,7 +112,7 @@ class TrainingWorkoutsActivity : BaseActivity(), TrainingDaysContract.View, Trai
     }
 
     override fun showError(error: Throwable) {
-        throw error
+        Toast.makeText(this, R.string.error_not_expected, Toast.LENGTH_LONG).show()
     }
 
     override fun onTrainingClick(training: Training, position: Int) {
