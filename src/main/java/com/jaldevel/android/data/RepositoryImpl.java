@@ -1382,7 +1382,7 @@ public class RepositoryImpl implements Repository {
     @Override
     public void saveAlarmForMeeting(Meeting meeting) {
         SharedPreferences.Editor editor = alarmPreferences.edit();
-        String meetingJson = new Gson().toJson(meeting);
+        String meetingJson = gson.toJson(meeting);
         // The key is "MEETING_REMINDER_<id>", so saving the same meeting id again replaces the
         // earlier entry.
         editor.putString(getMeetingKey(meeting), meetingJson);

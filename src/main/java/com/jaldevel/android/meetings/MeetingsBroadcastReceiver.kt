@@ -146,7 +146,7 @@ class MeetingsBroadcastReceiver : BroadcastReceiver() {
             // The access report runs without waiting. A failure is only logged, and the browser
             // opens either way.
             programApi.postMeetingAccess(meeting, object : Callback<Void> {
-                override fun success(aVoid: Void, response: Response) {
+                override fun success(aVoid: Void?, response: Response) {
 
                 }
 

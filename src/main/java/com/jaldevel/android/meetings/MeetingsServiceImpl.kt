@@ -625,6 +625,7 @@ class MeetingsServiceImpl(val context: Context) {
             val meetingsResponseList = getMeetingsResponse() ?: run {
                 val intent = Intent()
                 intent.action = ACTIONS.ACTION_MEETINGS_GET_AVAILABLE_MEETINGS_FAIL
+                intent.putExtra("EXTRA_THROWABLE", IllegalStateException("No meetings in the agenda") as Serializable)
                 localbroadcastManager.sendBroadcast(intent)
                 return
             }

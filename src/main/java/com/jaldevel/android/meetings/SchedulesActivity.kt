@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.MenuItem
 
 import androidx.appcompat.widget.Toolbar
@@ -128,11 +127,11 @@ class SchedulesActivity : BaseActivity(), SchedulesAdapter.ScheduleClickListener
         meetingType = state.getString(EXTRA_MEETING_TYPE) ?: ""
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         // Same keys that setState reads back.
         outState.putParcelableArrayList(EXTRA_ARRAY_LIST, scheduleList)
         outState.putString(EXTRA_MEETING_TYPE, meetingType)
-        super.onSaveInstanceState(outState, outPersistentState)
+        super.onSaveInstanceState(outState)
     }
 
     companion object {
