@@ -45,6 +45,7 @@ final class FitnessEndpoints {
         backend.route("GET", "/tecnonutri/videos/([^/]+)", this::videoFile);
         backend.route("GET", "/(tecnonutri/paginas/[^/]+)/?", this::page);
         backend.route("POST", "/v2/programa/diariodepontos/exercicios/?", this::addWorkout);
+        backend.route("GET", "/v2/assinatura/cupons/([^/]+)/?", this::coupon);
     }
 
     private static Backend.Reply result(JsonArray results) {
@@ -250,5 +251,21 @@ final class FitnessEndpoints {
         line.addProperty("Tipo", "GENERAL");
         store.addEntry(member, day, Store.EXERCISE, line);
         return new Backend.Reply(200, null);
+    }
+
+    /**
+     * GET /v2/assinatura/cupons/{id} (the coupon of the celebration screen) → coupon.data.Coupon
+     * {PlanoId, CupomId, Status}. By the rule on purchases no coupon is valid: every one answers
+     * "invalid", with no plan.
+     */
+    private Backend.Reply coupon(Backend.Call call) {
+        if (AccountEndpoints.caller(store, call) == null) {
+            return AccountEndpoints.unauthorized(store);
+        }
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("PlanoId", 0);
+        coupon.addProperty("CupomId", call.group(1));
+        coupon.addProperty("Status", "invalid");
+        return Backend.ok(coupon);
     }
 }
