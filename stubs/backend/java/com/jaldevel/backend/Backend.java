@@ -103,6 +103,7 @@ public final class Backend {
         new DiaryEndpoints(store).register(this);
         new FitnessEndpoints(store).register(this);
         new MeetingsEndpoints(store).register(this);
+        new ChatEndpoints().register(this);
     }
 
     /** Starts serving on 127.0.0.1; port 0 picks a free port. */

@@ -18,8 +18,8 @@ class ChatApi @Inject constructor(private var chatEntityRequestMapper: ChatEntit
      * Uses its own base URL and ChatInterceptor in place of the defaults, so chat calls never go
      * through SessionIntcerceptor.
      */
-    private var chatService: ChatService =
-            build("https://chatapi.example/api/", ChatInterceptor()).create(ChatService::class.java)
+    private val chatService: ChatService
+        get() = build(System.getProperty(CHAT_URL_PROPERTY, "https://chatapi.example/api/"), ChatInterceptor()).create(ChatService::class.java)
 
     fun userChat(request: RegisterUserRequest): Single<ChatUserEntity> {
         return chatService.initUser(request)
@@ -38,5 +38,10 @@ class ChatApi @Inject constructor(private var chatEntityRequestMapper: ChatEntit
         // The body is the mapper's output, not request itself. chatId still comes from request and
         // fills the path.
         return chatService.sendMessage(request.chatId, chatEntityRequestMapper.map(request))
+    }
+
+    companion object {
+        /** System property with the chat server's address (read on each call); default the chat API's own. */
+        const val CHAT_URL_PROPERTY = "ds.chat.url"
     }
 }
