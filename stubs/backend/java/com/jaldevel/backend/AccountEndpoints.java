@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's own server (stubs/backend): accounts and their reads. Token issue
- * (Basic / Social / Token), e-mail check, sign-up, forgot password, profile (mobileservice),
- * plans and optins, with the JSON names of the app's clients (network.AuthApi,
+ * (Basic / Social / Token), e-mail check, sign-up, forgot password, social network association
+ * and token, profile (mobileservice), plans and optins, with the JSON names of the app's clients (network.AuthApi,
  * MobileServiceApi, V2SubscriptionApi, V2ProgramApi; data.Auth, Evaluation, Profile, User,
  * login.LoginErrorResponse, network.payment.PlanGson).
  */
@@ -16,11 +16,15 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 final class AccountEndpoints {
 
     private final Store store;
+    /** data.login.SocialToken bodies (AuthenticationCode, RedeSocialId, TipoRedeSocial) kept per member id. */
+    private final Map<Integer, JsonObject> socialTokens = new HashMap<>();
 
     AccountEndpoints(Store store) {
         this.store = store;
@@ -36,6 +40,9 @@ final class AccountEndpoints {
         backend.route("GET", "/v2/assinatura/planos/(\\d+)/?", this::planById);
         backend.route("GET", "/v2/programa/optins/?", this::optins);
         backend.route("PUT", "/v2/programa/optins/?", this::putOptin);
+        backend.route("PUT", "/v2/programa/usuario/perfil/redesocial/?", this::associateSocial);
+        backend.route("PUT", "/v2/programa/usuario/perfil/redesocialanonimo/?", this::associateSocialAnonymous);
+        backend.route("POST", "/v2/programa/usuario/perfil/redeSocial/SalvarTokenRedeSocial/?", this::saveSocialToken);
     }
 
     /**
@@ -109,6 +116,92 @@ final class AccountEndpoints {
         auth.addProperty("AccessToken", session.token);
         auth.addProperty("ValidadeAccessToken", Store.formatDateTime(session.expires));
         return Backend.ok(auth);
+    }
+
+    /**
+     * The member an Authorization header names: "Token <t>", "Basic b64(email:password)" or
+     * "Social b64(socialId:network)"; null when none matches.
+     */
+    private Store.Member memberOf(String header) {
+        String[] parts = header.trim().split("\\s+", 2);
+        if (parts.length < 2) {
+            return null;
+        }
+        if (parts[0].equalsIgnoreCase("Token")) {
+            return store.byToken(parts[1]);
+        }
+        String decoded;
+        try {
+            decoded = new String(Base64.getDecoder().decode(parts[1]), StandardCharsets.UTF_8);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+        int colon = decoded.indexOf(':');
+        if (colon < 0) {
+            return null;
+        }
+        String first = decoded.substring(0, colon);
+        String second = decoded.substring(colon + 1);
+        if (parts[0].equalsIgnoreCase("Basic")) {
+            Store.Member member = store.findByEmail(first);
+            return member != null && member.password.equals(second) ? member : null;
+        }
+        return parts[0].equalsIgnoreCase("Social") ? store.findBySocial(first, second) : null;
+    }
+
+    // ---------------------------------------------------------------- social accounts
+
+    /** Body data.login.SocialId; links the network to the caller's account. Answers data.Subscription. */
+    private Backend.Reply associateSocial(Backend.Call call) {
+        Store.Member member = caller(store, call);
+        if (member == null) {
+            return unauthorized(store);
+        }
+        return associate(member, Backend.parseObject(call.body));
+    }
+
+    /** The same for the account of the body's "email", without a session (login by a network). */
+    private Backend.Reply associateSocialAnonymous(Backend.Call call) {
+        JsonObject body = Backend.parseObject(call.body);
+        String email = Store.str(body, "email");
+        if (email == null || email.trim().isEmpty()) {
+            return Backend.error(400, "2.0", store.message("missingField", "email"));
+        }
+        Store.Member member = store.findByEmail(email);
+        if (member == null) {
+            return Backend.error(404, "2.2", store.message("emailNotRegistered", email.trim()));
+        }
+        return associate(member, body);
+    }
+
+    private Backend.Reply associate(Store.Member member, JsonObject socialId) {
+        for (String field : new String[]{"RedeSocialId", "NomeRedeSocial", "CodigoTipoServico"}) {
+            if (!socialId.has(field) || socialId.get(field).isJsonNull()) {
+                return Backend.error(400, "2.0", store.message("missingField", field));
+            }
+        }
+        synchronized (store) {
+            member.socialId = socialId.get("RedeSocialId").getAsString();
+            member.socialNetworkName = socialId.get("NomeRedeSocial").getAsString();
+            member.socialNetworkType = socialId.get("CodigoTipoServico").getAsInt();
+        }
+        return Backend.ok(member.subscription.deepCopy());
+    }
+
+    /** Keeps the network's token of the account the Authorization header names; answers it back. */
+    private Backend.Reply saveSocialToken(Backend.Call call) {
+        Store.Member member = null;
+        for (String header : call.authorization) {
+            member = member != null ? member : memberOf(header);
+        }
+        if (member == null) {
+            return unauthorized(store);
+        }
+        JsonObject token = Backend.parseObject(call.body);
+        synchronized (socialTokens) {
+            socialTokens.put(member.id, token);
+        }
+        return Backend.ok(token.deepCopy());
     }
 
     // ---------------------------------------------------------------- sign-up

@@ -139,6 +139,29 @@ public class LoginActivity extends VolleyBaseActivity implements LoginHomeView, 
                 presenter.startLoginForm();
             }
         });
+        findViewById(R.id.btn_login_facebook).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.clearAccountData();
+                presenter.startFacebookLogin();
+            }
+        });
+        signinWithGoogleButton = findViewById(R.id.btn_login_google);
+        signinWithGoogleButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.clearAccountData();
+                presenter.startGoogleLogin();
+            }
+        });
+        mTwitterLoginButton = findViewById(R.id.btn_login_twitter);
+        mTwitterLoginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.clearAccountData();
+                presenter.startTwitterLogin();
+            }
+        });
     }
 
     @Override

@@ -611,7 +611,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
     private void handleFormError(Exception ex) {
         if (ex instanceof InvalidLoginException) {
-            formView.showInvalidLoginMessage();
+            formView.showException(ex);
         } else if (ex instanceof RequestException) {
             formView.showRequestErrorMessage();
         }

@@ -221,6 +221,7 @@ public class SmartlockPresenterImpl {
                 onGoogleCredentialSaved();
             }
         });
+        googleCredentialsClient.connect();
     }
 
     private void onCredentialsClientConnectedForGoogleSigning(Credential credential) {

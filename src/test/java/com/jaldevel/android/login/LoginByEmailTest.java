@@ -75,9 +75,10 @@ public class LoginByEmailTest {
     public void logInByEmailReachesTheScreenTheCodeChooses() throws Exception {
         openTheFormAndTypeTheEmail();
 
-        // A wrong password: the server answers with its error body and the form says so.
+        // A wrong password: the server answers with its error body and the form shows its
+        // description.
         submit("errada99");
-        String wrong = login.getString(R.string.social_login_wrong_credentials);
+        String wrong = serverErrorDescription(email, "errada99");
         assertTrue("no error shown", AppDriver.waitFor(
                 () -> AppDriver.visibleTexts(login.getWindow().getDecorView()).contains(wrong), 20000));
         assertNull(DSApplication.getStorageManager().getToken());
@@ -137,6 +138,22 @@ public class LoginByEmailTest {
         passwordField.setText("");
         AppDriver.type(passwordField, password);
         login.findViewById(R.id.button_login_form_submit).performClick();
+    }
+
+    /** The Description of the error body the token issue answers to these credentials. */
+    private static String serverErrorDescription(String email, String password) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                new java.net.URL(backend.baseUrl() + "tokenissuer/v2/APPNAME").openConnection();
+        connection.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder()
+                .encodeToString((email + ":" + password).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        assertEquals(401, connection.getResponseCode());
+        try (java.io.Reader body = new java.io.InputStreamReader(connection.getErrorStream(),
+                java.nio.charset.StandardCharsets.UTF_8)) {
+            return new com.google.gson.JsonParser().parse(body).getAsJsonObject()
+                    .getAsJsonObject("ErrorResponse").get("Description").getAsString();
+        } finally {
+            connection.disconnect();
+        }
     }
 
     private static void assertDiary(Activity activity) {
