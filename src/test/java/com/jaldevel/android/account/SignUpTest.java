@@ -116,6 +116,22 @@ public class SignUpTest {
     }
 
     @Test
+    public void anEmailRegisteredMeanwhileLogsInWithTheTypedPassword() throws Exception {
+        fillTheSignUpForm();
+        login.findViewById(R.id.button_login_form_submit).performClick();
+        AppDriver.settle(200);
+        // Between the e-mail check and the registration the account comes into being: the server
+        // refuses the registration (500) and the code signs in with what was typed.
+        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo42", "Ana"));
+        fillTheEvaluation("82", "175", "70");
+        login.findViewById(R.id.btn_login_confirm).performClick();
+
+        assertTrue("login did not finish", AppDriver.waitFor(login::isFinishing, 20000));
+        assertEquals(email, DSApplication.getProfile().getUser().getEmail());
+        assertEquals("Ana", DSApplication.getProfile().getUser().getName());
+    }
+
+    @Test
     public void evaluationRulesRefuseBeforeAnyRequest() throws Exception {
         fillTheSignUpForm();
         login.findViewById(R.id.button_login_form_submit).performClick();

@@ -131,6 +131,20 @@ public class SocialSignInTest {
     }
 
     @Test
+    public void aCancelledTwitterSignInKeepsTheLoginScreenWithTheCodesMessage() throws Exception {
+        login.findViewById(R.id.btn_login_twitter).performClick();
+        ShadowActivity.IntentForResult authorize = shadowOf(login).getNextStartedActivityForResult();
+        assertNotNull(authorize);
+        shadowOf(login).receiveResult(authorize.intent, Activity.RESULT_CANCELED, new Intent());
+
+        String failed = login.getString(R.string.registration_social_failed);
+        assertTrue("no failure shown", AppDriver.waitFor(
+                () -> AppDriver.visibleTexts(login.getWindow().getDecorView()).contains(failed), 5000));
+        assertFalse(login.isFinishing());
+        assertTrue(login.findViewById(R.id.btn_login_twitter).isShown());
+    }
+
+    @Test
     public void googleIdentityOfARegisteredEmailIsAssociatedAndLogsIn() throws Exception {
         String email = "gg" + id + "@example.com";
         assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo42", "Bia"));
