@@ -198,7 +198,8 @@ final class DiaryEndpoints {
                 return Backend.error(404, "4.8", "No such saved meal: " + itemId);
             }
             for (JsonElement element : meal.getAsJsonArray("Itens")) {
-                JsonObject line = element.getAsJsonObject();
+                JsonObject line = element.getAsJsonObject().deepCopy();
+                line.addProperty("ItemCardapio", mealType);
                 long id = store.addEntry(member, day, mealType, line);
                 JsonObject reply = body.deepCopy();
                 reply.addProperty("Codigo", id);
@@ -219,6 +220,7 @@ final class DiaryEndpoints {
                 ? item.get("MedidaPadrao").getAsInt() : (int) Float.parseFloat(measureText));
         JsonObject line = foods.diaryLine(member, type, item, measure, FoodEndpoints.quantity(Store.str(body, "Quantidade")),
                 flag(body, "PreTreino"), flag(body, "PosTreino"));
+        line.addProperty("ItemCardapio", mealType);
         JsonObject reply = body.deepCopy();
         reply.addProperty("Codigo", store.addEntry(member, day, mealType, line));
         added.add(reply);
@@ -252,6 +254,7 @@ final class DiaryEndpoints {
             if (Store.str(body, "TipoRefeicao") != null) {
                 entry.mealType = mealType(body);
             }
+            line.addProperty("ItemCardapio", entry.mealType);
             if (Store.str(body, "Data") != null) {
                 entry.day = Store.day(Store.str(body, "Data"));
             }

@@ -648,7 +648,7 @@ final class FoodEndpoints {
 
     /**
      * POST meusitens (new) / PUT meusitens/{id} (edit) with data.MyItemParams (strings): the item
-     * in one measure and its nutrients for "QuantidadePadrao" of it; its points follow
+     * in one measure and its nutrients; the points of those nutrients follow
      * util.DSHelper.calculateUserItemPoints. Answers the item's id.
      */
     private synchronized Backend.Reply saveOwnItem(Backend.Call call, Long editedId) {
@@ -675,16 +675,22 @@ final class FoodEndpoints {
         if (measure == null) {
             return Backend.error(400, "4.6", "No such measure: " + measureId);
         }
+        // The nutrients are those of "QuantidadeMedida" units of the measure; "QuantidadePadrao"
+        // is the quantity the item is offered in.
+        float units = number(body, "QuantidadeMedida");
+        if (units <= 0) {
+            units = 1;
+        }
         float portion = number(body, "QuantidadePadrao");
         if (portion <= 0) {
-            portion = 1;
+            portion = units;
         }
         float calories = number(body, "Calorias");
         float saturated = number(body, "GorduraSaturada");
         float trans = number(body, "GorduraTrans");
         float fibers = number(body, "Fibras");
         int portionPoints = Math.round(calories / 40 + (saturated + trans) / 4 - fibers / 8);
-        float grams = measure.get("Valor").getAsFloat() * portion;
+        float grams = measure.get("Valor").getAsFloat() * units;
         long id = editedId != null ? editedId : nextOwnItemId++;
         JsonObject item = new JsonObject();
         item.addProperty("Codigo", id);

@@ -3,6 +3,7 @@ package com.jaldevel.android.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -11,9 +12,11 @@ import com.google.gson.annotations.SerializedName;
  */
 public class ExerciseDetails implements Parcelable {
 
+    @Expose
     @SerializedName("Descricao")
     private String description;
 
+    @Expose
     @SerializedName("Favorito")
     private boolean favorite;
 

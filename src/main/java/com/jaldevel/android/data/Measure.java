@@ -3,6 +3,7 @@ package com.jaldevel.android.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -11,12 +12,15 @@ import com.google.gson.annotations.SerializedName;
  */
 public class Measure implements Identifiable, Parcelable {
 
+    @Expose
     @SerializedName("Codigo")
     private int id;
 
+    @Expose
     @SerializedName("Nome")
     private String name;
 
+    @Expose
     @SerializedName("Valor")
     private float value;
 

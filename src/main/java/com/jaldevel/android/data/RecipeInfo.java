@@ -3,6 +3,7 @@ package com.jaldevel.android.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -12,27 +13,34 @@ import com.google.gson.annotations.SerializedName;
  */
 public class RecipeInfo implements Parcelable {
 
+    @Expose
     @SerializedName("Ingredientes")
     private String ingredients;
 
+    @Expose
     @SerializedName("ModoDePreparo")
     private String directions;
 
     /**
      * 1 easy, 2 average, 3 hard, in the order of the Difficulty constants.
      */
+    @Expose
     @SerializedName("Dificuldade")
     private int difficulty;
 
+    @Expose
     @SerializedName("Rendimento")
     private int portions;
 
+    @Expose
     @SerializedName("TempoDePreparo")
     private int preparationTime;
 
+    @Expose
     @SerializedName("PontosPorPorcao")
     private float pointPerPortion;
 
+    @Expose
     @SerializedName("Favorito")
     private boolean favorite;
 

@@ -3,6 +3,7 @@ package com.jaldevel.android.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
@@ -14,12 +15,15 @@ import java.util.List;
  */
 public class SearchResult implements Parcelable {
 
+    @Expose
     @SerializedName("Termo")
     private String searchTerm;
 
+    @Expose
     @SerializedName("TotalDeResultados")
     private int totalResults;
 
+    @Expose
     @SerializedName("Resultados")
     private List<SearchItem> searchResult;
 

@@ -104,7 +104,7 @@ public class DiaryDailyExercisesFragment extends BaseFragment {
 
     public void showGoogleFitButton() {
         if (connectGoogleFitButton != null && isAdded()) {
-            connectGoogleFitButton.setVisibility(View.GONE);
+            connectGoogleFitButton.setVisibility(View.VISIBLE);
         }
     }
 

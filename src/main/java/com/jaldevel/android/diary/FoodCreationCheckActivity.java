@@ -38,13 +38,14 @@ public class FoodCreationCheckActivity extends VolleyActivity implements General
     private boolean mIsPremium;
 
     /**
-     * Copies the date payload and the meal payload from bundle into the intent; onCreate reads
-     * both back and casts the payload to MealType.
+     * Copies the date payload, the meal payload and the premium flag from bundle into the intent;
+     * onCreate reads them back and casts the payload to MealType.
      */
     public static Intent createIntent(Context context, Bundle bundle) {
         Intent intent = new Intent(context, FoodCreationCheckActivity.class);
         DSLocalBroadcastManager.newDatePayloadIntent(intent, DSLocalBroadcastManager.getPayloadDate(bundle));
         DSLocalBroadcastManager.newPayloadIntent(intent, DSLocalBroadcastManager.<MealType>getPayload(bundle));
+        intent.putExtra(EXTRA_IS_PREMIUM, bundle.getBoolean(EXTRA_IS_PREMIUM));
         return intent;
     }
 

@@ -256,9 +256,9 @@ public class DSVolleyManager {
     }
 
     public void doFavoriteFood(Food food) {
-        // Sends 2 when the item is not yet a favorite and 1 when it is. The value is taken from
-        // the current flag, so callers must not flip isFavorite before calling.
-        int favoriteAction = !food.isFavorite() ? 2 : 1;
+        // Sends 2 when the item becomes a favorite and 1 when it stops being one. The callers flip
+        // isFavorite before calling, so the flag already holds the wanted state.
+        int favoriteAction = food.isFavorite() ? 2 : 1;
 
         // This shorter ItemDiaryParams constructor takes no date and no meal type.
         ItemDiaryParams params = new ItemDiaryParams(String.valueOf(food.getIdItem()),
@@ -278,7 +278,7 @@ public class DSVolleyManager {
     }
 
     public void doFavoriteExercise(Exercise exercise) {
-        int favoriteAction = !exercise.isFavorite() ? 2 : 1;
+        int favoriteAction = exercise.isFavorite() ? 2 : 1;
         ExerciseParams params = new ExerciseParams(String.valueOf(exercise.getIdItem()),
                 String.valueOf(exercise.getMinutes()));
 
@@ -295,7 +295,7 @@ public class DSVolleyManager {
      * Recipes post to the food favorite URL and use the food favorite request class.
      */
     public void doFavoriteRecipe(Recipe recipe) {
-        int favoriteAction = !recipe.isFavorite() ? 2 : 1;
+        int favoriteAction = recipe.isFavorite() ? 2 : 1;
         ItemDiaryParams params = new ItemDiaryParams(String.valueOf(recipe.getIdItem()),
                 String.valueOf(recipe.getType()),
                 String.valueOf(recipe.getMeasureSelected().getId()),

@@ -287,7 +287,7 @@ public class ActivityUtils {
 
 		if("rec".equals(type)) {
 			Recipe recipe = (Recipe) item;
-			return ItemDetailActivity.createIntent(context, recipe, date, canEdit, title, mealType, fromSearch, isExtra);
+			return ItemDetailActivity.createIntent(context, recipe, date, canEdit, title, mealType, fromSearch);
 
 		} else if("ali".equals(type)) {
 			Food food = (Food) item;

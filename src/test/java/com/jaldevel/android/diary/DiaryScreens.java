@@ -121,27 +121,46 @@ final class DiaryScreens {
         return null;
     }
 
-    /** The titles the search result list shows. */
+    /** The titles of the search result list (its adapter's items, on screen or below it). */
     static List<String> resultTitles(androidx.recyclerview.widget.RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            String title = text(list.getChildAt(i), R.id.search_item_title);
-            if (title != null) {
-                titles.add(title);
+        if (list.getAdapter() instanceof com.jaldevel.android.widget.HeaderFooterRecyclerViewAdapter) {
+            for (Object item : ((com.jaldevel.android.widget.HeaderFooterRecyclerViewAdapter) list.getAdapter()).getList()) {
+                titles.add(((com.jaldevel.android.data.SearchItem) item).getName());
             }
         }
         return titles;
     }
 
-    /** Taps the result row with the given title. */
+    /** Scrolls the result row with the given title into view and taps it. */
     static void tapResult(androidx.recyclerview.widget.RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (title.equals(text(list.getChildAt(i), R.id.search_item_title))) {
-                list.getChildAt(i).performClick();
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            AppDriver.settle(100);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+            if (holder != null && title.equals(text(holder.itemView, R.id.search_item_title))) {
+                holder.itemView.performClick();
+                AppDriver.settle(200);
                 return;
             }
         }
         throw new AssertionError("no result " + title + " in " + resultTitles(list));
+    }
+
+    /** The search field of the toolbar, opened as the user opens it. */
+    static androidx.appcompat.widget.SearchView searchView(Activity activity) {
+        androidx.appcompat.widget.Toolbar toolbar = findView(activity.getWindow().getDecorView(),
+                androidx.appcompat.widget.Toolbar.class);
+        android.view.MenuItem item = toolbar.getMenu().findItem(R.id.menu_search);
+        assertTrue("no search in the toolbar", item != null);
+        item.expandActionView();
+        AppDriver.settle(100);
+        return (androidx.appcompat.widget.SearchView) item.getActionView();
+    }
+
+    /** Whether a points label shows the number, as "4", "4 pts" or "vale 4 pts". */
+    static boolean showsPoints(TextView label, int points) {
+        return java.util.regex.Pattern.compile("(^|\\D)" + points + "($|\\D)").matcher(label.getText()).find();
     }
 
     /** Every text under the root that is shown, joined by new lines. */

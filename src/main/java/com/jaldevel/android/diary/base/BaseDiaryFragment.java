@@ -937,7 +937,7 @@ public abstract class BaseDiaryFragment extends
         outState.putBoolean(KEY_FORCE_SHOW_UPDATE_WEIGHING_ALERT, showUpdateWeightCard);
         outState.putInt(EXTRA_SUBSCRIPTION_SUCCESS, subscriptionSuccess);
         outState.putBoolean(GOOGLE_FIT_STARTED, googleFitStarted);
-        DSLocalBroadcastManager.newPayloadBundle(itemDiary);
+        DSLocalBroadcastManager.newPayloadBundle(outState, itemDiary);
         outState.putParcelable(STATE_DIARY_STATS_POINTS, diaryStatsPoints);
         outState.putParcelableArrayList(STATE_DIARY_HEALTHY_RECOMMENDATIONS_LIST, (ArrayList) healthyRecommendationList);
         outState.putBoolean(EXTRA_INTERSTITIAL_SHOWN, mOpenDiaryInterstitialShowed);
