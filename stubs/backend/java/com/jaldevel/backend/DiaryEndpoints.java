@@ -176,7 +176,7 @@ final class DiaryEndpoints {
     }
 
     /**
-     * POST refeicoes/itens {Data, TipoRefeicao, AbbrNomeTipoItem ali/rec/ref, ItemCodigo,
+     * POST refeicoes/itens {Data (yyyy-MM-dd..., MM/dd/yyyy for a saved meal), TipoRefeicao, AbbrNomeTipoItem ali/rec/ref, ItemCodigo,
      * MedidaEscolhida, Quantidade, PreTreino, PosTreino} (data.ItemDiaryParams and
      * network.suggestions.AddItemBody): stores the food or recipe, or every line of a saved meal
      * ("ref"), in the meal of that day. Answers the new lines [{Codigo, ...the body}].
@@ -187,7 +187,7 @@ final class DiaryEndpoints {
             return AccountEndpoints.unauthorized(store);
         }
         JsonObject body = Backend.parseObject(call.body);
-        String day = Store.day(Store.str(body, "Data"));
+        String day = FoodEndpoints.day(Store.str(body, "Data"));
         int mealType = mealType(body);
         String type = Store.str(body, "AbbrNomeTipoItem");
         long itemId = (long) Float.parseFloat(Store.str(body, "ItemCodigo"));

@@ -741,9 +741,7 @@ final class FoodEndpoints {
         if (name == null || name.trim().isEmpty()) {
             return Backend.error(400, "4.5", store.message("missingField", "Nome"));
         }
-        String date = Store.str(body, "Data");
-        String day = date != null && date.contains("/")
-                ? Store.formatDay(Store.parseDay(date.substring(0, 10), "MM/dd/yyyy")) : Store.day(date);
+        String day = day(Store.str(body, "Data"));
         int mealType = body.get("TipoRefeicao").getAsInt();
         JsonArray lines = new JsonArray();
         for (Store.Entry entry : store.entries(member, day, mealType)) {
@@ -769,6 +767,13 @@ final class FoodEndpoints {
         JsonArray reply = new JsonArray();
         reply.add(saved);
         return Backend.ok(reply);
+    }
+
+    /** The day of a date the app sends: yyyy-MM-dd (or an ISO date-time), or MM/dd/yyyy (saved meals). */
+    static String day(String date) {
+        return date != null && date.contains("/")
+                ? Store.formatDay(Store.parseDay(date.length() > 10 ? date.substring(0, 10) : date, "MM/dd/yyyy"))
+                : Store.day(date);
     }
 
     /** A saved meal of the user, or null. */
