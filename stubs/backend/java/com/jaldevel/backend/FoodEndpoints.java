@@ -648,7 +648,7 @@ final class FoodEndpoints {
 
     /**
      * POST meusitens (new) / PUT meusitens/{id} (edit) with data.MyItemParams (strings): the item
-     * in one measure and its nutrients for "QuantidadePadrao" of it; its points follow
+     * in one measure and its nutrients; the points of those nutrients follow
      * util.DSHelper.calculateUserItemPoints. Answers the item's id.
      */
     private synchronized Backend.Reply saveOwnItem(Backend.Call call, Long editedId) {
@@ -675,16 +675,22 @@ final class FoodEndpoints {
         if (measure == null) {
             return Backend.error(400, "4.6", "No such measure: " + measureId);
         }
+        // The nutrients are those of "QuantidadeMedida" units of the measure; "QuantidadePadrao"
+        // is the quantity the item is offered in.
+        float units = number(body, "QuantidadeMedida");
+        if (units <= 0) {
+            units = 1;
+        }
         float portion = number(body, "QuantidadePadrao");
         if (portion <= 0) {
-            portion = 1;
+            portion = units;
         }
         float calories = number(body, "Calorias");
         float saturated = number(body, "GorduraSaturada");
         float trans = number(body, "GorduraTrans");
         float fibers = number(body, "Fibras");
         int portionPoints = Math.round(calories / 40 + (saturated + trans) / 4 - fibers / 8);
-        float grams = measure.get("Valor").getAsFloat() * portion;
+        float grams = measure.get("Valor").getAsFloat() * units;
         long id = editedId != null ? editedId : nextOwnItemId++;
         JsonObject item = new JsonObject();
         item.addProperty("Codigo", id);
@@ -735,9 +741,7 @@ final class FoodEndpoints {
         if (name == null || name.trim().isEmpty()) {
             return Backend.error(400, "4.5", store.message("missingField", "Nome"));
         }
-        String date = Store.str(body, "Data");
-        String day = date != null && date.contains("/")
-                ? Store.formatDay(Store.parseDay(date.substring(0, 10), "MM/dd/yyyy")) : Store.day(date);
+        String day = day(Store.str(body, "Data"));
         int mealType = body.get("TipoRefeicao").getAsInt();
         JsonArray lines = new JsonArray();
         for (Store.Entry entry : store.entries(member, day, mealType)) {
@@ -763,6 +767,13 @@ final class FoodEndpoints {
         JsonArray reply = new JsonArray();
         reply.add(saved);
         return Backend.ok(reply);
+    }
+
+    /** The day of a date the app sends: yyyy-MM-dd (or an ISO date-time), or MM/dd/yyyy (saved meals). */
+    static String day(String date) {
+        return date != null && date.contains("/")
+                ? Store.formatDay(Store.parseDay(date.length() > 10 ? date.substring(0, 10) : date, "MM/dd/yyyy"))
+                : Store.day(date);
     }
 
     /** A saved meal of the user, or null. */
