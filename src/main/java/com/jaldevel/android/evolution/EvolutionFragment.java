@@ -544,13 +544,13 @@ public class EvolutionFragment extends Fragment implements IdentifiableFragment,
 
         presenter.setPageSize(calculatePageSize(), itemPosition);
         if (evolutionDescription != null) {
-            if (evolutionDescription.equals("meta")) {
+            if ("meta".equals(evolutionDescription.getStatus())) {
                 showMaintenanceDialog();
-            } else if (evolutionDescription.equals("perda")) {
+            } else if ("perda".equals(evolutionDescription.getStatus())) {
 
-            } else if (evolutionDescription.equals("manteve")) {
+            } else if ("manteve".equals(evolutionDescription.getStatus())) {
 
-            } else if (evolutionDescription.equals("ganho")) {
+            } else if ("ganho".equals(evolutionDescription.getStatus())) {
 
             }
         }

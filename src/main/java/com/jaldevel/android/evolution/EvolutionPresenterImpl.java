@@ -317,7 +317,7 @@ public class EvolutionPresenterImpl implements EvolutionCallbackAsync<Weightloss
     }
 
 
-    public void onEventMainThread(UnknownError event) {
+    public void onEventMainThread(com.jaldevel.android.data.UnknownError event) {
         view.updateEvolutionFail();
         view.showErrorPostWeightMessage();
     }
