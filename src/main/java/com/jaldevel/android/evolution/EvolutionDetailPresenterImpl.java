@@ -329,6 +329,7 @@ public class EvolutionDetailPresenterImpl implements EvolutionCallbackAsync<Weig
 
     @Override
     public void onSuccessWithoutFeedback(EvolutionDescription payload) {
+        view.showFeedback(payload);
     }
 
     @Override
