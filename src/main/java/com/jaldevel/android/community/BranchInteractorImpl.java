@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jaldevel.android.DSApplication;
+import com.jaldevel.android.Injector;
 import com.jaldevel.android.R;
 import com.jaldevel.android.data.config.RemoteConfig;
 import com.jaldevel.android.helper.RemoteConfigHelper;
@@ -32,6 +33,7 @@ public class BranchInteractorImpl implements BranchInteractor {
     private static final String BLOG = "blog";
     private static final String SUBSCRIBE = "subscribe";
     private static final String SUGGESTIONS = "suggestions";
+    private static final String COUPON = "cupom";
     private Context context;
     private RemoteConfigHelper remoteConfigHelper;
     private boolean isUserPremium;
@@ -81,11 +83,13 @@ public class BranchInteractorImpl implements BranchInteractor {
                     screen = "subscribe";
                 }
                 showSearch = getParam(reffParams, "show_search");
+                keepCoupon(getParam(reffParams, COUPON));
             }
         } else {
             // Branch links name the screen in $marketing_title. getString throws when it is
             // missing, and init logs that. show_search is optional.
             screen = reffParams.getString("$marketing_title");
+            keepCoupon(reffParams.optString(COUPON));
             if (screen.equals(DIARY)) {
                 try {
                     showSearch = reffParams.getString("show_search");
@@ -133,6 +137,16 @@ public class BranchInteractorImpl implements BranchInteractor {
                     onSubscribe(reffParams);
                 }
                 break;
+        }
+    }
+
+    /**
+     * A coupon in the link is kept as the dynamic link, which the login and the coupon screen
+     * read.
+     */
+    private void keepCoupon(String coupon) {
+        if (!coupon.isEmpty()) {
+            Injector.provideRepository(context).setDynamicLink(coupon);
         }
     }
 
