@@ -21,6 +21,7 @@ import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
 import com.jaldevel.android.subscription.PlanChoiceWebViewActivity;
 import com.jaldevel.backend.Backend;
+import com.jaldevel.backend.PaidAccounts;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -101,6 +102,22 @@ public class DeepLinkTest {
         assertTrue(plans.getStringExtra(PlanChoiceWebViewActivity.URL).contains("verao"));
         // Without a flow there is no plan page to open.
         oneLink(main, "?origem=onelink&redirect=subscribe");
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSubscribeLinkOpensNothingForAPayingUser() throws Exception {
+        AppDriver.freshProcess();
+        String email = "assinante@example.com";
+        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", "Bia"));
+        PaidAccounts.makePaid(backend, email, "Vip");
+        AppDriver.logIn(email, "segredo123");
+        MainActivity main = (MainActivity) AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        assertTrue(DSApplication.getProfile().getUser().isPremium());
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // What home started.
+        }
+        oneLink(main, "?origem=onelink&redirect=subscribe&fluxo=verao");
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

@@ -12,7 +12,6 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
-import com.google.firebase.messaging.RemoteMessage;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
@@ -36,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.List;
 
@@ -47,9 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: a push with a view or an action posts a notification; its tap opens the screen that
- * helper.IntentHelper routes to (the login wrapper when no profile is stored). The messages are
- * handed to service.PushHandlerService as Firebase hands them on: onMessageReceived with the
- * RemoteMessage built from the delivered extras.
+ * helper.IntentHelper routes to (the login wrapper when no profile is stored). The messages reach
+ * service.PushHandlerService as on a device: a broadcast to Firebase's receiver, which starts the
+ * messaging service.
  */
 @RunWith(AppTestRunner.class)
 public class PushRoutingTest {
@@ -193,17 +193,35 @@ public class PushRoutingTest {
     }
 
     /**
-     * Hands the message to the service as the Firebase SDK does, and returns the notification it
-     * posted (null for none); earlier notifications are cleared first.
+     * Delivers the message as Google Play services does (a high-priority RECEIVE broadcast to
+     * firebase-iid's receiver), runs the messaging service that receiver starts, and returns the
+     * notification the app posted (null for none); earlier notifications are cleared first.
      */
     static Notification deliver(Bundle extras) {
+        Application app = RuntimeEnvironment.getApplication();
         NotificationManager manager = notificationManager();
         manager.cancelAll();
-        extras.putString("from", "123456789");
-        extras.putString("google.message_id", "0:" + System.nanoTime());
-        PushHandlerService service = Robolectric.buildService(PushHandlerService.class).create().get();
-        service.onMessageReceived(new RemoteMessage(extras));
-        AppDriver.settle(100);
+        while (shadowOf(app).getNextStartedService() != null) {
+            // Clears what earlier steps started.
+        }
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .setPackage(app.getPackageName())
+                .addFlags(Intent.FLAG_RECEIVER_FOREGROUND)
+                .putExtras(extras)
+                .putExtra("from", "123456789")
+                .putExtra("google.message_id", "0:" + System.nanoTime());
+        app.sendBroadcast(message);
+        AppDriver.settle(50);
+        Intent started = shadowOf(app).getNextStartedService();
+        while (started != null && !"com.google.firebase.MESSAGING_EVENT".equals(started.getAction())) {
+            // Services the app's own tasks started meanwhile.
+            started = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull("the receiver started no messaging service", started);
+        ServiceController<PushHandlerService> controller = Robolectric.buildService(PushHandlerService.class, started);
+        controller.create().startCommand(0, 1);
+        assertTrue("the message was not handled",
+                AppDriver.waitFor(() -> shadowOf(controller.get()).isStoppedBySelf(), 10000));
         List<Notification> all = shadowOf(manager).getAllNotifications();
         return all.isEmpty() ? null : all.get(all.size() - 1);
     }
