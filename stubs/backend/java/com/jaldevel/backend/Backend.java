@@ -106,6 +106,7 @@ public final class Backend {
         new FitnessEndpoints(store).register(this);
         new MeetingsEndpoints(store).register(this);
         new ChatEndpoints().register(this);
+        new PushEndpoints(store).register(this);
     }
 
     /** Starts serving on 127.0.0.1; port 0 picks a free port. */
