@@ -2,8 +2,8 @@
  * Stand-in for the app's own server (stubs/backend): the training server the fitness screens read
  * on the trainings base URL (DSUrl "ds.tecnonutri.url", by default <base>/tecnonutri/): plans,
  * the days of a plan, the videos of a day (fitness.network.wrappers.TrainingResult {results,
- * success}) and the video files, small placeholders; and the workout the player posts to the
- * diary (fitness.network.wrappers.WorkoutGson), stored as an exercise of that day. Seed data:
+ * success}) and the video files, small placeholders. The workout the player posts to the diary
+ * (fitness.network.wrappers.WorkoutGson) is a diary exercise (DiaryEndpoints). Seed data:
  * seed-fitness.json.
  */
 package com.jaldevel.backend;
@@ -44,7 +44,6 @@ final class FitnessEndpoints {
         backend.route("GET", "/tecnonutri/trainings/([^/]+)/(\\d+)/?", this::videos);
         backend.route("GET", "/tecnonutri/videos/([^/]+)", this::videoFile);
         backend.route("GET", "/(tecnonutri/paginas/[^/]+)/?", this::page);
-        backend.route("POST", "/v2/programa/diariodepontos/exercicios/?", this::addWorkout);
         backend.route("GET", "/v2/assinatura/cupons/([^/]+)/?", this::coupon);
     }
 
@@ -207,50 +206,6 @@ final class FitnessEndpoints {
             }
         }
         return Backend.error(404, "0.3", "No such page: " + call.path);
-    }
-
-    /**
-     * POST {CodigoExercicio, Minutos, Data: yyyy-MM-dd} → stores an exercise line of that day
-     * (data.Exercise JSON names); its points are the energy (MET * 3.5 * kg / 200 per minute)
-     * over 80 kcal, with one decimal.
-     */
-    private Backend.Reply addWorkout(Backend.Call call) {
-        Store.Member member = AccountEndpoints.caller(store, call);
-        if (member == null) {
-            return AccountEndpoints.unauthorized(store);
-        }
-        JsonObject body = Backend.parseObject(call.body);
-        if (!body.has("CodigoExercicio") || !body.has("Minutos") || !body.has("Data")) {
-            throw new IllegalArgumentException("An exercise needs CodigoExercicio, Minutos and Data");
-        }
-        int code = body.get("CodigoExercicio").getAsInt();
-        int minutes = body.get("Minutos").getAsInt();
-        if (minutes < 0) {
-            throw new IllegalArgumentException("Negative minutes: " + minutes);
-        }
-        JsonObject exercise = null;
-        for (JsonElement element : seed.getAsJsonArray("exercises")) {
-            if (element.getAsJsonObject().get("CodigoExercicio").getAsInt() == code) {
-                exercise = element.getAsJsonObject();
-            }
-        }
-        if (exercise == null) {
-            return Backend.error(404, "0.3", "No such exercise: " + code);
-        }
-        String day = Store.day(body.get("Data").getAsString());
-        float met = exercise.get("MET").getAsFloat();
-        float kcal = met * 3.5f * member.currentWeight / 200f * minutes;
-        JsonObject line = new JsonObject();
-        line.addProperty("CodigoExercicio", code);
-        line.add("NomeExercicio", exercise.get("NomeExercicio"));
-        line.addProperty("MET", met);
-        line.addProperty("Data", day + "T00:00:00");
-        line.addProperty("Minutos", minutes);
-        line.addProperty("PesoUsuario", member.currentWeight);
-        line.addProperty("Ponto", Math.round(kcal / 80f * 10f) / 10f);
-        line.addProperty("Tipo", "GENERAL");
-        store.addEntry(member, day, Store.EXERCISE, line);
-        return new Backend.Reply(200, null);
     }
 
     /**

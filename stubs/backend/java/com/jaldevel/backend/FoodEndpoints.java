@@ -53,7 +53,6 @@ final class FoodEndpoints {
     static final class Pantry {
         /** "ali:101", "rec:201", "GENERAL:301", "ref:7001". */
         final Set<String> favourites = new LinkedHashSet<>();
-        final Set<Long> disliked = new LinkedHashSet<>();
         /** Own items by id, as foods of the catalogue ("ItemUsuario": true). */
         final Map<Long, JsonObject> ownItems = new LinkedHashMap<>();
         /** Saved meals by id: {Codigo, Nome, TipoRefeicao, Itens: [diary lines]}. */
@@ -447,7 +446,7 @@ final class FoodEndpoints {
             for (JsonElement usualMeal : item.getAsJsonArray("Refeicoes")) {
                 usual |= usualMeal.getAsInt() == meal;
             }
-            if (!usual || inMeal.contains(String.valueOf(id)) || pantry.disliked.contains(id)) {
+            if (!usual || inMeal.contains(String.valueOf(id)) || member.disliked.contains(id)) {
                 continue;
             }
             JsonObject row = searchItem(member, candidate.getKey(), item);
@@ -512,7 +511,7 @@ final class FoodEndpoints {
         details.addProperty("Medida", measure.get("Nome").getAsString());
         details.addProperty("CodigoMedida", measure.get("Codigo").getAsString());
         details.addProperty("Quantidade", quantity);
-        details.addProperty("Preferencia", pantry(member).disliked.contains(id) ? -1 : 0);
+        details.addProperty("Preferencia", member.disliked.contains(id) ? -1 : 0);
         details.add("Recomendacoes", food.getAsJsonArray("Recomendacoes").deepCopy());
         details.addProperty("TipoRecomendacao", food.getAsJsonArray("Recomendacoes").size() > 0 ? "saudavel" : "");
         return Backend.ok(details);
@@ -633,13 +632,10 @@ final class FoodEndpoints {
         }
         JsonObject body = Backend.parseObject(call.body);
         long id = body.get("CodigoAlimento").getAsLong();
-        if (item(member, FOOD, id) == null) {
-            return Backend.error(404, "4.1", "No such food: " + id);
-        }
         if (body.get("Preferencia").getAsInt() < 0) {
-            pantry(member).disliked.add(id);
+            member.disliked.add(id);
         } else {
-            pantry(member).disliked.remove(id);
+            member.disliked.remove(id);
         }
         return Backend.ok(new JsonObject());
     }

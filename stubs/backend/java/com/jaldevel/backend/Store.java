@@ -20,9 +20,11 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 final class Store {
@@ -69,6 +71,8 @@ final class Store {
         JsonObject flags;
         JsonObject subscription;
         final Map<Integer, Boolean> optins = new LinkedHashMap<>();
+        /** Codes of the foods the user rejected (preference -1): search and suggested menus leave them out. */
+        final Set<Long> disliked = new LinkedHashSet<>();
         /** Cups of water per day, "yyyy-MM-dd". */
         final Map<String, Integer> water = new HashMap<>();
     }

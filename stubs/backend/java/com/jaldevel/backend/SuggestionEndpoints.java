@@ -30,7 +30,6 @@ final class SuggestionEndpoints {
     /** How many other suggestions were asked for: "userId|day|mealType" → count. */
     private final Map<String, Integer> alternatives = new HashMap<>();
     /** Foods each user said not to like. */
-    private final Map<Integer, Set<Integer>> dislikes = new HashMap<>();
     private int nextMealId = 1;
     private int nextItemId = 1;
 
@@ -44,7 +43,6 @@ final class SuggestionEndpoints {
         backend.route("POST", "/v2/programa/cardapio/FazerRefeicao/?", this::addMeals);
         backend.route("GET", "/v2/programa/cardapio/substituicoes/?", this::substitutions);
         backend.route("POST", "/v2/programa/cardapio/substituiralimento/?", this::replaceFood);
-        backend.route("POST", "/v2/programa/alimentos/preferencias/?", this::preference);
     }
 
     /**
@@ -194,24 +192,6 @@ final class SuggestionEndpoints {
     }
 
     /** POST {Preferencia: 0 like / -1 dislike, CodigoAlimento} → 200 with no body. */
-    private Backend.Reply preference(Backend.Call call) {
-        Store.Member member = AccountEndpoints.caller(store, call);
-        if (member == null) {
-            return AccountEndpoints.unauthorized(store);
-        }
-        JsonObject body = Backend.parseObject(call.body);
-        int code = body.get("CodigoAlimento").getAsInt();
-        synchronized (this) {
-            Set<Integer> rejected = dislikes.computeIfAbsent(member.id, id -> new HashSet<>());
-            if (body.get("Preferencia").getAsInt() < 0) {
-                rejected.add(code);
-            } else {
-                rejected.remove(code);
-            }
-        }
-        return new Backend.Reply(200, null);
-    }
-
     // ---------------------------------------------------------------- building menus
 
     private Map<Integer, JsonObject> menu(Store.Member member, String day) {
@@ -278,14 +258,13 @@ final class SuggestionEndpoints {
 
     /** The foods of a group the user did not reject (all of them if every one was rejected). */
     private List<JsonObject> choices(Store.Member member, String group) {
-        Set<Integer> rejected = dislikes.getOrDefault(member.id, new HashSet<>());
         List<JsonObject> all = new ArrayList<>();
         List<JsonObject> liked = new ArrayList<>();
         for (JsonElement element : seed.getAsJsonArray("foods")) {
             JsonObject food = element.getAsJsonObject();
             if (group.equals(Store.str(food, "group"))) {
                 all.add(food);
-                if (!rejected.contains(food.get("Codigo").getAsInt())) {
+                if (!member.disliked.contains(food.get("Codigo").getAsLong())) {
                     liked.add(food);
                 }
             }
