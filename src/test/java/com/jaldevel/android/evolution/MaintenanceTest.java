@@ -12,6 +12,7 @@ import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.network.DSUrl;
+import com.jaldevel.android.settings.SettingsFragment;
 import com.jaldevel.android.start.AppDriver;
 import com.jaldevel.backend.Backend;
 
@@ -27,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job: maintenance. A weighing at the goal brings the maintenance dialog: "maintenance" switches
- * the diet type on the server and shows the new daily points.
+ * the diet type on the server and shows the new daily points, "new goal" opens the settings.
  */
 @RunWith(AppTestRunner.class)
 public class MaintenanceTest {
@@ -84,5 +85,18 @@ public class MaintenanceTest {
         int points = DSApplication.getProfile().getUser().getRecommendationPoints();
         String text = ((TextView) evolution[0].getView().findViewById(R.id.text_evolution_maintenance_alert_recommendation)).getText().toString();
         assertTrue(text, text.contains(String.valueOf(points)));
+    }
+
+    @Test
+    public void aNewGoalOpensTheSettings() throws Exception {
+        String email = "meta" + (++users) + "@example.com";
+        EvolutionFragment[] evolution = new EvolutionFragment[1];
+        MainActivity[] main = new MainActivity[1];
+        MaterialDialog dialog = reachTheGoal(email, evolution, main);
+
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.settle(500);
+        assertTrue(main[0].getSupportFragmentManager().findFragmentById(R.id.frame_home_container) instanceof SettingsFragment);
+        assertEquals("P", EvolutionTestSupport.field(EvolutionTestSupport.member(backend, email), "dietType"));
     }
 }
