@@ -1,5 +1,6 @@
 package com.jaldevel.android.diary;
 
+import com.jaldevel.android.start.RecordingJobScheduler;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -21,7 +22,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +32,6 @@ import static org.junit.Assert.assertTrue;
  * changes it.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RecordingJobScheduler.class)
 public class FoodCreationTest {
 
     private static Backend backend;

@@ -1,5 +1,6 @@
 package com.jaldevel.android.diary;
 
+import com.jaldevel.android.start.RecordingJobScheduler;
 import android.app.Activity;
 import android.view.View;
 
@@ -16,7 +17,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +28,6 @@ import static org.junit.Assert.assertTrue;
  * start. Google Play services are not on this host: the sign-in itself ends at their absence.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RecordingJobScheduler.class)
 public class GoogleFitTest {
 
     private static Backend backend;

@@ -1,5 +1,6 @@
 package com.jaldevel.android.diary;
 
+import com.jaldevel.android.start.RecordingJobScheduler;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -38,7 +38,6 @@ import static org.junit.Assert.assertTrue;
  * meal saved under a name, and the saved meal found among the own items and added to another meal.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RecordingJobScheduler.class)
 public class MealDetailsTest {
 
     private static Backend backend;

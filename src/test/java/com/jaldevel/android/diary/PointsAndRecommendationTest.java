@@ -1,5 +1,6 @@
 package com.jaldevel.android.diary;
 
+import com.jaldevel.android.start.RecordingJobScheduler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -20,7 +21,6 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +31,6 @@ import static org.junit.Assert.assertTrue;
  * recommendation (its hint from the backend) from its face.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RecordingJobScheduler.class)
 public class PointsAndRecommendationTest {
 
     private static Backend backend;
