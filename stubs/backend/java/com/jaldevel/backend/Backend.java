@@ -41,6 +41,8 @@ public final class Backend {
         final Map<String, String> query;
         final List<String> authorization;
         final String body;
+        /** The body's bytes as sent (uploads). */
+        byte[] raw;
         Matcher match;
 
         Call(String method, String path, Map<String, String> query, List<String> authorization, String body) {
@@ -60,6 +62,9 @@ public final class Backend {
     static final class Reply {
         final int status;
         final String body;
+        /** A non-JSON answer (a stored image) and its type. */
+        byte[] bytes;
+        String contentType;
 
         Reply(int status, String body) {
             this.status = status;
@@ -101,6 +106,7 @@ public final class Backend {
         server.createContext("/", this::serve);
         new AccountEndpoints(store).register(this);
         new DiaryEndpoints(store).register(this);
+        new CommunityEndpoints(store).register(this);
     }
 
     /** Starts serving on 127.0.0.1; port 0 picks a free port. */
@@ -188,10 +194,12 @@ public final class Backend {
         Reply reply;
         try {
             String path = exchange.getRequestURI().getPath();
+            byte[] raw = readBytes(exchange.getRequestBody());
             Call call = new Call(exchange.getRequestMethod().toUpperCase(), path,
                     parseQuery(exchange.getRequestURI().getRawQuery()),
                     exchange.getRequestHeaders().getOrDefault("Authorization", new ArrayList<>()),
-                    readBody(exchange.getRequestBody()));
+                    raw.length == 0 ? null : new String(raw, StandardCharsets.UTF_8));
+            call.raw = raw;
             reply = dispatch(call);
         } catch (IllegalArgumentException e) {
             reply = error(400, "0.1", e.getMessage());
@@ -199,7 +207,13 @@ public final class Backend {
             reply = error(500, "0.0", String.valueOf(e));
         }
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        if (reply.body == null) {
+        if (reply.bytes != null) {
+            exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+            exchange.sendResponseHeaders(reply.status, reply.bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply.bytes);
+            }
+        } else if (reply.body == null) {
             exchange.sendResponseHeaders(reply.status == 200 ? 204 : reply.status, -1);
         } else {
             byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
@@ -246,13 +260,13 @@ public final class Backend {
         return query;
     }
 
-    private static String readBody(InputStream in) throws IOException {
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];
         int read;
         while ((read = in.read(chunk)) != -1) {
             buffer.write(chunk, 0, read);
         }
-        return buffer.size() == 0 ? null : new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+        return buffer.toByteArray();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.JobIntentService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.jaldevel.android.Injector;
 
@@ -379,7 +380,7 @@ public class CommunityIntentService extends JobIntentService {
                     Throwable throwable = new Throwable("uri não pode ser nula");
                     Intent intentError = new Intent("com.jaldevel.android.intent.ACTION_COMMUNITY_SAVE_PROFILE_IMAGE_FAIL");
                     intentError.putExtra("EXTRA_THROWABLE", throwable);
-                    sendBroadcast(intentError);
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(intentError);
                     return;
                 }
 

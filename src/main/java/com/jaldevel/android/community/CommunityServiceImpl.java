@@ -71,6 +71,9 @@ public class CommunityServiceImpl implements CommunityService {
     private static final String AZURE_URL = ".blob.example/";
     private static final String AZURE_CON_STR = "DefaultEndpointsProtocol=https;AccountName=mediastore;AccountKey=YOUR_AZURE_ACCOUNT_KEY";
     public static final String SOCIAL_IMAGES_CDN = "https://media-cdn.example";
+    /** Settings (system properties, read on each use) for the upload and image addresses above. */
+    public static final String BLOB_URL_PROPERTY = "community.blob.url";
+    public static final String IMAGES_CDN_PROPERTY = "community.images.cdn";
     private final LocalBroadcastManager localBroadcastManager;
     private final Repository repository;
     private final ConnectivityManager connectivityManager;
@@ -348,7 +351,7 @@ public class CommunityServiceImpl implements CommunityService {
                         String azurePostImg = uploadBlobToAzure(auth, new File(Uri.parse(imgPath).getPath()), "img/");
                         // The CDN URL is stored right away even though the upload runs in the
                         // background.
-                        azurePostImg = SOCIAL_IMAGES_CDN + "/img/" + azurePostImg;
+                        azurePostImg = getImagesCdn() + "/img/" + azurePostImg;
                         post.getImageContent().setContent(azurePostImg);
                 } catch (Exception e) {
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -563,7 +566,7 @@ public class CommunityServiceImpl implements CommunityService {
             ArrayList<Post> mappedPosts = new ArrayList<>();
             for (PostBody postBody : publicTimeline) {
                 Post post = new Post();
-                mapper.map(postBody.getId(), allowedToLike, allowedToComment, postBody, post);
+                mapper.map(repository.getCommunityId(), allowedToLike, allowedToComment, postBody, post);
                 mappedPosts.add(post);
             }
             mapper.map(communityProfile, profile);
@@ -589,7 +592,7 @@ public class CommunityServiceImpl implements CommunityService {
             ArrayList<Post> mappedPosts = new ArrayList<>();
             for (PostBody postBody : publicTimeline) {
                 Post post = new Post();
-                mapper.map(postBody.getId(), allowedToLike, allowedToComment, postBody, post);
+                mapper.map(repository.getCommunityId(), allowedToLike, allowedToComment, postBody, post);
                 mappedPosts.add(post);
             }
             mapper.map(communityProfile, profile);
@@ -774,7 +777,7 @@ public class CommunityServiceImpl implements CommunityService {
             stream.close();
 
             String azureProfileImgUrl = uploadBlobToAzure(auth, new File(Uri.parse(photoUri).getPath()), "profile/");
-            azureProfileImgUrl = SOCIAL_IMAGES_CDN + "/profile/" + azureProfileImgUrl;
+            azureProfileImgUrl = getImagesCdn() + "/profile/" + azureProfileImgUrl;
             // The CDN URL is saved locally and sent to the server whether or not the background
             // upload finishes.
             repository.updatePhotoUrl(azureProfileImgUrl);
@@ -786,6 +789,10 @@ public class CommunityServiceImpl implements CommunityService {
             FirebaseCrashlytics.getInstance().recordException(e);
             broadcastSaveProfileImageFail(e);
         }
+    }
+
+    private static String getImagesCdn() {
+        return System.getProperty(IMAGES_CDN_PROPERTY, SOCIAL_IMAGES_CDN);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -807,7 +814,7 @@ public class CommunityServiceImpl implements CommunityService {
     private void uploadBlobToAzureImpl(String blobName, File file, String azureSas, String contentType) {
         HttpClient httpClient = AndroidHttpClient.newInstance("ds");
         try {
-            String blobUrl = "https://" + AZURE_NAME + AZURE_URL + contentType +
+            String blobUrl = System.getProperty(BLOB_URL_PROPERTY, "https://" + AZURE_NAME + AZURE_URL) + contentType +
                     blobName;
             String urlStr = blobUrl + azureSas;
             HttpPut request = new HttpPut(urlStr);

@@ -85,9 +85,14 @@ public class NotificationFragment extends BaseFragment implements CommunityInter
 
     @Override
     public void onGetNotificationSuccess(List<Notification> notificationList) {
-        // A null or empty list leaves the view as it is. Each non-empty result builds a new
-        // adapter and layout manager.
+        // A null or empty list leaves the view as it is. Each non-empty result replaces the
+        // singleton's list, which the adapter reads, and builds a new adapter and layout manager.
         if (notificationList != null && notificationList.size() > 0) {
+            ArrayList<Notification> shown = NotificationSingleton.getInstance().getNotificationList();
+            if (notificationList != shown) {
+                shown.clear();
+                shown.addAll(notificationList);
+            }
             setupRecycler(mView);
         }
     }

@@ -4,29 +4,39 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import androidx.appcompat.widget.Toolbar;
 import com.jaldevel.android.Injector;
 import com.jaldevel.android.R;
 import com.jaldevel.android.base.BaseActivity;
+import com.jaldevel.android.util.ActivityUtils;
+import com.theartofdev.edmodo.cropper.CropImage;
 
 /**
  * Text editor of the community. Modes: 1 new post, 2 about, 3 name, 4 goal, 9 edit post. For
  * modes 1 to 4 it returns the typed text under Intent.EXTRA_TEXT and the caller does the rest;
  * in mode 9 the presenter saves the post with its new text and the post comes back under
- * EXTRA_POST.
+ * EXTRA_POST. A new post (mode 1) may carry a photo, chosen through the image cropper and
+ * returned as a uri under "EXTRA_URI".
  */
 public class PostEditorActivity extends BaseActivity implements PostEditorView {
 
     private static final String KEY_MODE_EXTRA = "EXTRA_MODE";
     private static final String KEY_POST_EXTRA = "EXTRA_POST";
+    private static final int MODE_NEW_POST = 1;
     private static final int MODE_EDIT_POST = 9;
+    private static final String KEY_URI_EXTRA = "EXTRA_URI";
 
     private EditText editText;
     private PostEditorPresenter presenter;
     private int mode;
     private Post post;
+    private String photoUri;
+    private ImageView photoView;
 
     /**
      * text is the current value to edit, or null for a new post.
@@ -65,6 +75,21 @@ public class PostEditorActivity extends BaseActivity implements PostEditorView {
             editText.setText(getInitialText(intent));
         }
 
+        photoView = (ImageView) findViewById(R.id.image_post_editor_photo);
+        if (savedInstanceState != null) {
+            showPhoto(savedInstanceState.getString(KEY_URI_EXTRA));
+        }
+        if (mode == MODE_NEW_POST) {
+            View photoButton = findViewById(R.id.button_post_editor_photo);
+            photoButton.setVisibility(View.VISIBLE);
+            photoButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    ActivityUtils.startCropImage(PostEditorActivity.this);
+                }
+            });
+        }
+
         findViewById(R.id.button_post_editor_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,8 +117,33 @@ public class PostEditorActivity extends BaseActivity implements PostEditorView {
         }
         Intent data = new Intent();
         data.putExtra(Intent.EXTRA_TEXT, text);
+        if (photoUri != null) {
+            data.putExtra(KEY_URI_EXTRA, photoUri);
+        }
         setResult(RESULT_OK, data);
         finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
+            showPhoto(CropImage.getActivityResult(data).getUri().toString());
+        }
+    }
+
+    private void showPhoto(String uri) {
+        photoUri = uri;
+        if (uri != null) {
+            photoView.setImageBitmap(BitmapFactory.decodeFile(Uri.parse(uri).getPath()));
+            photoView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_URI_EXTRA, photoUri);
     }
 
     @Override

@@ -685,7 +685,7 @@ public class PostListFragment extends Fragment implements PostListView, PhotoUpl
 
     @Override
     public void showSelectPicture() {
-        ActivityUtils.startCropImage(getActivity());
+        ActivityUtils.startCropImage(getContext(), this);
     }
 
     void addPosts(List<Post> posts) {

@@ -84,7 +84,7 @@ public class PublicProfileViewHolder extends RecyclerView.ViewHolder {
         this.buttonFollowers.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                followView.onFollowingClick();
+                followView.onFollowersClick();
                 interactionListener.onFollowersClick();
             }
         });

@@ -1,0 +1,77 @@
+package com.jaldevel.android.community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+
+import com.jaldevel.android.AppTestRunner;
+import com.jaldevel.android.R;
+import com.jaldevel.android.share.InviteFriendsActivity;
+import com.jaldevel.android.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static com.jaldevel.android.community.CommunityDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job: invite friends, from the drawer: a button per share app on the device, each sharing the invitation. */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RunningJobScheduler.class)
+public class InviteFriendsTest {
+
+    @Before
+    public void start() {
+        startBackend();
+    }
+
+    @After
+    public void stop() {
+        stopBackend();
+    }
+
+    @Test
+    public void onlyTheInstalledShareAppsHaveAButtonAndShareTheInvitation() throws Exception {
+        PackageInfo whatsapp = new PackageInfo();
+        whatsapp.packageName = InviteFriendsActivity.WHATSAPP_PACKAGENAME;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+
+        AppDriver.freshProcess();
+        AppDriver.logIn(MARIA, MARIA_PASSWORD);
+        Activity main = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        main.findViewById(R.id.button_navigation_drawer_invite_friends).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(InviteFriendsActivity.class.getName(), started.getComponent().getClassName());
+        Activity invite = AppDriver.start(started);
+
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.share_whatsapp_template_button).getVisibility());
+        assertEquals(View.GONE, invite.findViewById(R.id.share_facebook_template_button).getVisibility());
+        assertEquals(View.GONE, invite.findViewById(R.id.share_twitter_template_button).getVisibility());
+        assertEquals(View.VISIBLE, invite.findViewById(R.id.share_generic_template_button).getVisibility());
+
+        invite.findViewById(R.id.share_whatsapp_template_button).performClick();
+        Intent share = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(InviteFriendsActivity.WHATSAPP_PACKAGENAME, share.getPackage());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertNotNull(image);
+        assertEquals(invite.getString(R.string.fileprovider_authority), image.getAuthority());
+
+        invite.findViewById(R.id.share_generic_template_button).performClick();
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent generic = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, generic.getAction());
+    }
+}

@@ -1,0 +1,115 @@
+package com.jaldevel.android.community;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.jaldevel.android.AppTestRunner;
+import com.jaldevel.android.R;
+import com.jaldevel.android.start.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.jaldevel.android.community.CommunityDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: the notifications screen, opened from the bell: the list from the server, a tap opens the
+ * post, and leaving marks them read on the server and clears the badge.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = RunningJobScheduler.class)
+public class NotificationsTest {
+
+    @Before
+    public void start() {
+        startBackend();
+    }
+
+    @After
+    public void stop() {
+        stopBackend();
+    }
+
+    @Test
+    public void notificationsListOpenThePostAndAreMarkedRead() throws Exception {
+        String joao = token(JOAO, JOAO_PASSWORD);
+        String maria = token(MARIA, MARIA_PASSWORD);
+        String mariaId = api("GET", "profiles/me", maria, null).getAsJsonObject().get("_id").getAsString();
+        String postId = api("GET", "timeline/" + mariaId + "?limit=1", joao, null).getAsJsonArray()
+                .get(0).getAsJsonObject().get("id").getAsString();
+        api("POST", "posts/" + postId + "/like", joao, "{}");
+        api("POST", "posts/" + postId + "/comments", joao, "{\"id\":\"c-9\",\"body\":\"Parabéns!\"}");
+
+        FragmentActivity main = openCommunity(MARIA, MARIA_PASSWORD);
+        TextView badge = main.findViewById(R.id.label_notification_community);
+        assertTrue(AppDriver.waitFor(() -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()), 10000));
+
+        main.findViewById(R.id.image_button_notification).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(NotificationActivity.class.getName(), started.intent.getComponent().getClassName());
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, started.intent).setup();
+        NotificationActivity notifications = controller.get();
+        RecyclerView list = notifications.findViewById(R.id.notification_recycler);
+        assertTrue(AppDriver.waitFor(() -> bodies(list).size() == 2, 10000));
+        assertEquals(seedText("comment"), bodies(list).get(0));
+        assertEquals(seedText("like"), bodies(list).get(1));
+
+        list.getChildAt(0).findViewById(R.id.user_interector_post_text).performClick();
+        Intent details = shadowOf(notifications).getNextStartedActivity();
+        assertEquals(PostDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Post opened = details.getParcelableExtra("EXTRA_POST");
+        assertEquals(postId, opened.getId());
+
+        controller.pause().stop().destroy();
+        assertTrue(AppDriver.waitFor(() -> allRead(maria), 10000));
+        assertTrue(AppDriver.waitFor(() -> badge.getVisibility() != View.VISIBLE, 10000));
+    }
+
+    private static String seedText(String kind) {
+        return "comment".equals(kind) ? "comentou sua postagem" : "curtiu sua postagem";
+    }
+
+    private static boolean allRead(String token) {
+        try {
+            for (JsonElement notification : api("GET", "notifications?limit=100", token, null).getAsJsonArray()) {
+                if (!notification.getAsJsonObject().get("_read").getAsBoolean()) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static List<String> bodies(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView body = list.getChildAt(i).findViewById(R.id.user_interector_post_text);
+            texts.add(body.getText().toString());
+        }
+        return texts;
+    }
+}
