@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 public class AccomplishmentTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         startBackend();
     }
 

@@ -53,7 +53,16 @@ final class CommunityDriver {
     private CommunityDriver() {
     }
 
-    static void startBackend() {
+    static void startBackend() throws ClassNotFoundException {
+        // Retrofit 2 tells Android by the VM's name and then hands its answers to the main
+        // thread, as on a device; under this host's JVM it would answer on its own threads.
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, CommunityDriver.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
         backend = Backend.start(0);
         System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
         System.setProperty(CommunityServiceImpl.BLOB_URL_PROPERTY, backend.baseUrl() + "blob/");

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommunityHomeTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         startBackend();
     }
 

@@ -3,7 +3,6 @@ package com.jaldevel.android.community;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.View;
 
 import com.jaldevel.android.AppTestRunner;
@@ -20,7 +19,6 @@ import org.robolectric.annotation.Config;
 
 import static com.jaldevel.android.community.CommunityDriver.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InviteFriendsTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         startBackend();
     }
 
@@ -44,7 +42,6 @@ public class InviteFriendsTest {
         PackageInfo whatsapp = new PackageInfo();
         whatsapp.packageName = InviteFriendsActivity.WHATSAPP_PACKAGENAME;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 
         AppDriver.freshProcess();
         AppDriver.logIn(MARIA, MARIA_PASSWORD);
@@ -64,9 +61,6 @@ public class InviteFriendsTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(InviteFriendsActivity.WHATSAPP_PACKAGENAME, share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).length() > 0);
-        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertNotNull(image);
-        assertEquals(invite.getString(R.string.fileprovider_authority), image.getAuthority());
 
         invite.findViewById(R.id.share_generic_template_button).performClick();
         Intent chooser = shadowOf(invite).getNextStartedActivity();

@@ -39,7 +39,7 @@ public class LikersAndFollowsTest {
     private static final String TOP = "Dia 35 de dieta: salada no almoço";
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         startBackend();
     }
 

@@ -40,7 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NotificationsTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         startBackend();
     }
 

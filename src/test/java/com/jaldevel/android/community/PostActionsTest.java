@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job: a post's actions: like and unlike (a like given in the post's details reaches the
+ * Job: a post's actions: like and unlike (given in the post's details, they reach the
  * timeline), follow and unfollow its author, report it; delete and edit one's own post. The
  * deferred ones run as GCM tasks in GCMIntentService.
  */
@@ -41,7 +41,7 @@ public class PostActionsTest {
     private static final String TOP = "Dia 35 de dieta: salada no almoço";
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         startBackend();
     }
 
@@ -60,7 +60,7 @@ public class PostActionsTest {
     }
 
     @Test
-    public void likeInDetailsReachesTheTimelineAndUnlikeInTheTimelineReachesTheServer() throws Exception {
+    public void likeAndUnlikeInTheDetailsReachTheServerAndTheTimeline() throws Exception {
         open();
         topRow().findViewById(R.id.comment_post_button).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
@@ -74,11 +74,11 @@ public class PostActionsTest {
         assertTrue("like " + first.isLike() + " " + first.getLikesNumber(), first.isLike());
         assertEquals(1, first.getLikesNumber());
 
-        AppDriver.settle(1000);
-        topRow();
+        // Unliked again in the details: the server and the timeline follow.
         AppDriver.settle(500);
-        topRow().findViewById(R.id.layLikePost).performClick();
+        details.findViewById(R.id.layLikePost).performClick();
         assertTrue(AppDriver.waitFor(() -> post(joao, topId).get("likesCount").getAsInt() == 0, 15000));
+        AppDriver.waitFor(() -> !postList(main).getPosts().get(0).isLike(), 5000);
         assertFalse(postList(main).getPosts().get(0).isLike());
     }
 

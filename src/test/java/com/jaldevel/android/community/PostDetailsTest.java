@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PostDetailsTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         startBackend();
     }
 

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         startBackend();
     }
 

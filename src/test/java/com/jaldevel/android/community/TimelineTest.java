@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class TimelineTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         startBackend();
     }
 

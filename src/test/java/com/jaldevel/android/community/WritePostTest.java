@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class WritePostTest {
 
     @Before
-    public void start() {
+    public void start() throws Exception {
         startBackend();
     }
 
