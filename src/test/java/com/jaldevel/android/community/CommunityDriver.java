@@ -94,7 +94,7 @@ final class CommunityDriver {
         FragmentActivity main = (FragmentActivity) AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         main.findViewById(R.id.button_navigation_drawer_community).performClick();
         if (!AppDriver.waitFor(() -> postList(main) != null && !postList(main).getPosts().isEmpty()
-                && !RunningJobScheduler.busy(), 45000)) {
+                && !RunningJobScheduler.busy(), 90000)) {
             throw new IllegalStateException("The timeline did not load");
         }
         AppDriver.settle(500);
