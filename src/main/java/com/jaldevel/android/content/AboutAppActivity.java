@@ -21,6 +21,11 @@ public class AboutAppActivity extends VolleyActivity implements View.OnClickList
 
     private static final String TAG = "about_app_activity";
 
+    /**
+     * Java system property with the address of the "visit our site" page, read on each use; runs
+     * and tests point it at another machine.
+     */
+    public static final String PORTAL_URL_PROPERTY = "ds.portal.url";
     private static final String URL_VISIT_OUR_SITE = "http://www.portal.example";
 
     private Button visitOurSiteButton;
@@ -75,7 +80,7 @@ public class AboutAppActivity extends VolleyActivity implements View.OnClickList
                 FragmentManager fragmentManager = getSupportFragmentManager();
                 FragmentTransaction transaction = FragmentUtils.ensureTransaction(fragmentManager);
                 // The fragment tag is this activity's TAG.
-                FragmentUtils.attachFragment(transaction, R.id.about_app_container, GenericWebViewFragment.newInstance(URL_VISIT_OUR_SITE, true), TAG);
+                FragmentUtils.attachFragment(transaction, R.id.about_app_container, GenericWebViewFragment.newInstance(System.getProperty(PORTAL_URL_PROPERTY, URL_VISIT_OUR_SITE), true), TAG);
                 // With the back stack entry, Back pops the web view and shows the about screen
                 // again; each tap adds one more entry.
                 transaction.addToBackStack(null);

@@ -166,6 +166,11 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
   private boolean mHasTwitterAccountAssociated;
   private View mLayout;
   private static final String URL_USER_TERMS = "https://www.app.example/termodeadesao";
+  /**
+   * Java system property with the subscription site's address (the "my subscriptions" and cancel
+   * pages), read on each use; runs and tests point it at another machine.
+   */
+  public static final String SUBSCRIPTION_SITE_PROPERTY = "ds.subscription.site.url";
   private MaterialDialog mNothingToRestoreDialog;
   private DBHelper mDBHelper;
   private String mAppName;
@@ -366,7 +371,6 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
 
   @Override public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    ButterKnife.bind(this, view);
     this.mView = view;
     setupProfileSection();
     // This runs after onCreateView, so it overrides the cancel-subscription visibility chosen
@@ -970,13 +974,13 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
         // Both branches use the same token. The cancel branch adds a redirect to the cancellation
         // retention page.
         if(isCancel){
-          String urlFromEncrypt = String.format("https://subscription.example/Login/AppLogin/?token=%1$s&redir=/Subscription/Cancel/Retention/SampleApp",
+          String urlFromEncrypt = String.format(System.getProperty(SUBSCRIPTION_SITE_PROPERTY, "https://subscription.example/") + "Login/AppLogin/?token=%1$s&redir=/Subscription/Cancel/Retention/SampleApp",
                   encryptedResponseBody.getToken());
 
           callMySubscriptions(urlFromEncrypt);
         }else{
 
-          String urlFromEncrypt = String.format("https://subscription.example/Login/AppLogin/?token=%1$s",
+          String urlFromEncrypt = String.format(System.getProperty(SUBSCRIPTION_SITE_PROPERTY, "https://subscription.example/") + "Login/AppLogin/?token=%1$s",
                   encryptedResponseBody.getToken());
 
           callMySubscriptions(urlFromEncrypt);
@@ -1044,16 +1048,19 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
 
       // This matches the displayed label, so it depends on R.string.community reading exactly
       // "Comunidade". Any other label, the diary one included, saves 1. Code 0 means community and
-      // 1 means diary, the same codes assignViews reads back.
+      // 1 means diary, the same codes assignViews reads back; the main-screen readers read the
+      // name ("comunidade" or "diario") saved beside it.
       if (item.equals("Comunidade")) {
 
         repository.saveScreen(0);
+        mAlarmsUtil.saveMainScreen("comunidade");
 
         dialog();
 
       } else {
 
         repository.saveScreen(1);
+        mAlarmsUtil.saveMainScreen("diario");
 
         dialog();
 
@@ -1257,6 +1264,7 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
 
   @OnClick({ R.id.vgroupBindSocialNetworks, R.id.vgroupBindSocialNetworksIcon })
   public void onBindSocialNetworkClick(View view) {
+    startActivity(new Intent(getContext(), SocialNetworksActivity.class));
   }
 
   @Override
