@@ -101,6 +101,8 @@ public final class Backend {
         server.createContext("/", this::serve);
         new AccountEndpoints(store).register(this);
         new DiaryEndpoints(store).register(this);
+        new SettingsEndpoints(store).register(this);
+        new SubscriptionEndpoints(store).register(this);
     }
 
     /** Starts serving on 127.0.0.1; port 0 picks a free port. */

@@ -129,6 +129,7 @@ public class PaymentActivity extends BasePaymentActivity {
         mEditMonthYear = (EditText) findViewById(R.id.txt_payment_month_year);
         mImgCVV = (ImageView) findViewById(R.id.img_payment_cvv);
         mEditCVV = (EditText) findViewById(R.id.txt_payment_cvv);
+        mCPFText = (EditText) findViewById(R.id.txt_payment_cpf);
         mBtnSubmit = (FloatingActionButton) findViewById(R.id.btn_payment_submit);
         mTxtDurationStart = (TextView) findViewById(R.id.activity_payment_lbl_duration_start);
         mTxtDurationEnd = (TextView) findViewById(R.id.activity_payment_lbl_duration_end);
@@ -742,6 +743,7 @@ public class PaymentActivity extends BasePaymentActivity {
         CreditCardInfo creditCardInfo = getCreditCardInfo();
         CreditCardInfoGson creditCardGson = CreditCardInfoMapper.map(creditCardInfo);
         creditCardGson.setFlowOnWeb(mFlowNameOnWeb);
+        mCPF = mCPFText.getText().toString();
         creditCardGson.setCpf(mCPF);
 
         V2SubscriptionApi api = Injector.provideDSSubscriptionApi();

@@ -222,7 +222,7 @@ public class PlanChoiceWebViewFragment extends BaseFragment implements Ecommerce
                     // payment later. Returning true stops the WebView from navigating either way.
                     if(mPlan == null) {
                         STARTPLAN = true;
-                        downloadPlan(mFlowName);
+                        downloadPlan(mFlowOnWeb);
                     } else {
                         startPlanActivity(uri);
                     }

@@ -326,6 +326,7 @@ public class SubscriptionFlowPresenter implements IabHelper.OnIabSetupFinishedLi
 
     private void startHomeActivityFailSyncPayment() {
         Intent homeIntent = new Intent(mActivity, MainActivity.class);
+        homeIntent.putExtra("STATE_SUBSCRIPTION_SUCCESS", AfterSubscriptionPresenter.NEW_SUBSCRIPTION_FAIL);
         mActivity.startActivity(homeIntent);
         if (!mActivity.getClass().getName().equals(MainActivity.class.getName())) {
             mActivity.finish();

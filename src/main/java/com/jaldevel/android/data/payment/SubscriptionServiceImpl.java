@@ -60,8 +60,9 @@ public class SubscriptionServiceImpl implements SubscriptionService{
 
             try {
                 // PaymentSyncSuccess is posted, and the stored sync-fail flag cleared, only when
-                // the count equals the number of purchases.
+                // the count equals the number of purchases; otherwise the flag is set.
                 if (totalPayments != successCounter) {
+                    Injector.providePreferencesHelper(c).putSyncFail(true);
                     EventBus.getDefault().post(new PaymentSyncFail());
                 } else {
                     Injector.providePreferencesHelper(c).putSyncFail(false);

@@ -1,0 +1,97 @@
+package com.jaldevel.android.subscription;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.jaldevel.android.AppTestRunner;
+import com.jaldevel.android.DSApplication;
+import com.jaldevel.android.R;
+import com.jaldevel.android.coupon.ApplyCouponActivity;
+import com.jaldevel.android.coupon.CouponErrorActivity;
+import com.jaldevel.android.coupon.CouponSuccessActivity;
+import com.jaldevel.android.settings.Host;
+import com.jaldevel.android.settings.SettingsFragment;
+import com.jaldevel.android.settings.SettingsTest;
+import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.backend.Coupons;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job: a free user applies a coupon from settings. The server's coupons are never usable, so the
+ * error screen shows; a coupon made usable by test code leads to the success screen and a paid
+ * account.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = Host.Jobs.class)
+public class CouponTest {
+
+    private static final String PASSWORD = "segredo123";
+    private static int users;
+
+    @BeforeClass
+    public static void startBackend() {
+        SettingsTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SettingsTest.stopBackend();
+    }
+
+    private ApplyCouponActivity applyCoupon;
+
+    @Before
+    public void openTheCouponScreen() throws Exception {
+        AppDriver.freshProcess();
+        Host.reset();
+        String email = "cupom" + (++users) + "@example.com";
+        assertEquals(200, AppDriver.register(SettingsTest.backend.baseUrl(), email, PASSWORD, "Rita"));
+        SettingsFragment settings = SettingsTest.openSettings(email, PASSWORD);
+        assertTrue(settings.getView().findViewById(R.id.vgrp_apply_coupon).isShown());
+        settings.getView().findViewById(R.id.vgrp_apply_coupon).performClick();
+        applyCoupon = (ApplyCouponActivity) SettingsTest.opened(settings.getActivity());
+    }
+
+    private Activity apply(String code) throws Exception {
+        AppDriver.type((EditText) applyCoupon.findViewById(R.id.edt_coupon), code);
+        SettingsTest.forgetStartedActivities();
+        applyCoupon.findViewById(R.id.btn_apply_coupon).performClick();
+        assertTrue("no answer", AppDriver.waitFor(() -> shadowOf(applyCoupon).peekNextStartedActivity() != null, 20000));
+        return AppDriver.follow(applyCoupon);
+    }
+
+    @Test
+    public void aCouponTheServerDoesNotAcceptShowsTheErrorScreen() throws Exception {
+        Activity shown = apply("BEMVINDO");
+        assertTrue(shown.getClass().getName(), shown instanceof CouponErrorActivity);
+        assertFalse(applyCoupon.isFinishing());
+        assertTrue(DSApplication.getProfile().getUser().isFree());
+
+        // Retry goes back to the coupon screen; an unknown code is not valid either.
+        shown.findViewById(R.id.btn_retry).performClick();
+        assertTrue(shown.isFinishing());
+        ((EditText) applyCoupon.findViewById(R.id.edt_coupon)).setText("");
+        assertTrue(apply("NAOEXISTE") instanceof CouponErrorActivity);
+    }
+
+    @Test
+    public void aUsableCouponShowsTheSuccessScreenAndThePaidProfile() throws Exception {
+        Coupons.makeValid(SettingsTest.backend, "PRESENTE", 12);
+        Activity shown = apply("presente");
+        assertTrue(shown.getClass().getName(), shown instanceof CouponSuccessActivity);
+        assertTrue(applyCoupon.isFinishing());
+        assertTrue("profile not reloaded", AppDriver.waitFor(
+                () -> !DSApplication.getProfile().getUser().isFree(), 20000));
+    }
+}

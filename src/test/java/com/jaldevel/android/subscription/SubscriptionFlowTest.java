@@ -1,0 +1,128 @@
+package com.jaldevel.android.subscription;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jaldevel.android.AppTestRunner;
+import com.jaldevel.android.DSApplication;
+import com.jaldevel.android.MainActivity;
+import com.jaldevel.android.R;
+import com.jaldevel.android.data.config.RemoteConfig;
+import com.jaldevel.android.helper.EcommerceTracker;
+import com.jaldevel.android.settings.Host;
+import com.jaldevel.android.settings.SettingsTest;
+import com.jaldevel.android.start.AppDriver;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Jobs: the subscription flow the locked screens and the diary's cards start from home (the
+ * native plan screen, then the card payment), and the steps a flow of the remote config names.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = Host.Jobs.class)
+public class SubscriptionFlowTest {
+
+    private static final String PASSWORD = "segredo123";
+    private static int users;
+
+    @BeforeClass
+    public static void startBackend() {
+        SettingsTest.startBackend();
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        SettingsTest.stopBackend();
+    }
+
+    private MainActivity main;
+
+    @Before
+    public void home() throws Exception {
+        AppDriver.freshProcess();
+        Host.reset();
+        String email = "fluxo" + (++users) + "@example.com";
+        assertEquals(200, AppDriver.register(SettingsTest.backend.baseUrl(), email, PASSWORD, "Ines"));
+        AppDriver.logIn(email, PASSWORD);
+        main = (MainActivity) AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
+        SettingsTest.forgetStartedActivities();
+    }
+
+    @Test
+    public void theNativePlanScreenShowsTheServersPlanAndItsButtonLeadsToThePayment() throws Exception {
+        // flow1 of the remote config: plans, then card.
+        main.startSubscriptionFlow("diario-assine", "flow1", "appdroid-diario-assine-inapp-freetrial");
+        PlanChoiceActivity plans = (PlanChoiceActivity) SettingsTest.opened(main);
+        AppDriver.settle(300);
+        String shown = String.valueOf(SubscriptionTest.texts(plans.getWindow().getDecorView()));
+        String price = String.format(new Locale("pt", "BR"), "%.2f",
+                DSApplication.getStorageManager().getSubscriptionPlan().getPricePerInstallment());
+        assertTrue(shown, shown.contains(price));
+
+        SettingsTest.forgetStartedActivities();
+        plans.findViewById(R.id.plan_choice_first_button).performClick();
+        Intent payment = shadowOf(plans).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), payment.getComponent().getClassName());
+        assertEquals("flow1", payment.getStringExtra("FLOW"));
+    }
+
+    @Test
+    public void eachStepTheRemoteConfigNamesOpensItsScreen() {
+        HashMap<String, String[]> flows = new HashMap<>();
+        flows.put("a", new String[]{"planos"});
+        flows.put("b", new String[]{"planos-webview"});
+        flows.put("c", new String[]{"meio-pagamento"});
+        flows.put("d", new String[]{"cartao"});
+        flows.put("e", new String[]{"inapp"});
+        flows.put("f", new String[]{"planos", "inapp"});
+        RemoteConfig config = new RemoteConfig();
+        config.setFlows(flows);
+        SubscriptionFlowPresenter flow = new SubscriptionFlowPresenter(config, new EcommerceTracker(main, main), main,
+                main.getPlan(), main.getUser_2());
+
+        assertEquals(PlanChoiceActivity.class, next(flow, "a"));
+        assertEquals(PlanChoiceWebViewActivity.class, next(flow, "b"));
+        assertEquals(PaymentMethodActivity.class, next(flow, "c"));
+        assertEquals(PaymentActivity.class, next(flow, "d"));
+
+        // In-app purchase: the billing service is not there.
+        assertNull(next(flow, "e"));
+        assertTrue(SubscriptionTest.dialogSays(main.getString(R.string.inapp_subscription_method_unavailable)));
+        SubscriptionTest.latestDialogDismissed();
+
+        // From the plan screen, the step after it; past the last step, the card.
+        flow.startActivity("teste", "f", "appdroid-x", PlanChoiceFragment.TAG, 12);
+        assertTrue(SubscriptionTest.dialogSays(main.getString(R.string.inapp_subscription_method_unavailable)));
+        flow.startActivity("teste", "a", "appdroid-x", PlanChoiceFragment.TAG, 12);
+        Intent card = shadowOf(main).getNextStartedActivity();
+        assertEquals(PaymentActivity.class.getName(), card.getComponent().getClassName());
+        assertEquals(12, card.getSerializableExtra(PaymentActivity.PLAN_ID));
+    }
+
+    private Class<?> next(SubscriptionFlowPresenter flow, String name) {
+        flow.startActivity("teste", name, "appdroid-x", null);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        if (started == null) {
+            return null;
+        }
+        try {
+            return Class.forName(started.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
