@@ -111,8 +111,9 @@ public final class Backend {
         new FitnessEndpoints(store).register(this);
         new MeetingsEndpoints(store).register(this);
         new ChatEndpoints().register(this);
-        new PushEndpoints(store).register(this);
         new CommunityEndpoints(store).register(this);
+        new SettingsEndpoints(store).register(this);
+        new SubscriptionEndpoints(store).register(this);
     }
 
     /** Starts serving on 127.0.0.1; port 0 picks a free port. */

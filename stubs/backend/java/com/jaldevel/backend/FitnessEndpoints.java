@@ -44,7 +44,6 @@ final class FitnessEndpoints {
         backend.route("GET", "/tecnonutri/trainings/([^/]+)/(\\d+)/?", this::videos);
         backend.route("GET", "/tecnonutri/videos/([^/]+)", this::videoFile);
         backend.route("GET", "/(tecnonutri/paginas/[^/]+)/?", this::page);
-        backend.route("GET", "/v2/assinatura/cupons/([^/]+)/?", this::coupon);
     }
 
     private static Backend.Reply result(JsonArray results) {
@@ -206,21 +205,5 @@ final class FitnessEndpoints {
             }
         }
         return Backend.error(404, "0.3", "No such page: " + call.path);
-    }
-
-    /**
-     * GET /v2/assinatura/cupons/{id} (the coupon of the celebration screen) → coupon.data.Coupon
-     * {PlanoId, CupomId, Status}. By the rule on purchases no coupon is valid: every one answers
-     * "invalid", with no plan.
-     */
-    private Backend.Reply coupon(Backend.Call call) {
-        if (AccountEndpoints.caller(store, call) == null) {
-            return AccountEndpoints.unauthorized(store);
-        }
-        JsonObject coupon = new JsonObject();
-        coupon.addProperty("PlanoId", 0);
-        coupon.addProperty("CupomId", call.group(1));
-        coupon.addProperty("Status", "invalid");
-        return Backend.ok(coupon);
     }
 }
