@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 
@@ -35,7 +34,6 @@ import static org.junit.Assert.assertTrue;
  * analysis picks a medium from it; the share screen posts the accomplishment to the community.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RunningJobScheduler.class)
 public class AccomplishmentTest {
 
     @Before

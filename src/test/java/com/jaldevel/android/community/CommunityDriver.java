@@ -1,5 +1,6 @@
 package com.jaldevel.android.community;
 
+import com.jaldevel.android.start.RecordingJobScheduler;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -76,7 +77,7 @@ final class CommunityDriver {
     /** Logs in through the login screen, launches the app and opens the community from the drawer. */
     static FragmentActivity openCommunity(String email, String password) throws Exception {
         AppDriver.freshProcess();
-        RunningJobScheduler.reset();
+        RecordingJobScheduler.runAtOnce();
         // What a new process has: no notifications in memory and no sticky post events.
         NotificationSingleton.getInstance().getNotificationList().clear();
         NotificationSingleton.getInstance().setCount(0);
@@ -90,11 +91,11 @@ final class CommunityDriver {
             method.setAccessible(true);
             method.invoke(RuntimeEnvironment.getApplication());
         }
-        AppDriver.waitFor(() -> !RunningJobScheduler.busy(), 20000);
+        AppDriver.waitFor(() -> !RecordingJobScheduler.busy(), 20000);
         FragmentActivity main = (FragmentActivity) AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         main.findViewById(R.id.button_navigation_drawer_community).performClick();
         if (!AppDriver.waitFor(() -> postList(main) != null && !postList(main).getPosts().isEmpty()
-                && !RunningJobScheduler.busy(), 90000)) {
+                && !RecordingJobScheduler.busy(), 90000)) {
             throw new IllegalStateException("The timeline did not load");
         }
         AppDriver.settle(500);

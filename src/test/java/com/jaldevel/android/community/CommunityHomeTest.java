@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static com.jaldevel.android.community.CommunityDriver.*;
@@ -26,7 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job: the community home, opened from the drawer: its tabs, the unread badge and the write button. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RunningJobScheduler.class)
 public class CommunityHomeTest {
 
     @Before

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
  * of the own profile.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RunningJobScheduler.class)
 public class LikersAndFollowsTest {
 
     private static final String TOP = "Dia 35 de dieta: salada no almoço";

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
@@ -36,7 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
  * post, and leaving marks them read on the server and clears the badge.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RunningJobScheduler.class)
 public class NotificationsTest {
 
     @Before

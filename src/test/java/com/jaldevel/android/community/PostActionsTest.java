@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -35,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
  * deferred ones run as GCM tasks in GCMIntentService.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RunningJobScheduler.class)
 public class PostActionsTest {
 
     private static final String TOP = "Dia 35 de dieta: salada no almoço";

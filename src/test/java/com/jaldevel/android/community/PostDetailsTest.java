@@ -16,7 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
@@ -30,7 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job: a post's details, opened from the timeline: its comments load; add and delete a comment. */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RunningJobScheduler.class)
 public class PostDetailsTest {
 
     @Before

@@ -1,5 +1,6 @@
 package com.jaldevel.android.community;
 
+import com.jaldevel.android.start.RecordingJobScheduler;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -12,7 +13,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -26,7 +26,6 @@ import static org.junit.Assert.assertTrue;
  * refresh, and the posts kept from the last visit shown first on the next start.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RunningJobScheduler.class)
 public class TimelineTest {
 
     @Before
@@ -69,7 +68,7 @@ public class TimelineTest {
         // then deletes his post: the next start shows the kept posts first, so it is still
         // there, with the newer ones fetched after it.
         postList(main).onSaveInstanceState(new android.os.Bundle());
-        assertTrue(AppDriver.waitFor(() -> !RunningJobScheduler.busy(), 5000));
+        assertTrue(AppDriver.waitFor(() -> !RecordingJobScheduler.busy(), 5000));
         api("DELETE", "posts/novo-1", joao, null);
         api("POST", "posts", joao, "{\"id\":\"novo-2\",\"body\":\"Boa noite!\"}");
 

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -43,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
  * timeline. A send that fails offers cancel and resend in a notification; resend delivers it.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = RunningJobScheduler.class)
 public class WritePostTest {
 
     @Before

@@ -3,8 +3,6 @@ package com.jaldevel.android.settings;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +10,7 @@ import android.content.Intent;
 import androidx.core.app.JobIntentService;
 
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.RecordingJobScheduler;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 
@@ -19,15 +18,9 @@ import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,26 +28,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The system's part that Robolectric leaves out, for the tests of settings and subscription: it
  * runs the work the app hands to the system (JobIntentService work, services started by the
  * task-scheduler stand-in) and fires alarms, as a device would.
- * Test classes that use runJobs declare {@code @Config(shadows = Host.Jobs.class)}.
  */
 public final class Host {
 
     private Host() {
-    }
-
-    /** JobScheduler that keeps the work enqueued for JobIntentServices, so that runJobs can run it. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
-        static final List<Intent> WORK = new ArrayList<>();
-
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            synchronized (WORK) {
-                WORK.add(new Intent(work.getIntent()).setComponent(job.getService()));
-            }
-            return super.enqueue(job, work);
-        }
     }
 
     /**
@@ -63,9 +40,7 @@ public final class Host {
      * screens registered on it).
      */
     public static void reset() throws ReflectiveOperationException {
-        synchronized (Jobs.WORK) {
-            Jobs.WORK.clear();
-        }
+        RecordingJobScheduler.clear();
         Field scheduler = GcmNetworkManager.class.getDeclaredField("instance");
         scheduler.setAccessible(true);
         scheduler.set(null, null);
@@ -80,39 +55,7 @@ public final class Host {
      */
     @SafeVarargs
     public static void runJobs(Class<? extends JobIntentService>... services) throws Exception {
-        List<Intent> due = new ArrayList<>();
-        synchronized (Jobs.WORK) {
-            for (Intent work : new ArrayList<>(Jobs.WORK)) {
-                for (Class<?> service : services) {
-                    if (service.getName().equals(work.getComponent().getClassName())) {
-                        due.add(work);
-                        Jobs.WORK.remove(work);
-                    }
-                }
-            }
-        }
-        for (Intent work : due) {
-            Class<? extends Service> type = Class.forName(work.getComponent().getClassName()).asSubclass(Service.class);
-            final Service service = Robolectric.buildService(type, work).create().get();
-            final Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-            handle.setAccessible(true);
-            final Throwable[] failure = new Throwable[1];
-            Thread thread = new Thread(() -> {
-                try {
-                    handle.invoke(service, work);
-                } catch (Throwable e) {
-                    failure[0] = e;
-                }
-            });
-            thread.start();
-            if (!AppDriver.waitFor(() -> !thread.isAlive(), 20000)) {
-                throw new IllegalStateException("Work did not end: " + work);
-            }
-            if (failure[0] != null) {
-                throw new IllegalStateException("Work failed: " + work, failure[0]);
-            }
-        }
-        AppDriver.settle(100);
+        RecordingJobScheduler.runQueuedWork(services);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.jaldevel.android.settings;
 
+import com.jaldevel.android.start.RecordingJobScheduler;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,7 +26,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -43,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs of the settings screen (navigation item 17): stored settings and notification opt-ins.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = Host.Jobs.class)
 public class SettingsTest {
 
     public static Backend backend;
@@ -130,11 +129,7 @@ public class SettingsTest {
         view.switchOf(R.id.swt_comments_settings).performClick();
         assertEquals(!comments, DSApplication.getStorageManager().getCommentNotificationSetting());
         AppDriver.settle(200);
-        synchronized (Host.Jobs.WORK) {
-            for (Intent work : Host.Jobs.WORK) {
-                assertFalse(String.valueOf(work), work.getComponent().getClassName().equals(SettingsIntentService.class.getName()));
-            }
-        }
+        assertFalse(RecordingJobScheduler.queuedServices().contains(SettingsIntentService.class.getName()));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null);
     }
 

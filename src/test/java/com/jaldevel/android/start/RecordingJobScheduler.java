@@ -7,7 +7,6 @@ import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
-
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -15,24 +14,51 @@ import org.robolectric.shadows.ShadowJobScheduler;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The system's part for JobIntentService work: Robolectric's JobScheduler drops the work items
  * the app enqueues (WaterIntentService, AuthIntentService). This one keeps them, and
  * {@link #runQueuedWork()} hands each to its service's onHandleWork on a worker thread, as the
- * system's job would.
+ * system's job would. After {@link #runAtOnce()} (until the next test) each item goes at once to
+ * its service on one worker thread, in order. robolectric.properties installs it for every test;
+ * AppTestRunner clears it before each.
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
 
     private static final List<Object[]> QUEUED = new ArrayList<>();
+    private static final Map<String, Service> SERVICES = new HashMap<>();
+    private static final AtomicInteger PENDING = new AtomicInteger();
+    private static ExecutorService worker;
 
     @Implementation
     @Override
     public int enqueue(JobInfo job, JobWorkItem work) {
         synchronized (QUEUED) {
-            QUEUED.add(new Object[]{job.getService().getClassName(), work.getIntent()});
+            if (worker == null) {
+                QUEUED.add(new Object[]{job.getService().getClassName(), work.getIntent()});
+            } else {
+                Service service = service(job.getService().getClassName());
+                Intent intent = work.getIntent();
+                PENDING.incrementAndGet();
+                worker.execute(() -> {
+                    try {
+                        Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                        onHandleWork.setAccessible(true);
+                        onHandleWork.invoke(service, intent);
+                    } catch (ReflectiveOperationException e) {
+                        e.printStackTrace();
+                    } finally {
+                        PENDING.decrementAndGet();
+                    }
+                });
+            }
         }
         return super.enqueue(job, work);
     }
@@ -40,7 +66,43 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
     public static void clear() {
         synchronized (QUEUED) {
             QUEUED.clear();
+            SERVICES.clear();
+            if (worker != null) {
+                worker.shutdownNow();
+                worker = null;
+            }
+            PENDING.set(0);
         }
+    }
+
+    /** From now on the work runs at once, as on a device, each service made once. */
+    public static void runAtOnce() {
+        clear();
+        synchronized (QUEUED) {
+            worker = Executors.newSingleThreadExecutor(runnable -> {
+                Thread thread = new Thread(runnable, "job-intent-service");
+                thread.setDaemon(true);
+                return thread;
+            });
+        }
+    }
+
+    /** True while work handed on at once has not finished. */
+    public static boolean busy() {
+        return PENDING.get() > 0;
+    }
+
+    private static Service service(String className) {
+        Service service = SERVICES.get(className);
+        if (service == null) {
+            try {
+                service = Robolectric.buildService(Class.forName(className).asSubclass(Service.class)).create().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            SERVICES.put(className, service);
+        }
+        return service;
     }
 
     /** Names of the services with work waiting. */
@@ -54,15 +116,26 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
         return names;
     }
 
-    /** Runs the waiting work, and the work it enqueues, one item at a time. */
-    public static void runQueuedWork() throws Exception {
+    /** Runs the waiting work of the given services (of all when none is given), and the work it enqueues, one item at a time. */
+    public static void runQueuedWork(Class<?>... services) throws Exception {
         while (true) {
-            Object[] work;
+            Object[] work = null;
             synchronized (QUEUED) {
-                if (QUEUED.isEmpty()) {
+                for (Object[] waiting : QUEUED) {
+                    for (Class<?> service : services) {
+                        if (service.getName().equals(waiting[0])) {
+                            work = waiting;
+                        }
+                    }
+                    if (work != null || services.length == 0) {
+                        work = waiting;
+                        break;
+                    }
+                }
+                if (work == null) {
                     return;
                 }
-                work = QUEUED.remove(0);
+                QUEUED.remove(work);
             }
             Class<? extends Service> type = Class.forName((String) work[0]).asSubclass(Service.class);
             Service service = Robolectric.buildService(type).create().get();

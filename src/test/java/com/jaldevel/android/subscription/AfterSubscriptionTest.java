@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,7 +28,6 @@ import static org.junit.Assert.assertTrue;
  * finds nothing in the store (the billing service is not there) and says the sync failed.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = Host.Jobs.class)
 public class AfterSubscriptionTest {
 
     private static final String PASSWORD = "segredo123";
