@@ -3,15 +3,15 @@ package com.jaldevel.android.settings;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Service;
-import android.app.job.JobInfo;
-import android.app.job.JobWorkItem;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
 import androidx.core.app.JobIntentService;
 
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.subscription.SubscriptionIntentService;
 import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 
@@ -19,15 +19,14 @@ import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowJobScheduler;
 
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,25 +34,60 @@ import static org.robolectric.Shadows.shadowOf;
  * The system's part that Robolectric leaves out, for the tests of settings and subscription: it
  * runs the work the app hands to the system (JobIntentService work, services started by the
  * task-scheduler stand-in) and fires alarms, as a device would.
- * Test classes that use runJobs declare {@code @Config(shadows = Host.Jobs.class)}.
+ * Each test calls {@link #reset} first.
  */
 public final class Host {
 
     private Host() {
     }
 
-    /** JobScheduler that keeps the work enqueued for JobIntentServices, so that runJobs can run it. */
-    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
-    public static class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+    /** Work enqueued for the JobIntentServices given to keepWorkOf, not yet run. */
+    public static final class Jobs {
         static final List<Intent> WORK = new ArrayList<>();
+    }
 
-        @Implementation
-        @Override
-        public int enqueue(JobInfo job, JobWorkItem work) {
-            synchronized (WORK) {
-                WORK.add(new Intent(work.getIntent()).setComponent(job.getService()));
+    /**
+     * Hands the work of these JobIntentServices to the host: their entry in JobIntentService's
+     * static map of enqueuers becomes one that starts the service with the work (the way
+     * JobIntentService enqueues before Android O), so the host sees it among the started services
+     * (Robolectric's job scheduler drops work).
+     */
+    private static void keepWorkOf(Class<?>... services) throws ReflectiveOperationException {
+        Context context = RuntimeEnvironment.getApplication();
+        Field enqueuers = JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        Constructor<?> compat = Class.forName("androidx.core.app.JobIntentService$CompatWorkEnqueuer")
+                .getDeclaredConstructor(Context.class, ComponentName.class);
+        compat.setAccessible(true);
+        Field lock = JobIntentService.class.getDeclaredField("sLock");
+        lock.setAccessible(true);
+        synchronized (lock.get(null)) {
+            @SuppressWarnings("unchecked")
+            Map<ComponentName, Object> map = (Map<ComponentName, Object>) enqueuers.get(null);
+            for (Class<?> service : services) {
+                ComponentName name = new ComponentName(context, service);
+                map.put(name, compat.newInstance(context, name));
             }
-            return super.enqueue(job, work);
+        }
+    }
+
+    /** Takes the services the app started: task services start, kept JobIntentService work is queued. */
+    private static void takeStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        int startId = 1;
+        while ((started = shadowOf(app).getNextStartedService()) != null) {
+            if (started.getComponent() == null) {
+                continue;
+            }
+            Class<?> type = Class.forName(started.getComponent().getClassName());
+            if (GcmTaskService.class.isAssignableFrom(type)) {
+                Robolectric.buildService(type.asSubclass(Service.class), started).create().startCommand(0, startId++);
+            } else if (JobIntentService.class.isAssignableFrom(type)) {
+                synchronized (Jobs.WORK) {
+                    Jobs.WORK.add(started);
+                }
+            }
         }
     }
 
@@ -66,6 +100,7 @@ public final class Host {
         synchronized (Jobs.WORK) {
             Jobs.WORK.clear();
         }
+        keepWorkOf(SettingsIntentService.class, SubscriptionIntentService.class);
         Field scheduler = GcmNetworkManager.class.getDeclaredField("instance");
         scheduler.setAccessible(true);
         scheduler.set(null, null);
@@ -80,6 +115,8 @@ public final class Host {
      */
     @SafeVarargs
     public static void runJobs(Class<? extends JobIntentService>... services) throws Exception {
+        AppDriver.settle(100);
+        takeStartedServices();
         List<Intent> due = new ArrayList<>();
         synchronized (Jobs.WORK) {
             for (Intent work : new ArrayList<>(Jobs.WORK)) {
@@ -120,19 +157,8 @@ public final class Host {
      * stand-in); their tasks run on the service's own threads.
      */
     public static void runStartedTaskServices() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         AppDriver.settle(100);
-        Intent started;
-        int startId = 1;
-        while ((started = shadowOf(app).getNextStartedService()) != null) {
-            if (started.getComponent() == null) {
-                continue;
-            }
-            Class<?> type = Class.forName(started.getComponent().getClassName());
-            if (GcmTaskService.class.isAssignableFrom(type)) {
-                Robolectric.buildService(type.asSubclass(Service.class), started).create().startCommand(0, startId++);
-            }
-        }
+        takeStartedServices();
     }
 
     /** The alarm set for the receiver with this request code, or null. */

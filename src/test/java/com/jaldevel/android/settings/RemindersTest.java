@@ -23,7 +23,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -39,19 +38,18 @@ import static org.robolectric.Shadows.shadowOf;
  * sets its daily alarm, and the alarm's receiver posts the notification.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = Host.Jobs.class)
 public class RemindersTest {
 
     private static final String PASSWORD = "segredo123";
     private static int users;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws ReflectiveOperationException {
         SettingsTest.startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws ReflectiveOperationException {
         SettingsTest.stopBackend();
     }
 

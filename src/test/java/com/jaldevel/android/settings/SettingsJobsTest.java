@@ -22,7 +22,9 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
+import com.jaldevel.android.data.MealTypeEnum;
 import com.jaldevel.android.data.User;
+import com.jaldevel.android.network.receiver.MealAlarmBroadcastReceiver;
 import com.jaldevel.android.start.AppDriver;
 import com.jaldevel.backend.Members;
 import com.jaldevel.backend.PaidAccounts;
@@ -36,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -49,6 +50,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,19 +60,18 @@ import static org.robolectric.Shadows.shadowOf;
  * subscription site's pages.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = Host.Jobs.class)
 public class SettingsJobsTest {
 
     private static final String PASSWORD = "segredo123";
     private static int users;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws ReflectiveOperationException {
         SettingsTest.startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws ReflectiveOperationException {
         SettingsTest.stopBackend();
     }
 
@@ -126,11 +127,15 @@ public class SettingsJobsTest {
     public void aLanguageIsStoredSentAndSettingsReopen() throws Exception {
         SettingsFragment settings = SettingsTest.openSettings(email, PASSWORD);
         MainActivity main = (MainActivity) settings.getActivity();
+        // A breakfast time stored, its alarm not set yet: the language change sets the alarms again.
+        DSApplication.getStorageManager().saveAlarmTimeByMealType(7, 30, MealTypeEnum.getMealTypeById(1));
+        assertNull(Host.alarmFor(MealAlarmBroadcastReceiver.class, 0));
         settings.getView().findViewById(R.id.button_language_settings).performClick();
         AppDriver.settle(200);
         chooseItem(settings.getChildFragmentManager().findFragmentByTag(LanguagesDialog.TAG), 2);
 
         assertEquals("es", DSApplication.getStorageManager().getLanguagePref());
+        assertNotNull(Host.alarmFor(MealAlarmBroadcastReceiver.class, 0));
         assertTrue(main.isFinishing());
         Intent restart = shadowOf(main).peekNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());

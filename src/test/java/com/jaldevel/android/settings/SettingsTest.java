@@ -25,7 +25,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -43,19 +42,18 @@ import static org.robolectric.Shadows.shadowOf;
  * Jobs of the settings screen (navigation item 17): stored settings and notification opt-ins.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = Host.Jobs.class)
 public class SettingsTest {
 
     public static Backend backend;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws ReflectiveOperationException {
         backend = Backend.start(0);
         System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws ReflectiveOperationException {
         backend.stop();
     }
 

@@ -17,7 +17,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,19 +28,18 @@ import static org.junit.Assert.assertTrue;
  * finds nothing in the store (the billing service is not there) and says the sync failed.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = Host.Jobs.class)
 public class AfterSubscriptionTest {
 
     private static final String PASSWORD = "segredo123";
     private static int users;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws ReflectiveOperationException {
         SettingsTest.startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws ReflectiveOperationException {
         SettingsTest.stopBackend();
     }
 

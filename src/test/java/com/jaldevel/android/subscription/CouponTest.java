@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -33,19 +32,18 @@ import static org.robolectric.Shadows.shadowOf;
  * account.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = Host.Jobs.class)
 public class CouponTest {
 
     private static final String PASSWORD = "segredo123";
     private static int users;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws ReflectiveOperationException {
         SettingsTest.startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws ReflectiveOperationException {
         SettingsTest.stopBackend();
     }
 
