@@ -42,12 +42,12 @@ public class ContentTest {
     private static int users;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws ReflectiveOperationException {
         SettingsTest.startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws ReflectiveOperationException {
         SettingsTest.stopBackend();
         System.clearProperty(AboutAppActivity.PORTAL_URL_PROPERTY);
     }

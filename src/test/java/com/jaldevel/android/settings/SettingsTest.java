@@ -1,6 +1,5 @@
 package com.jaldevel.android.settings;
 
-import com.jaldevel.android.start.RecordingJobScheduler;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -48,13 +47,13 @@ public class SettingsTest {
     public static Backend backend;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws ReflectiveOperationException {
         backend = Backend.start(0);
         System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws ReflectiveOperationException {
         backend.stop();
     }
 
@@ -129,7 +128,11 @@ public class SettingsTest {
         view.switchOf(R.id.swt_comments_settings).performClick();
         assertEquals(!comments, DSApplication.getStorageManager().getCommentNotificationSetting());
         AppDriver.settle(200);
-        assertFalse(RecordingJobScheduler.queuedServices().contains(SettingsIntentService.class.getName()));
+        synchronized (Host.Jobs.WORK) {
+            for (Intent work : Host.Jobs.WORK) {
+                assertFalse(String.valueOf(work), work.getComponent().getClassName().equals(SettingsIntentService.class.getName()));
+            }
+        }
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null);
     }
 

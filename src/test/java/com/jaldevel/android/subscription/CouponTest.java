@@ -38,12 +38,12 @@ public class CouponTest {
     private static int users;
 
     @BeforeClass
-    public static void startBackend() {
+    public static void startBackend() throws ReflectiveOperationException {
         SettingsTest.startBackend();
     }
 
     @AfterClass
-    public static void stopBackend() {
+    public static void stopBackend() throws ReflectiveOperationException {
         SettingsTest.stopBackend();
     }
 
