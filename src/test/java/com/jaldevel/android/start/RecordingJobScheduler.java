@@ -119,24 +119,25 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
     /** Runs the waiting work of the given services (of all when none is given), and the work it enqueues, one item at a time. */
     public static void runQueuedWork(Class<?>... services) throws Exception {
         while (true) {
-            Object[] work = null;
+            Object[] found = null;
             synchronized (QUEUED) {
                 for (Object[] waiting : QUEUED) {
                     for (Class<?> service : services) {
                         if (service.getName().equals(waiting[0])) {
-                            work = waiting;
+                            found = waiting;
                         }
                     }
-                    if (work != null || services.length == 0) {
-                        work = waiting;
+                    if (found != null || services.length == 0) {
+                        found = waiting;
                         break;
                     }
                 }
-                if (work == null) {
+                if (found == null) {
                     return;
                 }
-                QUEUED.remove(work);
+                QUEUED.remove(found);
             }
+            Object[] work = found;
             Class<? extends Service> type = Class.forName((String) work[0]).asSubclass(Service.class);
             Service service = Robolectric.buildService(type).create().get();
             Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
