@@ -7,31 +7,15 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.jaldevel.android.DSApplication;
-import com.jaldevel.android.Injector;
 import com.jaldevel.android.R;
-import com.jaldevel.android.base.BaseActivity;
-import com.jaldevel.android.data.Repository;
-import com.jaldevel.android.data.User;
-import com.jaldevel.android.data.config.RemoteConfig;
-import com.jaldevel.android.data.payment.Plan;
-import com.jaldevel.android.diary.MainListeners;
+import com.jaldevel.android.base.MainListenersActivity;
 import com.jaldevel.android.helper.EcommerceTrackable;
-import com.jaldevel.android.helper.EcommerceTracker;
-import com.jaldevel.android.helper.SubscriptionFlowHelper;
-import com.jaldevel.android.subscription.SubscriptionFlowPresenter;
-import com.jaldevel.android.util.DeviceUtils;
-import com.jaldevel.android.util.Installation;
-import com.twitter.sdk.android.core.TwitterException;
-import com.twitter.sdk.android.core.TwitterSession;
 
 /**
  * Hosts the suggested menu on its own. It is the MainListeners host the suggestions fragment
  * needs: the subscription flows; the settings callbacks have no screen here.
  */
-public class SuggestionsActivity extends BaseActivity implements MainListeners {
-
-    private SubscriptionFlowPresenter subscriptionFlowPresenter;
+public class SuggestionsActivity extends MainListenersActivity {
 
     public static Intent createIntent(Context context) {
         return new Intent(context, SuggestionsActivity.class);
@@ -101,50 +85,9 @@ public class SuggestionsActivity extends BaseActivity implements MainListeners {
         }
     }
 
-    @Override
-    protected void onDestroy() {
-        if (subscriptionFlowPresenter != null) subscriptionFlowPresenter.dispose();
-        super.onDestroy();
-    }
-
     ///////////////////////////////////////////////////////////////////////////
     //  MainListeners
     ///////////////////////////////////////////////////////////////////////////
-
-    @Override
-    public User getUser_2() {
-        return DSApplication.getProfile().getUser();
-    }
-
-    @Override
-    public Repository getSharedPreferencesHelper() {
-        return repository;
-    }
-
-    @Override
-    public Plan getPlan() {
-        return repository.getSubscriptionPlan();
-    }
-
-    @Override
-    public boolean isAppUnlocked() {
-        return isPremium();
-    }
-
-    @Override
-    public String getAppVersion() {
-        return DeviceUtils.getAppVersion(this);
-    }
-
-    @Override
-    public RemoteConfig getConfig() {
-        return Injector.provideRemoteConfigHelper().getRemoteConfig();
-    }
-
-    @Override
-    public boolean isPremium() {
-        return getUser_2().isPremium();
-    }
 
     @Override
     public void onGoalChange(float goalWeight) {
@@ -152,14 +95,6 @@ public class SuggestionsActivity extends BaseActivity implements MainListeners {
 
     @Override
     public void onRestoreClick() {
-    }
-
-    @Override
-    public void onSettingsTwitterAssociation(TwitterSession session, int id) {
-    }
-
-    @Override
-    public void onSettingsTwitterAssociationFailed(TwitterException e) {
     }
 
     @Override
@@ -179,30 +114,11 @@ public class SuggestionsActivity extends BaseActivity implements MainListeners {
     }
 
     @Override
-    public void onWeighingCardWeightLaterButtonClicked() {
-    }
-
-    @Override
     public void onWeighingDayChange(int day) {
     }
 
     @Override
-    public String selectRandomFlow(String categoryName) {
-        return SubscriptionFlowHelper.getRandomflow(this, repository, Installation.id(this), getConfig(), categoryName);
-    }
-
-    @Override
-    public void startSubscriptionFlow(String origin, String periodLengthFlow, String discountFlow) {
-        if (subscriptionFlowPresenter == null) {
-            EcommerceTrackable trackable = (EcommerceTrackable) getSupportFragmentManager().findFragmentByTag(SuggestionsFragment.TAG);
-            subscriptionFlowPresenter = new SubscriptionFlowPresenter(getConfig(),
-                    new EcommerceTracker(trackable, this), this, getPlan(), getUser_2());
-        }
-        subscriptionFlowPresenter.startActivity(origin, periodLengthFlow, discountFlow, null);
-    }
-
-    @Override
-    public void startSubscriptionFlow(String origin, String periodLengthFlow, String discountFlow, String userPromoCopy) {
-        startSubscriptionFlow(origin, periodLengthFlow, discountFlow);
+    protected EcommerceTrackable getEcommerceTrackable() {
+        return (EcommerceTrackable) getSupportFragmentManager().findFragmentByTag(SuggestionsFragment.TAG);
     }
 }
