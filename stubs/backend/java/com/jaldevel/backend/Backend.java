@@ -105,8 +105,9 @@ public final class Backend {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         new AccountEndpoints(store).register(this);
-        new DiaryEndpoints(store).register(this);
-        new SuggestionEndpoints(store).register(this);
+        DiaryEndpoints diary = new DiaryEndpoints(store);
+        diary.register(this);
+        new SuggestionEndpoints(store, diary.foods).register(this);
         new EvolutionEndpoints(store).register(this);
         new FitnessEndpoints(store).register(this);
         new MeetingsEndpoints(store).register(this);

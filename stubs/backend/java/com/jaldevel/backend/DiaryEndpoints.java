@@ -18,7 +18,7 @@ import java.util.Locale;
 final class DiaryEndpoints {
 
     private final Store store;
-    private final FoodEndpoints foods;
+    final FoodEndpoints foods;
 
     DiaryEndpoints(Store store) {
         this.store = store;

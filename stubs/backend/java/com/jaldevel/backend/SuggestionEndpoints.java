@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's own server (stubs/backend): the suggested menu ("cardapio") of the user
- * of "Authorization: Token <t>". A day's menu is built from the foods of seed-suggestions.json and
+ * of "Authorization: Token <t>". A day's menu is built from the foods of seed-suggestions.json
+ * (each one of the diary's catalogue, FoodEndpoints, which gives its name, measure and points) and
  * the user's daily points (the share of each meal as in the profile's PontosSugeridosPorRefeicao),
  * kept once built, and changed by "another suggestion", food replacement and dislikes. Adding
- * meals stores their items as diary entries (Store.addEntry), which the diary reads back.
+ * meals stores their items as the catalogue's diary lines (Store.addEntry), which the diary reads back.
  * JSON names of data.SuggestedMeal, data.SuggestedFood and network.suggestions.* bodies.
  */
 package com.jaldevel.backend;
@@ -24,7 +25,10 @@ import java.util.TreeMap;
 final class SuggestionEndpoints {
 
     private final Store store;
+    private final FoodEndpoints catalogue;
     private final JsonObject seed = Store.loadSeed("seed-suggestions.json");
+    /** The seed's foods with what the catalogue gives them (see resolve). */
+    private final List<JsonObject> foods = new ArrayList<>();
     /** Menus built so far: "userId|yyyy-MM-dd" → meal type → meal JSON. */
     private final Map<String, Map<Integer, JsonObject>> menus = new HashMap<>();
     /** How many other suggestions were asked for: "userId|day|mealType" → count. */
@@ -33,8 +37,45 @@ final class SuggestionEndpoints {
     private int nextMealId = 1;
     private int nextItemId = 1;
 
-    SuggestionEndpoints(Store store) {
+    SuggestionEndpoints(Store store, FoodEndpoints catalogue) {
         this.store = store;
+        this.catalogue = catalogue;
+        for (JsonElement element : seed.getAsJsonArray("foods")) {
+            foods.add(resolve(element.getAsJsonObject()));
+        }
+    }
+
+    /**
+     * A seed food {Codigo, Tipo, group, HabilitaPreferencia, Substituivel} with the catalogue's
+     * name, default measure and portion (Quantidade) and the points of that portion (Pontos).
+     */
+    private JsonObject resolve(JsonObject choice) {
+        String type = type(choice);
+        JsonObject item = catalogueItem(type, choice.get("Codigo").getAsLong());
+        JsonObject measure = FoodEndpoints.measure(item, item.get("MedidaPadrao").getAsInt());
+        float quantity = item.get("QuantidadePadrao").getAsFloat();
+        JsonObject food = choice.deepCopy();
+        food.addProperty("Nome", Store.str(item, "Nome"));
+        food.addProperty("Pontos", FoodEndpoints.points(item, type, measure, quantity));
+        food.addProperty("Quantidade", quantity);
+        food.addProperty("CodigoMedida", measure.get("Codigo").getAsInt());
+        food.addProperty("NomeMedida", Store.str(measure, "Nome"));
+        food.add("Recomendacoes", item.getAsJsonArray("Recomendacoes").deepCopy());
+        return food;
+    }
+
+    /** "rec" for Tipo 2 (data.SuggestedFood's recipe), else "ali". */
+    private static String type(JsonObject food) {
+        return food.get("Tipo").getAsInt() == 2 ? FoodEndpoints.RECIPE : FoodEndpoints.FOOD;
+    }
+
+    private JsonObject catalogueItem(String type, long code) {
+        for (JsonElement element : catalogue.seed.getAsJsonArray(FoodEndpoints.RECIPE.equals(type) ? "recipes" : "foods")) {
+            if (element.getAsJsonObject().get("Codigo").getAsLong() == code) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new IllegalStateException("No " + type + " " + code + " in the diary's catalogue");
     }
 
     void register(Backend backend) {
@@ -118,7 +159,7 @@ final class SuggestionEndpoints {
         for (JsonObject meal : toAdd) {
             int type = meal.get("TipoRefeicao").getAsInt();
             for (JsonElement element : meal.getAsJsonArray("Itens")) {
-                store.addEntry(member, day, type, diaryLine(element.getAsJsonObject(), type));
+                store.addEntry(member, day, type, diaryLine(member, element.getAsJsonObject(), type));
             }
         }
         return new Backend.Reply(200, null);
@@ -260,8 +301,7 @@ final class SuggestionEndpoints {
     private List<JsonObject> choices(Store.Member member, String group) {
         List<JsonObject> all = new ArrayList<>();
         List<JsonObject> liked = new ArrayList<>();
-        for (JsonElement element : seed.getAsJsonArray("foods")) {
-            JsonObject food = element.getAsJsonObject();
+        for (JsonObject food : foods) {
             if (group.equals(Store.str(food, "group"))) {
                 all.add(food);
                 if (!member.disliked.contains(food.get("Codigo").getAsLong())) {
@@ -275,13 +315,13 @@ final class SuggestionEndpoints {
         return liked.isEmpty() ? all : liked;
     }
 
-    /** A menu item (data.SuggestedFood JSON) of a seed food in the given portion factor. */
+    /** A menu item (data.SuggestedFood JSON) of a seed food in the given portion factor, its points rounded. */
     private static JsonObject item(JsonObject food, int factor, int itemId) {
         JsonObject item = new JsonObject();
         item.addProperty("Codigo", food.get("Codigo").getAsInt());
         item.addProperty("Nome", Store.str(food, "Nome"));
         item.addProperty("Tipo", food.get("Tipo").getAsInt());
-        item.addProperty("Pontos", food.get("Pontos").getAsInt() * factor);
+        item.addProperty("Pontos", Math.round(food.get("Pontos").getAsFloat() * factor));
         item.addProperty("Quantidade", food.get("Quantidade").getAsFloat() * factor);
         item.addProperty("NomeMedida", Store.str(food, "NomeMedida"));
         item.addProperty("CodigoMedida", food.get("CodigoMedida").getAsInt());
@@ -299,35 +339,27 @@ final class SuggestionEndpoints {
         return Math.max(1, Math.round(item.get("Quantidade").getAsFloat() / food.get("Quantidade").getAsFloat()));
     }
 
-    private static void total(JsonObject meal) {
+    /** The meal's points as the diary counts them: each item's unrounded points, added up. */
+    private void total(JsonObject meal) {
         float total = 0;
         for (JsonElement element : meal.getAsJsonArray("Itens")) {
-            total += element.getAsJsonObject().get("Pontos").getAsFloat();
+            JsonObject item = element.getAsJsonObject();
+            JsonObject food = food(item.get("Codigo").getAsInt());
+            total += food.get("Pontos").getAsFloat() * item.get("Quantidade").getAsFloat()
+                    / food.get("Quantidade").getAsFloat();
         }
         meal.addProperty("TotalDePontos", total);
     }
 
-    /** The diary line (data.Recipe JSON names) of a menu item added to a meal. */
-    private JsonObject diaryLine(JsonObject item, int mealType) {
-        JsonObject food = food(item.get("Codigo").getAsInt());
-        float quantity = item.get("Quantidade").getAsFloat();
-        JsonObject line = new JsonObject();
-        line.addProperty("CodigoItem", item.get("Codigo").getAsLong());
-        line.addProperty("Nome", Store.str(item, "Nome"));
-        line.addProperty("Descricao", Store.str(item, "Nome"));
-        line.addProperty("Tipo", item.get("Tipo").getAsInt() == 2 ? "rec" : "ali");
-        line.addProperty("Ponto", item.get("Pontos").getAsFloat());
-        line.addProperty("PontoBase", food.get("Pontos").getAsFloat() / food.get("Quantidade").getAsFloat());
-        line.addProperty("Quantidade", quantity);
-        line.addProperty("QuantidadePadrao", food.get("Quantidade").getAsFloat());
-        line.addProperty("CodigoMedida", item.get("CodigoMedida").getAsInt());
-        line.addProperty("Medida", Store.str(item, "NomeMedida"));
-        line.addProperty("Gramas", food.get("Gramas").getAsFloat() * quantity / food.get("Quantidade").getAsFloat());
-        line.add("Recomendacoes", food.getAsJsonArray("Recomendacoes").deepCopy());
+    /** The catalogue's diary line (as DiaryEndpoints stores it) of a menu item added to a meal. */
+    private JsonObject diaryLine(Store.Member member, JsonObject item, int mealType) {
+        String type = type(item);
+        JsonObject catalogued = catalogueItem(type, item.get("Codigo").getAsLong());
+        JsonObject line = catalogue.diaryLine(member, type, catalogued,
+                FoodEndpoints.measure(catalogued, item.get("CodigoMedida").getAsInt()),
+                item.get("Quantidade").getAsFloat(), item.get("PreTreino").getAsBoolean(),
+                item.get("PosTreino").getAsBoolean());
         line.addProperty("ItemCardapio", mealType);
-        line.addProperty("Ativo", true);
-        line.addProperty("PreTreino", false);
-        line.addProperty("PosTreino", false);
         return line;
     }
 
@@ -341,9 +373,9 @@ final class SuggestionEndpoints {
     }
 
     private JsonObject food(int code) {
-        for (JsonElement element : seed.getAsJsonArray("foods")) {
-            if (element.getAsJsonObject().get("Codigo").getAsInt() == code) {
-                return element.getAsJsonObject();
+        for (JsonObject food : foods) {
+            if (food.get("Codigo").getAsInt() == code) {
+                return food;
             }
         }
         throw new IllegalArgumentException("No such food: " + code);

@@ -335,7 +335,7 @@ public class RecipeDetailsFragment extends BaseFragment implements RecipeDetails
 
         // The Recipe object is absent when the fragment was built from loose fields or the
         // arguments lacked it. It is then rebuilt from those fields, with the default measure
-        // value also serving as the starting quantity.
+        // value also serving as the starting quantity and the meal type as the recipe's meal.
         if (recipe == null) {
             recipe = new Recipe();
             recipe.setDescription(recipeName);
@@ -345,6 +345,7 @@ public class RecipeDetailsFragment extends BaseFragment implements RecipeDetails
             recipe.setMeasureValueDefault(measureQty);
             recipe.setQuantity(measureQty);
             recipe.setMeasureDescriptionDefault(measureName);
+            recipe.setMealTypeInt(mealType);
         }
     }
 
