@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,10 +27,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 final class CommunityEndpoints {
 
     private static final String SOCIAL = "/v2/programa/social";
+    private static final Map<Store, CommunityEndpoints> BY_STORE = Collections.synchronizedMap(new WeakHashMap<>());
 
     private final Store store;
     private Backend backend;
@@ -81,6 +84,7 @@ final class CommunityEndpoints {
     CommunityEndpoints(Store store) {
         this.store = store;
         seed = Store.loadSeed("seed-community.json");
+        BY_STORE.put(store, this);
         long now = System.currentTimeMillis();
         for (JsonElement element : seed.getAsJsonArray("posts")) {
             JsonObject spec = element.getAsJsonObject();
@@ -526,6 +530,21 @@ final class CommunityEndpoints {
     }
 
     // ---------------------------------------------------------------- state
+
+    static CommunityEndpoints of(Store store) {
+        return BY_STORE.get(store);
+    }
+
+    /** The accomplishments (MediaFromGalleryBody JSON) the member posted, oldest first. */
+    synchronized List<JsonObject> accomplishmentsOf(Store.Member member) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject accomplishment : accomplishments) {
+            if (accomplishment.get("profileId").getAsString().equals(profileOf(member).id)) {
+                list.add(accomplishment.deepCopy());
+            }
+        }
+        return list;
+    }
 
     /** The member's community profile, made from the account the first time it is needed. */
     private synchronized Profile profileOf(Store.Member member) {
