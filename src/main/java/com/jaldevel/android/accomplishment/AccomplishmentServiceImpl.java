@@ -354,7 +354,7 @@ public class AccomplishmentServiceImpl {
                 return null;
             } else if (size > 1) {
                 Random random = new Random();
-                int index = random.nextInt(size - 1);
+                int index = random.nextInt(size);
                 accomplishment = accomplishmentsByType.get(index);
                 accomplishments.remove(accomplishment);
                 saveGallery(accomplishments, category); //removes downloaded accomplishment if required

@@ -4,6 +4,8 @@ import android.app.Service;
 import android.app.job.JobInfo;
 import android.app.job.JobWorkItem;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.JobIntentService;
 
@@ -25,9 +27,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * The system's part for JobIntentService work: Robolectric's JobScheduler drops the work items
  * the app enqueues (WaterIntentService, AuthIntentService). This one keeps them, and
  * {@link #runQueuedWork()} hands each to its service's onHandleWork on a worker thread, as the
- * system's job would. After {@link #runAtOnce()} (until the next test) each item goes at once to
- * its service on one worker thread, in order. robolectric.properties installs it for every test;
- * AppTestRunner clears it before each.
+ * system's job would. After {@link #runAtOnce()} (until the next test) each item goes to its
+ * service on one worker thread, in order, once the main thread has started the job.
+ * robolectric.properties installs it for every test; AppTestRunner clears it before each.
  */
 @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
 public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobSchedulerImpl {
@@ -47,15 +49,26 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
                 Service service = service(job.getService().getClassName());
                 Intent intent = work.getIntent();
                 PENDING.incrementAndGet();
-                worker.execute(() -> {
-                    try {
-                        Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
-                        onHandleWork.setAccessible(true);
-                        onHandleWork.invoke(service, intent);
-                    } catch (ReflectiveOperationException e) {
-                        e.printStackTrace();
-                    } finally {
-                        PENDING.decrementAndGet();
+                ExecutorService target = worker;
+                // The system starts the job on the main thread (onStartJob), so the work reaches the
+                // service after the main thread's current task: a fragment that asks in onCreateView
+                // has registered for the answer in onStart before the answer can come.
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    synchronized (QUEUED) {
+                        if (worker != target) {
+                            return;
+                        }
+                        target.execute(() -> {
+                            try {
+                                Method onHandleWork = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                                onHandleWork.setAccessible(true);
+                                onHandleWork.invoke(service, intent);
+                            } catch (ReflectiveOperationException e) {
+                                e.printStackTrace();
+                            } finally {
+                                PENDING.decrementAndGet();
+                            }
+                        });
                     }
                 });
             }
