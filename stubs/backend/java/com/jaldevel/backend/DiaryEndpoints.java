@@ -57,10 +57,13 @@ final class DiaryEndpoints {
             return AccountEndpoints.unauthorized(store);
         }
         String day = requiredDay(call);
-        int recommended = store.recommendedPoints(member);
+        // Low carb: the lines count grams of net carbohydrate against the seed's daily limit;
+        // exercise and savings earn none.
+        boolean lowCarb = member.methodology == FoodEndpoints.LOW_CARB;
+        int recommended = lowCarb ? foods.seed.get("lowCarbDailyNetCarbs").getAsInt() : store.recommendedPoints(member);
         int consumed = Math.round(store.consumed(member, day));
-        int exercise = Math.round(store.exercised(member, day));
-        int savings = store.savings(member, day);
+        int exercise = lowCarb ? 0 : Math.round(store.exercised(member, day));
+        int savings = lowCarb ? 0 : store.savings(member, day);
         float grams = 0;
         for (int meal = 1; meal <= 6; meal++) {
             for (Store.Entry entry : store.entries(member, day, meal)) {

@@ -30,6 +30,8 @@ final class FoodEndpoints {
     static final String SAVED_MEAL = "ref";
     /** data.Exercise.DIETA_E_SAUDE_WORKOUT_TYPE. */
     static final String EXERCISE = "GENERAL";
+    /** data.User.Metodologia.LOW_CARB. */
+    static final int LOW_CARB = 2;
 
     /** Scopes of GET busca (data.SearchScopeEnum values). */
     private static final int SCOPE_ALL = 1;
@@ -150,6 +152,21 @@ final class FoodEndpoints {
         return RECIPE.equalsIgnoreCase(type) ? base / value * quantity : base * value * quantity / 100f;
     }
 
+    /**
+     * What an item counts for the member: its points, or for a low-carb member (Metodologia 2) grams
+     * of net carbohydrate, carbohydrates minus fibres of its nutrients (per 100 g of a food, per
+     * measure of a recipe).
+     */
+    static float points(Store.Member member, JsonObject item, String type, JsonObject measure, float quantity) {
+        if (member.methodology != LOW_CARB) {
+            return points(item, type, measure, quantity);
+        }
+        JsonObject nutrients = item.getAsJsonObject("Nutrientes");
+        float netCarbs = Math.max(0f, nutrients.get("Carboidratos").getAsFloat() - nutrients.get("Fibras").getAsFloat());
+        float value = measure.get("Valor").getAsFloat();
+        return RECIPE.equalsIgnoreCase(type) ? netCarbs / value * quantity : netCarbs * value * quantity / 100f;
+    }
+
     /** data.util.DSHelper's rule: weight x points per hour x hours / 80, rounded half even. */
     static float exercisePoints(float weight, float basePoints, int minutes) {
         float points = weight * basePoints * (minutes / 60f) / 80f;
@@ -184,7 +201,7 @@ final class FoodEndpoints {
         line.addProperty("CodigoMedida", measure.get("Codigo").getAsInt());
         line.addProperty("ValorMedida", measure.get("Valor").getAsFloat());
         line.addProperty("Gramas", RECIPE.equalsIgnoreCase(type) ? 0f : measure.get("Valor").getAsFloat() * quantity);
-        line.addProperty("Ponto", points(item, type, measure, quantity));
+        line.addProperty("Ponto", points(member, item, type, measure, quantity));
         line.add("Recomendacoes", item.getAsJsonArray("Recomendacoes").deepCopy());
         line.addProperty("Favorita", pantry(member).favourites.contains(key(type, item.get("Codigo").getAsLong())));
         line.addProperty("ItemUsuario", item.has("ItemUsuario") && item.get("ItemUsuario").getAsBoolean());
@@ -241,7 +258,7 @@ final class FoodEndpoints {
         row.addProperty("Tipo", type);
         row.addProperty("NovaFormula", true);
         row.addProperty("Fonte", "");
-        row.addProperty("Ponto", Math.round(points(item, type, measure, quantity)));
+        row.addProperty("Ponto", Math.round(points(member, item, type, measure, quantity)));
         row.addProperty("PontoBase", item.get("PontoBase").getAsFloat());
         row.addProperty("Favorito", pantry(member).favourites.contains(key(type, id)));
         row.add("Recomendacoes", item.getAsJsonArray("Recomendacoes").deepCopy());
@@ -507,7 +524,7 @@ final class FoodEndpoints {
             details.addProperty(name, Math.round(nutrients.get(name).getAsFloat() * grams) / 100f);
         }
         details.addProperty("CriadoPeloUsuario", food.has("ItemUsuario") && food.get("ItemUsuario").getAsBoolean());
-        details.addProperty("Pontos", Math.round(points(food, FOOD, measure, quantity)));
+        details.addProperty("Pontos", Math.round(points(member, food, FOOD, measure, quantity)));
         details.addProperty("Medida", measure.get("Nome").getAsString());
         details.addProperty("CodigoMedida", measure.get("Codigo").getAsString());
         details.addProperty("Quantidade", quantity);
@@ -538,7 +555,7 @@ final class FoodEndpoints {
             substitution.addProperty("NomeAlimentoSubstituicao", other.get("Nome").getAsString());
             substitution.addProperty("PontoBase", other.get("PontoBase").getAsFloat());
             substitution.addProperty("QtdPadrao", quantity);
-            substitution.addProperty("Pontos", Math.round(points(other, FOOD, measure, quantity)));
+            substitution.addProperty("Pontos", Math.round(points(member, other, FOOD, measure, quantity)));
             substitution.addProperty("MedidaPadrao", measure.get("Nome").getAsString());
             list.add(substitution);
         }
@@ -561,7 +578,7 @@ final class FoodEndpoints {
             info.add(name, recipe.get(name));
         }
         JsonObject portion = measure(recipe, recipe.get("MedidaPadrao").getAsInt());
-        info.addProperty("PontosPorPorcao", points(recipe, RECIPE, portion, 1));
+        info.addProperty("PontosPorPorcao", points(member, recipe, RECIPE, portion, 1));
         info.addProperty("Favorito", pantry(member).favourites.contains(key(RECIPE, id)));
         return Backend.ok(info);
     }
