@@ -3,6 +3,7 @@ package com.jaldevel.android.diary;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
@@ -15,7 +16,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -28,11 +29,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(AppTestRunner.class)
 public class SearchPagingTest {
-
-    /** Every food whose name holds "cozida", in the server's order. */
-    private static final List<String> COOKED = Arrays.asList("Abóbora cozida", "Abobrinha cozida",
-            "Batata cozida", "Beterraba cozida", "Cenoura cozida", "Couve-flor cozida", "Ervilha cozida",
-            "Lentilha cozida", "Mandioca cozida", "Vagem cozida");
 
     private static Backend backend;
 
@@ -49,36 +45,52 @@ public class SearchPagingTest {
 
     @Test
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
-        DiaryScreens.newUserLoggedIn(backend, "paula");
+        String email = DiaryScreens.newUserLoggedIn(backend, "paula");
+        // Every food whose name holds "cozida", in the server's order.
+        List<String> cooked = new ArrayList<>();
+        for (JsonElement row : Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD)
+                .get("v2/programa/busca?termo=cozida&pagina=1&escopo=1&tamanho=100").getAsJsonObject()
+                .getAsJsonArray("Resultados")) {
+            cooked.add(row.getAsJsonObject().get("Nome").getAsString());
+        }
         MainActivity main = DiaryScreens.openDiary();
         DiaryDailyLunchFragment lunch = DiaryScreens.find(main, DiaryDailyLunchFragment.class);
         lunch.getView().findViewById(R.id.button_diary_daily_item_add).performClick();
         SearchActivity search = DiaryScreens.next(main, SearchActivity.class);
         SearchResultFragment all = DiaryScreens.find(search, SearchResultFragment.class);
         RecyclerView results = all.getView().findViewById(R.id.recycler_search_result_list);
+        // The meal's prediction list comes first.
+        assertTrue(AppDriver.waitFor(() -> !DiaryScreens.resultTitles(results).isEmpty(), 20000));
+        AppDriver.settle(500);
         SearchView searchView = DiaryScreens.searchView(search);
 
         searchView.setQuery("cozida", false);
         assertTrue("results " + DiaryScreens.resultTitles(results), AppDriver.waitFor(
-                () -> !DiaryScreens.resultTitles(results).isEmpty(), 20000));
+                () -> DiaryScreens.resultTitles(results).contains(cooked.get(0)), 20000));
+        // One page, as many rows as fill the screen.
         int pageSize = all.pageSize;
-        assertTrue("page size " + pageSize, pageSize > 0 && pageSize < COOKED.size());
-        assertEquals(COOKED.subList(0, pageSize), DiaryScreens.resultTitles(results));
+        assertTrue("page size " + pageSize, pageSize > 0 && pageSize < cooked.size());
+        assertEquals(cooked.subList(0, pageSize), DiaryScreens.resultTitles(results));
         // The rows and the loading footer.
         assertEquals(pageSize + 1, results.getAdapter().getItemCount());
 
-        // The user scrolls down: the next page is asked for and appended.
-        AppDriver.settle(300);
-        results.scrollBy(0, 5000);
-        assertTrue("after scrolling " + DiaryScreens.resultTitles(results), AppDriver.waitFor(
-                () -> DiaryScreens.resultTitles(results).equals(COOKED), 20000));
+        // The user scrolls down to the end of each page: the next one is asked for and appended.
+        int pages = (cooked.size() + pageSize - 1) / pageSize;
+        for (int page = 2; page <= pages; page++) {
+            List<String> shown = cooked.subList(0, Math.min(page * pageSize, cooked.size()));
+            AppDriver.settle(300);
+            results.scrollBy(0, 5000);
+            assertTrue("page " + page + ": " + DiaryScreens.resultTitles(results), AppDriver.waitFor(
+                    () -> DiaryScreens.resultTitles(results).equals(shown), 20000));
+        }
+        assertEquals(cooked.size() + 1, results.getAdapter().getItemCount());
 
         // At the last page a further scroll asks for nothing more and the footer goes.
         AppDriver.settle(300);
         results.scrollBy(0, 5000);
         assertTrue("items " + results.getAdapter().getItemCount(), AppDriver.waitFor(
-                () -> results.getAdapter().getItemCount() == COOKED.size(), 5000));
+                () -> results.getAdapter().getItemCount() == cooked.size(), 5000));
         AppDriver.settle(1000);
-        assertEquals(COOKED, DiaryScreens.resultTitles(results));
+        assertEquals(cooked, DiaryScreens.resultTitles(results));
     }
 }
