@@ -53,11 +53,11 @@ public class SearchResult implements Parcelable {
     }
 
     /**
-     * Number of pages of pageSize items the total results fill, the last one counted even when
-     * partly filled. 21 results in pages of 10 give 3.
+     * Number of pages of pageSize items that follow the first: the lists ask for a further page
+     * while their 1-based current page is at most this. 21 results in pages of 10 give 2.
      */
     public int getTotalPages(int pageSize) {
-        return (totalResults + pageSize - 1) / pageSize;
+        return Math.max(0, totalResults - 1) / pageSize;
     }
 
     /**

@@ -202,7 +202,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment
                         // Uses its own currentPage and ignores the page argument. currentPage is
                         // incremented before the request, so the request asks for the next page.
                         // With no result, or past the last page, only the footer is removed.
-                        if (lastSearchResult != null && currentPage < lastSearchResult.getTotalPages(pageSize)) {
+                        if (lastSearchResult != null && currentPage <= lastSearchResult.getTotalPages(pageSize)) {
                             currentPage++;
                             if (mSearchRecommendation > 0) {
                                 doSearchRecommendation(lastSearchResult.getSearchTerm(), true, mSearchRecommendation);
