@@ -14,13 +14,11 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.R;
 import com.jaldevel.android.login.LoginActivity;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -84,18 +82,8 @@ public class FacebookSignInTest {
         }
     }
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void facebookIdentityOfARegisteredEmailIsAssociatedAndLogsIn() throws Exception {

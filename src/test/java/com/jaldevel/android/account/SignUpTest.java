@@ -20,15 +20,13 @@ import com.jaldevel.android.R;
 import com.jaldevel.android.data.User;
 import com.jaldevel.android.fitness.TecnoNutriActivity;
 import com.jaldevel.android.login.LoginActivity;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.subscription.PlanChoiceWebViewActivity;
 import com.jaldevel.android.widget.BirthdayDatePickerDialogFragment;
-import com.jaldevel.backend.Backend;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,19 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SignUpTest {
 
-    private static Backend backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private static int users;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     private String email;
     private LoginActivity login;

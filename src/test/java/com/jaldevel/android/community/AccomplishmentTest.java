@@ -15,9 +15,9 @@ import com.jaldevel.android.base.EvolutionCallbackAsync;
 import com.jaldevel.android.data.EvolutionDescription;
 import com.jaldevel.android.data.Repository;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,15 +36,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class AccomplishmentTest {
 
-    @Before
-    public void start() throws Exception {
-        startBackend();
-    }
-
-    @After
-    public void stop() {
-        stopBackend();
-    }
+    @Rule
+    public final BackendRule backend = CommunityDriver.backend;
 
     @Test
     public void weightLossPicksAGalleryMediumAndTheShareScreenPostsIt() throws Exception {

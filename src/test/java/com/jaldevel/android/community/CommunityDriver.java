@@ -15,9 +15,9 @@ import com.google.gson.JsonParser;
 import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.GCMIntentService;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
+import com.jaldevel.android.start.AndroidRetrofit;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -49,33 +49,15 @@ final class CommunityDriver {
     static final String JOAO = "joao@example.com";
     static final String JOAO_PASSWORD = "fb-1001";
 
-    static Backend backend;
+    /** The backend of each test (its class's @Rule). */
+    static final BackendRule backend = new BackendRule();
 
     private CommunityDriver() {
     }
 
-    static void startBackend() throws ClassNotFoundException {
-        // Retrofit 2 tells Android by the VM's name and then hands its answers to the main
-        // thread, as on a device; under this host's JVM it would answer on its own threads.
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, CommunityDriver.class.getClassLoader());
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-        System.setProperty(CommunityServiceImpl.BLOB_URL_PROPERTY, backend.baseUrl() + "blob/");
-        System.setProperty(CommunityServiceImpl.IMAGES_CDN_PROPERTY, backend.baseUrl() + "cdn");
-    }
-
-    static void stopBackend() {
-        backend.stop();
-    }
-
     /** Logs in through the login screen, launches the app and opens the community from the drawer. */
     static FragmentActivity openCommunity(String email, String password) throws Exception {
+        AndroidRetrofit.install();
         AppDriver.freshProcess();
         RecordingJobScheduler.runAtOnce();
         // What a new process has: no notifications in memory and no sticky post events.

@@ -11,9 +11,9 @@ import com.google.gson.JsonArray;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.R;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
@@ -27,15 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class CommunityHomeTest {
 
-    @Before
-    public void start() throws Exception {
-        startBackend();
-    }
-
-    @After
-    public void stop() {
-        stopBackend();
-    }
+    @Rule
+    public final BackendRule backend = CommunityDriver.backend;
 
     @Test
     public void homeShowsTheTabsTheUnreadBadgeAndTheWriteButton() throws Exception {

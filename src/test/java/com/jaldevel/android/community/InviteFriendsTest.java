@@ -8,10 +8,11 @@ import android.view.View;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.R;
 import com.jaldevel.android.share.InviteFriendsActivity;
+import com.jaldevel.android.start.AndroidRetrofit;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -25,15 +26,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class InviteFriendsTest {
 
-    @Before
-    public void start() throws Exception {
-        startBackend();
-    }
-
-    @After
-    public void stop() {
-        stopBackend();
-    }
+    @Rule
+    public final BackendRule backend = CommunityDriver.backend;
 
     @Test
     public void onlyTheInstalledShareAppsHaveAButtonAndShareTheInvitation() throws Exception {
@@ -41,6 +35,7 @@ public class InviteFriendsTest {
         whatsapp.packageName = InviteFriendsActivity.WHATSAPP_PACKAGENAME;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(whatsapp);
 
+        AndroidRetrofit.install();
         AppDriver.freshProcess();
         AppDriver.logIn(MARIA, MARIA_PASSWORD);
         Activity main = AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));

@@ -8,9 +8,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.R;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -28,15 +28,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class TimelineTest {
 
-    @Before
-    public void start() throws Exception {
-        startBackend();
-    }
-
-    @After
-    public void stop() {
-        stopBackend();
-    }
+    @Rule
+    public final BackendRule backend = CommunityDriver.backend;
 
     @Test
     public void timelinePagesRefreshesAndKeepsItsPostsForTheNextStart() throws Exception {

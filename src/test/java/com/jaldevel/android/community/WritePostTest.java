@@ -18,10 +18,10 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.R;
 import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,15 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class WritePostTest {
 
-    @Before
-    public void start() throws Exception {
-        startBackend();
-    }
-
-    @After
-    public void stop() {
-        stopBackend();
-    }
+    @Rule
+    public final BackendRule backend = CommunityDriver.backend;
 
     private FragmentActivity main;
     private String maria;

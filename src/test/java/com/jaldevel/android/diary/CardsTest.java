@@ -13,14 +13,12 @@ import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.evolution.EvolutionFragment;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.subscription.FreeTrialCardFragment;
-import com.jaldevel.backend.Backend;
 import com.jaldevel.backend.PaidAccounts;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -39,22 +37,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class CardsTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void aFreeUserGetsTheFreeTrialCardWhoseButtonsOfferTheSubscriptionOrCloseIt() throws Exception {
-        DiaryScreens.newUserLoggedIn(backend, "mara");
+        DiaryScreens.newUserLoggedIn(backend.get(), "mara");
         MainActivity main = DiaryScreens.openDiary();
         assertNull(DiaryScreens.find(main, UpdateWeightFragment.class));
         FreeTrialCardFragment card = DiaryScreens.find(main, FreeTrialCardFragment.class);
@@ -74,8 +62,8 @@ public class CardsTest {
 
     @Test
     public void aPayingUserGetsNoCard() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "nina");
-        PaidAccounts.makePaid(backend, email, "Vip");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "nina");
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
         AppDriver.freshProcess();
         AppDriver.logIn(email, DiaryScreens.PASSWORD);
         MainActivity main = DiaryScreens.openDiary();
@@ -108,7 +96,7 @@ public class CardsTest {
 
     @Test
     public void howItWorksOpensTheTutorialAndClosingItRecordsThatItWasSeen() throws Exception {
-        DiaryScreens.newUserLoggedIn(backend, "olga");
+        DiaryScreens.newUserLoggedIn(backend.get(), "olga");
         MainActivity main = DiaryScreens.openDiary();
         assertFalse(DSApplication.getStorageManager().containSeeHowWorks());
         main.findViewById(R.id.text_diary_how_it_works).performClick();

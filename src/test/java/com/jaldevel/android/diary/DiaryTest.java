@@ -16,13 +16,11 @@ import com.google.gson.JsonObject;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.widget.DatePickerDialogFragment;
-import com.jaldevel.backend.Backend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -42,22 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class DiaryTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void theDayLoadsFromTheBackendAndTheDateLabelAndPullToRefreshChangeIt() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "ana");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "ana");
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);
         String today = Server.day(0);
         String yesterday = Server.day(-1);
@@ -120,7 +108,7 @@ public class DiaryTest {
 
     @Test
     public void tappingACupSavesTheDaysWaterAndTheCupsShowItOnReload() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "bia");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "bia");
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);
         String waterOfToday = "v2/programa/agua?data=" + Server.day(0) + "T00:00:00";
 

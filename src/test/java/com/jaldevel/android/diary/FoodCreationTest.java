@@ -13,13 +13,11 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.data.Measure;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.backend.PaidAccounts;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -34,24 +32,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class FoodCreationTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void anOwnFoodIsCreatedFoundAndEdited() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "lara");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "lara");
         // A paying user: the premium flag reaches the creation screens.
-        PaidAccounts.makePaid(backend, email, "Vip");
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
         AppDriver.freshProcess();
         AppDriver.logIn(email, DiaryScreens.PASSWORD);
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);

@@ -9,12 +9,10 @@ import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.login.AuthIntentService;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -30,22 +28,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class GoogleFitTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void theCodeOfTheSignInConnectsTheAccountAndTheCardSaysSo() throws Exception {
-        DiaryScreens.newUserLoggedIn(backend, "paula");
+        DiaryScreens.newUserLoggedIn(backend.get(), "paula");
         MainActivity main = DiaryScreens.openDiary();
         DiaryDailyExercisesFragment card = DiaryScreens.find(main, DiaryDailyExercisesFragment.class);
         View button = card.getView().findViewById(R.id.connect_google_fit_button);
@@ -69,7 +57,7 @@ public class GoogleFitTest {
 
     @Test
     public void aCodeTheServerRefusesOrACancelledResolutionSaysTheConnectionFailed() throws Exception {
-        DiaryScreens.newUserLoggedIn(backend, "quel");
+        DiaryScreens.newUserLoggedIn(backend.get(), "quel");
         MainActivity main = DiaryScreens.openDiary();
         AuthIntentService.startSendAuthCode(main, "", "fit");
         RecordingJobScheduler.runQueuedWork();

@@ -10,13 +10,11 @@ import com.google.gson.JsonObject;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.backend.PaidAccounts;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -32,22 +30,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class ItemDetailTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void aFoodOfTheDiaryIsShownEditedFavouredDislikedAndRemoved() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "fabi");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "fabi");
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);
         String today = Server.day(0);
         server.addToMeal(today, 3, "ali", 101, 11, 4);
@@ -100,8 +88,8 @@ public class ItemDetailTest {
 
     @Test
     public void substitutionsAreShownToAPayingUserOnly() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "gabi");
-        PaidAccounts.makePaid(backend, email, "Vip");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "gabi");
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
         // The profile is read at login: log in again as the paying user.
         AppDriver.freshProcess();
         AppDriver.logIn(email, DiaryScreens.PASSWORD);
@@ -120,7 +108,7 @@ public class ItemDetailTest {
 
     @Test
     public void aRecipeAndAnExerciseOfTheDiaryAreShownEditedAndRemoved() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "hana");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "hana");
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);
         String today = Server.day(0);
         server.addToMeal(today, 5, "rec", 203, 21, 2);

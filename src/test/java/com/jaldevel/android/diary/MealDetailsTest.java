@@ -17,12 +17,10 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.data.Food;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,22 +38,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class MealDetailsTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void theMealIsShownTrimmedSavedAndAddedAgainToDinner() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "iris");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "iris");
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);
         String today = Server.day(0);
         server.addToMeal(today, 3, "ali", 101, 11, 4);

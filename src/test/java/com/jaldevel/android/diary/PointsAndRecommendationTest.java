@@ -13,12 +13,10 @@ import com.google.gson.JsonObject;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -33,22 +31,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class PointsAndRecommendationTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void thePointsBarOpensTheDaysBreakdown() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "julia");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "julia");
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);
         String today = Server.day(0);
         server.addToMeal(today, 3, "ali", 101, 11, 4);
@@ -67,7 +55,7 @@ public class PointsAndRecommendationTest {
 
     @Test
     public void aFaceOpensTheExplanationOfItsGroupFromTheBackend() throws Exception {
-        DiaryScreens.newUserLoggedIn(backend, "karen");
+        DiaryScreens.newUserLoggedIn(backend.get(), "karen");
         MainActivity main = DiaryScreens.openDiary();
         ViewPager pager = main.findViewById(R.id.viewpager_diary_daily_stats_recommendations);
         assertTrue(AppDriver.waitFor(() -> faceItem(pager, "Verduras e legumes") != null, 20000));

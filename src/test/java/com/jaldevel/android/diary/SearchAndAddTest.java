@@ -12,12 +12,10 @@ import com.google.gson.JsonObject;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -36,22 +34,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class SearchAndAddTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void searchFromTheLunchCardAddsTheFoodToLunch() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "carla");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "carla");
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);
         MainActivity main = DiaryScreens.openDiary();
         DiaryDailyLunchFragment lunch = DiaryScreens.find(main, DiaryDailyLunchFragment.class);
@@ -113,7 +101,7 @@ public class SearchAndAddTest {
 
     @Test
     public void exercisesAndTheirFavouritesAreSearchedFromTheExerciseCard() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "dora");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "dora");
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);
         server.call("POST", "v2/programa/diariodepontos/exercicios/favoritos", "{\"CodigoExercicio\":\"306\",\"Minutos\":\"30\"}");
         MainActivity main = DiaryScreens.openDiary();
@@ -155,7 +143,7 @@ public class SearchAndAddTest {
 
     @Test
     public void theServerPagesAndFiltersResultsAsTheListAsksForThem() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "eva");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "eva");
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);
         JsonObject first = server.get("v2/programa/busca?termo=cozido&pagina=1&escopo=1&tamanho=4").getAsJsonObject();
         JsonObject second = server.get("v2/programa/busca?termo=cozido&pagina=2&escopo=1&tamanho=4").getAsJsonObject();

@@ -8,13 +8,11 @@ import com.google.gson.JsonArray;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -32,19 +30,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class EvolutionListTest {
 
-    private static Backend backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private static int users;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void freshProcess() throws Exception {
@@ -54,10 +42,8 @@ public class EvolutionListTest {
     @Test
     public void theHeaderAndTheWeighingsPageByPage() throws Exception {
         String email = "evolucao" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", "Carla"));
         // Twenty weeks in the program: today is a weighing day.
-        EvolutionTestSupport.startedDaysAgo(backend, email, 140);
-        MainActivity main = EvolutionTestSupport.home(email, "segredo123");
+        MainActivity main = EvolutionTestSupport.newUserHome(backend.get(), email, "Carla", 140);
         EvolutionFragment evolution = EvolutionTestSupport.openEvolutionTab(main);
 
         View header = EvolutionTestSupport.header(evolution);

@@ -25,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Date;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** What the evolution tests share: reaching the evolution tab and the server's state. */
@@ -34,11 +35,14 @@ final class EvolutionTestSupport {
     }
 
     /**
-     * Logs in through the login screen, then opens the app again from the launcher: the home
-     * screen (the login may leave for a subscription offer first).
+     * Registers a user who started the program that many days ago, logs her in through the login
+     * screen, then opens the app again from the launcher: the home screen (the login may leave for
+     * a subscription offer first).
      */
-    static MainActivity home(String email, String password) throws ClassNotFoundException {
-        AppDriver.logIn(email, password);
+    static MainActivity newUserHome(Backend backend, String email, String name, int daysInProgram) throws Exception {
+        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", name));
+        startedDaysAgo(backend, email, daysInProgram);
+        AppDriver.logIn(email, "segredo123");
         return (MainActivity) AppDriver.start(AppDriver.launcherIntent());
     }
 

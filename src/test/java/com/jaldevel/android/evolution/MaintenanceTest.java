@@ -11,14 +11,12 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.settings.SettingsFragment;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,19 +31,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class MaintenanceTest {
 
-    private static Backend backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private static int users;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void freshProcess() throws Exception {
@@ -54,9 +42,7 @@ public class MaintenanceTest {
 
     /** Logs a new user in, weighs at the goal (65 kg) and returns the maintenance dialog. */
     private MaterialDialog reachTheGoal(String email, EvolutionFragment[] evolutionOut, MainActivity[] mainOut) throws Exception {
-        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", "Helena"));
-        EvolutionTestSupport.startedDaysAgo(backend, email, 14);
-        MainActivity main = EvolutionTestSupport.home(email, "segredo123");
+        MainActivity main = EvolutionTestSupport.newUserHome(backend.get(), email, "Helena", 14);
         EvolutionFragment evolution = EvolutionTestSupport.openEvolutionTab(main);
         EvolutionTestSupport.header(evolution).findViewById(R.id.button_evolution_update_weight).performClick();
         DialogFragment dialog = UpdateWeightTest.weightDialog(main);
@@ -74,7 +60,7 @@ public class MaintenanceTest {
         EvolutionFragment[] evolution = new EvolutionFragment[1];
         MainActivity[] main = new MainActivity[1];
         MaterialDialog dialog = reachTheGoal(email, evolution, main);
-        Object member = EvolutionTestSupport.member(backend, email);
+        Object member = EvolutionTestSupport.member(backend.get(), email);
         assertEquals("P", EvolutionTestSupport.field(member, "dietType"));
 
         dialog.getActionButton(DialogAction.NEGATIVE).performClick();
@@ -97,6 +83,6 @@ public class MaintenanceTest {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         AppDriver.settle(500);
         assertTrue(main[0].getSupportFragmentManager().findFragmentById(R.id.frame_home_container) instanceof SettingsFragment);
-        assertEquals("P", EvolutionTestSupport.field(EvolutionTestSupport.member(backend, email), "dietType"));
+        assertEquals("P", EvolutionTestSupport.field(EvolutionTestSupport.member(backend.get(), email), "dietType"));
     }
 }

@@ -12,13 +12,11 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -34,19 +32,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class UpdateWeightTest {
 
-    private static Backend backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private static int users;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void freshProcess() throws Exception {
@@ -70,11 +58,9 @@ public class UpdateWeightTest {
     @Test
     public void aWeightFromTheRowIsStoredAndShown() throws Exception {
         String email = "peso" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", "Dora"));
-        EvolutionTestSupport.startedDaysAgo(backend, email, 14);
-        MainActivity main = EvolutionTestSupport.home(email, "segredo123");
+        MainActivity main = EvolutionTestSupport.newUserHome(backend.get(), email, "Dora", 14);
         EvolutionFragment evolution = EvolutionTestSupport.openEvolutionTab(main);
-        Object member = EvolutionTestSupport.member(backend, email);
+        Object member = EvolutionTestSupport.member(backend.get(), email);
 
         // The header's button opens the dialog of today's weighing.
         EvolutionTestSupport.header(evolution).findViewById(R.id.button_evolution_update_weight).performClick();

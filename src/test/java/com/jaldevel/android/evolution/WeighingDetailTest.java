@@ -10,13 +10,11 @@ import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.data.Weighing;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class WeighingDetailTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Before
     public void freshProcess() throws Exception {
@@ -76,9 +64,7 @@ public class WeighingDetailTest {
 
     @Test
     public void aWeighingAtTheGoalIsShownUpdatedAndShared() throws Exception {
-        assertEquals(200, AppDriver.register(backend.baseUrl(), "detalhe@example.com", "segredo123", "Iris"));
-        EvolutionTestSupport.startedDaysAgo(backend, "detalhe@example.com", 14);
-        MainActivity main = EvolutionTestSupport.home("detalhe@example.com", "segredo123");
+        MainActivity main = EvolutionTestSupport.newUserHome(backend.get(), "detalhe@example.com", "Iris", 14);
         // Last week's weighing: 64 kg, sixteen less than at the start and below the goal (65).
         weigh(64f, EvolutionTestSupport.day(-7));
         EvolutionFragment evolution = EvolutionTestSupport.openEvolutionTab(main);
@@ -120,9 +106,7 @@ public class WeighingDetailTest {
 
     @Test
     public void anUnchangedWeightAsksForAQuestion() throws Exception {
-        assertEquals(200, AppDriver.register(backend.baseUrl(), "mantido@example.com", "segredo123", "Joana"));
-        EvolutionTestSupport.startedDaysAgo(backend, "mantido@example.com", 14);
-        MainActivity main = EvolutionTestSupport.home("mantido@example.com", "segredo123");
+        MainActivity main = EvolutionTestSupport.newUserHome(backend.get(), "mantido@example.com", "Joana", 14);
         EvolutionFragment evolution = EvolutionTestSupport.openEvolutionTab(main);
         Weighing today = (Weighing) ((EvolutionListAdapter) EvolutionTestSupport.list(evolution).getAdapter()).get(0);
 

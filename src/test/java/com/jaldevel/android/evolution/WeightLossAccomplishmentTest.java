@@ -14,13 +14,11 @@ import com.jaldevel.android.accomplishment.AccomplishmentActivity;
 import com.jaldevel.android.accomplishment.AccomplishmentIntentService;
 import com.jaldevel.android.data.EvolutionDescription;
 import com.jaldevel.android.data.WeightUpdated;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,18 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class WeightLossAccomplishmentTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Before
     public void freshProcess() throws Exception {
@@ -94,9 +82,7 @@ public class WeightLossAccomplishmentTest {
     @Test
     public void aWeightLossOpensTheAccomplishmentScreen() throws Exception {
         assertEquals("comemoracao", Injector.provideRemoteConfigHelper().getWeightAccomplishmentScreen());
-        assertEquals(200, AppDriver.register(backend.baseUrl(), "conquista@example.com", "segredo123", "Lia"));
-        EvolutionTestSupport.startedDaysAgo(backend, "conquista@example.com", 14);
-        MainActivity main = EvolutionTestSupport.home("conquista@example.com", "segredo123");
+        MainActivity main = EvolutionTestSupport.newUserHome(backend.get(), "conquista@example.com", "Lia", 14);
         // The weight-loss gallery as the app keeps it once downloaded.
         Injector.provideRepository(RuntimeEnvironment.getApplication()).putMediaGallery("emagreceu",
                 "[{\"id\":7,\"type\":\"meme\",\"category\":\"emagreceu\",\"categoryDescription\":\"Emagreceu\","

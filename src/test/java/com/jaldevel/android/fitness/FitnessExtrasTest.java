@@ -17,13 +17,12 @@ import com.jaldevel.android.base.GenericWebViewFragment;
 import com.jaldevel.android.content.CountOnUsActivity;
 import com.jaldevel.android.coupon.CouponErrorActivity;
 import com.jaldevel.android.data.Repository;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.AndroidRetrofit;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -40,18 +39,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class FitnessExtrasTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Before
     public void newProcess() throws Exception {
@@ -61,7 +50,7 @@ public class FitnessExtrasTest {
 
     @Test
     public void theStoredCouponIsValidatedByTheBackendAndEndsOnTheErrorScreen() throws Exception {
-        TrainingPlansTest.logInNewUser(backend);
+        TrainingPlansTest.logInNewUser(backend.get());
         Repository repository = Injector.provideRepository(RuntimeEnvironment.getApplication());
         repository.setDynamicLink("VERAO10");
 
@@ -88,7 +77,7 @@ public class FitnessExtrasTest {
 
     @Test
     public void thePartnerPromoOpensTheStoreLink() throws Exception {
-        TrainingPlansTest.logInNewUser(backend);
+        TrainingPlansTest.logInNewUser(backend.get());
         Activity promo = AppDriver.start(TecnoNutriActivity.createIntent(RuntimeEnvironment.getApplication()));
         promo.findViewById(R.id.goto_store_button_activity_tecno_nutri).performClick();
         Intent store = shadowOf(promo).getNextStartedActivity();
@@ -100,7 +89,7 @@ public class FitnessExtrasTest {
 
     @Test
     public void theFitnessFaqOpensItsPageFromTheDrawer() throws Exception {
-        TrainingPlansTest.logInNewUser(backend);
+        TrainingPlansTest.logInNewUser(backend.get());
         MainActivity main = (MainActivity) AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         main.findViewById(R.id.button_navigation_drawer_fitness_faq).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

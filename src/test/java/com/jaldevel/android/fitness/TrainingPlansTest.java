@@ -12,16 +12,16 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.base.GenericWebViewActivity;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.AndroidRetrofit;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.subscription.PlanChoiceWebViewActivity;
 import com.jaldevel.backend.Backend;
 import com.jaldevel.backend.PaidAccounts;
 import com.jaldevel.backend.TrainingServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -44,26 +44,15 @@ public class TrainingPlansTest {
     private static final int LOCKED = 1;
     private static final int WEB = 2;
 
-    private static Backend backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private static int users;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-        System.clearProperty(DSUrl.TECNONUTRI_URL_PROPERTY);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void newProcess() throws Exception {
         AndroidRetrofit.install();
         AppDriver.freshProcess();
-        TrainingServer.setDown(backend, false);
+        TrainingServer.setDown(backend.get(), false);
     }
 
     /** Registers a new user, made paying with the given features if any, and logs in. */
@@ -110,7 +99,7 @@ public class TrainingPlansTest {
 
     @Test
     public void freeUserSeesThePlansAndIsSentToThePlanWebViewForALockedPlan() throws Exception {
-        logInNewUser(backend);
+        logInNewUser(backend.get());
         MainActivity main = openFitnessTab();
         View root = fitnessFragment(main).getView();
         RecyclerView plans = waitForList(root, R.id.recycler, 3);
@@ -132,7 +121,7 @@ public class TrainingPlansTest {
 
     @Test
     public void payingUserWithFitnessOpensTheDaysOfALockedPlan() throws Exception {
-        logInNewUser(backend, "Vip", "Fitness");
+        logInNewUser(backend.get(), "Vip", "Fitness");
         MainActivity main = openFitnessTab();
         RecyclerView plans = waitForList(fitnessFragment(main).getView(), R.id.recycler, 3);
 
@@ -147,14 +136,14 @@ public class TrainingPlansTest {
 
     @Test
     public void aServerErrorShowsTheRetryLayoutAndRetryLoadsThePlans() throws Exception {
-        logInNewUser(backend);
-        TrainingServer.setDown(backend, true);
+        logInNewUser(backend.get());
+        TrainingServer.setDown(backend.get(), true);
         MainActivity main = openFitnessTab();
         View root = fitnessFragment(main).getView();
         View error = root.findViewById(R.id.layout_error);
         assertTrue(AppDriver.waitFor(() -> error.getVisibility() == View.VISIBLE, 20000));
 
-        TrainingServer.setDown(backend, false);
+        TrainingServer.setDown(backend.get(), false);
         root.findViewById(R.id.button_retry).performClick();
         assertEquals(View.GONE, error.getVisibility());
         waitForList(root, R.id.recycler, 3);

@@ -13,14 +13,13 @@ import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.fitness.models.Training;
 import com.jaldevel.android.fitness.utils.FitnessCalculator;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.AndroidRetrofit;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.backend.TrainingServer;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,32 +46,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class TrainingWorkoutTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-        System.clearProperty(DSUrl.TECNONUTRI_URL_PROPERTY);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Before
     public void newProcess() throws Exception {
         AndroidRetrofit.install();
         AppDriver.freshProcess();
-        TrainingServer.setDown(backend, false);
+        TrainingServer.setDown(backend.get(), false);
         // The clips and beeps are placeholders: every media source plays for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** From the fitness tab to the days of the open plan "Primeiros passos". */
     private static Intent daysOfTheOpenPlan() throws Exception {
-        TrainingPlansTest.logInNewUser(backend);
+        TrainingPlansTest.logInNewUser(backend.get());
         MainActivity main = TrainingPlansTest.openFitnessTab();
         RecyclerView plans = TrainingPlansTest.waitForList(TrainingPlansTest.fitnessFragment(main).getView(), R.id.recycler, 3);
         TrainingPlansTest.row(plans, 0).performClick();
@@ -98,7 +86,7 @@ public class TrainingWorkoutTest {
         assertEquals(1, day.getDay());
         assertEquals(3, day.getDuration());
 
-        TrainingServer.setDown(backend, true);
+        TrainingServer.setDown(backend.get(), true);
         Activity days = AppDriver.start(daysIntent);
         View progress = days.findViewById(R.id.progress);
         assertTrue(AppDriver.waitFor(() -> progress.getVisibility() == View.GONE, 20000));

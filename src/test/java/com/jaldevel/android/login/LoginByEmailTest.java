@@ -13,14 +13,12 @@ import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.diary.DiaryFragment;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.subscription.PlanChoiceWebViewActivity;
-import com.jaldevel.backend.Backend;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -40,20 +38,9 @@ public class LoginByEmailTest {
 
     private static final String PASSWORD = "segredo123";
 
-    private static Backend backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private static int users;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start(0);
-        // Before the application is created; the app reads the server address from here.
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     private String email;
     private LoginActivity login;

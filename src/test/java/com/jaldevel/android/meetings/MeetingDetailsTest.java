@@ -10,14 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.subscription.PlanChoiceWebViewActivity;
-import com.jaldevel.backend.Backend;
 import com.jaldevel.backend.MeetingsRecords;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,18 +37,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class MeetingDetailsTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     /** The detail of meeting 9 (the next one), opened from its card. */
     static MeetingDetailsActivity openDetailOfNextMeeting() throws Exception {
@@ -67,19 +55,19 @@ public class MeetingDetailsTest {
 
     @Test
     public void aUserAllowedToWatchMarksTheWatchAndOpensTheSource() throws Exception {
-        String email = MeetingsTestSupport.logInNewUser(backend, true, "Vip", "Reunioes");
+        String email = MeetingsTestSupport.logInNewUser(backend.get(), true, "Vip", "Reunioes");
         MeetingDetailsActivity detail = openDetailOfNextMeeting();
 
         detail.findViewById(R.id.fab_watch_reminder).performClick();
         Intent view = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse(backend.baseUrl() + "v2/programa/meetings/9/sala"), view.getData());
-        assertTrue(AppDriver.waitFor(() -> MeetingsRecords.watched(backend, email).equals(Collections.singleton(9L)), 20000));
+        assertTrue(AppDriver.waitFor(() -> MeetingsRecords.watched(backend.get(), email).equals(Collections.singleton(9L)), 20000));
     }
 
     @Test
     public void aPayingUserWithoutTheMeetingsGetsTheContactDialog() throws Exception {
-        String email = MeetingsTestSupport.logInNewUser(backend, true);
+        String email = MeetingsTestSupport.logInNewUser(backend.get(), true);
         MeetingDetailsActivity detail = openDetailOfNextMeeting();
 
         detail.findViewById(R.id.fab_watch_reminder).performClick();
@@ -89,12 +77,12 @@ public class MeetingDetailsTest {
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(detail.getString(R.string.contact_us), message.getText().toString());
         AppDriver.settle(500);
-        assertTrue(MeetingsRecords.watched(backend, email).isEmpty());
+        assertTrue(MeetingsRecords.watched(backend.get(), email).isEmpty());
     }
 
     @Test
     public void aFreeUserReachesThePlanWebView() throws Exception {
-        MeetingsTestSupport.logInNewUser(backend, false);
+        MeetingsTestSupport.logInNewUser(backend.get(), false);
         MeetingDetailsActivity detail = openDetailOfNextMeeting();
 
         detail.findViewById(R.id.fab_watch_reminder).performClick();

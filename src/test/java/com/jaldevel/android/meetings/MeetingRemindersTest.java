@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.core.app.JobWork;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,13 +17,12 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.Injector;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
+import com.jaldevel.android.start.RecordingJobScheduler;
 import com.jaldevel.backend.MeetingsRecords;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -55,18 +53,8 @@ public class MeetingRemindersTest {
     /** The psychologist's weekly meetings of seed-meetings.json: Tuesday and Thursday, 20:00. */
     private static final int TUESDAY_PSYCHOLOGIST = 103;
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -97,7 +85,7 @@ public class MeetingRemindersTest {
 
     @Test
     public void theTenMinuteReminderNotifiesAndOpensTheMeetingsAndSettingsReArmIt() throws Exception {
-        MeetingsTestSupport.logInNewUser(backend, false);
+        MeetingsTestSupport.logInNewUser(backend.get(), false);
         MeetingDetailsActivity detail = MeetingDetailsTest.openDetailOfNextMeeting();
         SwitchCompat reminder = detail.findViewById(R.id.swt_notification);
         assertFalse(reminder.isChecked());
@@ -132,10 +120,11 @@ public class MeetingRemindersTest {
 
     @Test
     public void weeklyRemindersOfAMeetingTypeArePostedNotifyWhenStartingAndAreRemoved() throws Exception {
-        String email = MeetingsTestSupport.logInNewUser(backend, false);
-        JobWork.keep(app(), MeetingsIntentService.class);
+        String email = MeetingsTestSupport.logInNewUser(backend.get(), false);
+        // The meetings work counted below is the screens' from here on, not the login's.
+        RecordingJobScheduler.clear();
         SchedulesActivity schedules = (SchedulesActivity) AppDriver.start(SchedulesActivity.Companion.createIntent(app(), "psicologo"));
-        assertEquals(1, JobWork.run(MeetingsIntentService.class));
+        assertEquals(1, RecordingJobScheduler.runQueuedWork(MeetingsIntentService.class));
         RecyclerView list = schedules.findViewById(R.id.recycler_schedules_meetings);
         assertTrue(AppDriver.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 20000));
         list.measure(0, 0);
@@ -151,13 +140,13 @@ public class MeetingRemindersTest {
 
         // Activate: the alarm at the meeting's start and the reminder on the backend.
         tuesday.performClick();
-        assertEquals(1, JobWork.run(MeetingsIntentService.class));
+        assertEquals(1, RecordingJobScheduler.runQueuedWork(MeetingsIntentService.class));
         String starting = ACTIONS.INSTANCE.getACTION_MEETINGS_MEETING_STARTING() + TUESDAY_PSYCHOLOGIST;
         ShadowAlarmManager.ScheduledAlarm alarm = alarm(starting);
         assertNotNull(alarm);
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
         MeetingsTestSupport.runGcmTasks();
-        assertTrue(AppDriver.waitFor(() -> MeetingsRecords.reminders(backend, email)
+        assertTrue(AppDriver.waitFor(() -> MeetingsRecords.reminders(backend.get(), email)
                 .equals(Collections.singleton(TUESDAY_PSYCHOLOGIST)), 20000));
 
         // The alarm fires: "meeting starting", and the reminder is set again for the next week.
@@ -166,27 +155,28 @@ public class MeetingRemindersTest {
         Notification notification = notification(TUESDAY_PSYCHOLOGIST);
         assertEquals(app().getString(R.string.meeting_starting), title(notification));
         assertEquals(MainActivity.MEETINGS, shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("key_menu_to_open", -1));
-        assertEquals(2, JobWork.run(MeetingsIntentService.class));
+        assertEquals(2, RecordingJobScheduler.runQueuedWork(MeetingsIntentService.class));
         assertNotNull(alarm(starting));
 
         // Deactivate: no alarm, and the backend drops the reminder.
         tuesday.performClick();
-        assertEquals(1, JobWork.run(MeetingsIntentService.class));
+        assertEquals(1, RecordingJobScheduler.runQueuedWork(MeetingsIntentService.class));
         assertNull(alarm(starting));
         MeetingsTestSupport.runGcmTasks();
-        assertTrue(AppDriver.waitFor(() -> MeetingsRecords.reminders(backend, email).isEmpty(), 20000));
+        assertTrue(AppDriver.waitFor(() -> MeetingsRecords.reminders(backend.get(), email).isEmpty(), 20000));
     }
 
     @Test
     public void pushedChangesOfAWeeklyMeetingUpdateTheAlarmAndNotify() throws Exception {
-        MeetingsTestSupport.logInNewUser(backend, false);
-        JobWork.keep(app(), MeetingsIntentService.class);
+        MeetingsTestSupport.logInNewUser(backend.get(), false);
+        // The meetings work counted below is the screens' from here on, not the login's.
+        RecordingJobScheduler.clear();
         MeetingsInteractor interactor = Injector.provideMeetingsInteractor(app());
         // The agenda comes first (the settings screen asks for it), then the reminder.
         interactor.getAvailableMeetings();
-        JobWork.run(MeetingsIntentService.class);
+        RecordingJobScheduler.runQueuedWork(MeetingsIntentService.class);
         interactor.activateAlarm(TUESDAY_PSYCHOLOGIST);
-        JobWork.run(MeetingsIntentService.class);
+        RecordingJobScheduler.runQueuedWork(MeetingsIntentService.class);
         String starting = ACTIONS.INSTANCE.getACTION_MEETINGS_MEETING_STARTING() + TUESDAY_PSYCHOLOGIST;
         assertNotNull(alarm(starting));
 

@@ -10,13 +10,11 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.base.GenericWebViewFragment;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.backend.MeetingsRecords;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -35,22 +33,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class MeetingsListTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void pagesOlderAndNewerMeetingsWithDayHeadersAndStarsThroughTheBackend() throws Exception {
-        String email = MeetingsTestSupport.logInNewUser(backend, false);
+        String email = MeetingsTestSupport.logInNewUser(backend.get(), false);
         MainActivity main = MeetingsTestSupport.openMeetings();
         RecyclerView recycler = MeetingsTestSupport.meetingsFragment(main).getView().findViewById(R.id.recycler_meeting);
 
@@ -76,17 +64,17 @@ public class MeetingsListTest {
         ToggleButton star = MeetingsTestSupport.row(recycler, 12).findViewById(R.id.tbtn_star);
         star.performClick();
         assertTrue(MeetingsTestSupport.runGcmTasks() >= 1);
-        assertTrue(AppDriver.waitFor(() -> MeetingsRecords.starred(backend, email).equals(Collections.singleton(12L)), 20000));
+        assertTrue(AppDriver.waitFor(() -> MeetingsRecords.starred(backend.get(), email).equals(Collections.singleton(12L)), 20000));
 
         star = MeetingsTestSupport.row(recycler, 12).findViewById(R.id.tbtn_star);
         star.performClick();
         assertTrue(MeetingsTestSupport.runGcmTasks() >= 1);
-        assertTrue(AppDriver.waitFor(() -> MeetingsRecords.starred(backend, email).isEmpty(), 20000));
+        assertTrue(AppDriver.waitFor(() -> MeetingsRecords.starred(backend.get(), email).isEmpty(), 20000));
     }
 
     @Test
     public void theListHeaderOpensTheSpecialistsPage() throws Exception {
-        MeetingsTestSupport.logInNewUser(backend, false);
+        MeetingsTestSupport.logInNewUser(backend.get(), false);
         MainActivity main = MeetingsTestSupport.openMeetings();
         MeetingsTestSupport.meetingsFragment(main).getView().findViewById(R.id.lay_lin_header).performClick();
         AppDriver.settle(300);

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 
 import com.jaldevel.android.AppTestRunner;
-import com.jaldevel.android.fitness.AndroidRetrofit;
 import com.jaldevel.android.mvp.data.mapper.ChatEntityRequestMapper;
 import com.jaldevel.android.mvp.data.nework.api.ChatApi;
 import com.jaldevel.android.mvp.data.repository.ChatRepository;
@@ -19,10 +18,10 @@ import com.jaldevel.android.mvp.presentation.chat.SenderViewModelMapper;
 import com.jaldevel.android.mvp.presentation.common.mapper.ErrorViewModelMapper;
 import com.jaldevel.android.mvp.presentation.common.model.ErrorViewModel;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.AndroidRetrofit;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -46,19 +45,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class ChatPresenterTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(ChatApi.CHAT_URL_PROPERTY, backend.baseUrl() + "chat/api/");
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        System.clearProperty(ChatApi.CHAT_URL_PROPERTY);
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     /** What the chat screen would show. */
     static final class Screen implements ChatView {

@@ -17,15 +17,13 @@ import com.jaldevel.android.diary.DiaryFragment;
 import com.jaldevel.android.diary.SearchActivity;
 import com.jaldevel.android.evolution.EvolutionFragment;
 import com.jaldevel.android.fitness.CouponActivity;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.subscription.PlanChoiceWebViewActivity;
-import com.jaldevel.backend.Backend;
 import com.jaldevel.backend.PaidAccounts;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,18 +47,8 @@ public class DeepLinkTest {
 
     private static final String SITE = "https://www.example.com/app";
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void aLinkOpensTheScreenItNames() throws Exception {
@@ -110,7 +98,7 @@ public class DeepLinkTest {
         AppDriver.freshProcess();
         String email = "assinante@example.com";
         assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", "Bia"));
-        PaidAccounts.makePaid(backend, email, "Vip");
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
         AppDriver.logIn(email, "segredo123");
         MainActivity main = (MainActivity) AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         assertTrue(DSApplication.getProfile().getUser().isPremium());

@@ -20,17 +20,15 @@ import com.jaldevel.android.diary.DiaryFragment;
 import com.jaldevel.android.evolution.EvolutionFragment;
 import com.jaldevel.android.login.LoginWrapperActivity;
 import com.jaldevel.android.meetings.MeetingsBroadcastReceiver;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.service.PushHandlerService;
 import com.jaldevel.android.share.InviteFriendsActivity;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.subscription.PlanChoiceActivity;
 import com.jaldevel.android.subscription.PlanChoiceWebViewActivity;
-import com.jaldevel.backend.Backend;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,18 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class PushRoutingTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     /** One push and the screen its notification's tap opens. */
     private static final class Case {

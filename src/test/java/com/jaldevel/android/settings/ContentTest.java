@@ -17,16 +17,17 @@ import com.jaldevel.android.base.GenericWebViewFragment;
 import com.jaldevel.android.content.AboutAppActivity;
 import com.jaldevel.android.content.CountOnUsActivity;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.backend.PaidAccounts;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.net.URLEncoder;
 
+import static com.jaldevel.android.settings.SettingsTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,30 +39,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class ContentTest {
 
-    private static final String PASSWORD = "segredo123";
-    private static int users;
-
-    @BeforeClass
-    public static void startBackend() throws ReflectiveOperationException {
-        SettingsTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws ReflectiveOperationException {
-        SettingsTest.stopBackend();
-        System.clearProperty(AboutAppActivity.PORTAL_URL_PROPERTY);
-    }
+    @ClassRule
+    public static final BackendRule backend = SettingsTest.backend;
 
     private String email;
     private String base;
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.freshProcess();
-        Host.reset();
-        email = "conteudo" + (++users) + "@example.com";
-        base = SettingsTest.backend.baseUrl();
-        assertEquals(200, AppDriver.register(base, email, PASSWORD, "Bia"));
+        email = SettingsTest.newUser("conteudo", "Bia");
+        base = backend.baseUrl();
     }
 
     /** The URL the web page shown in the container loaded. */
@@ -124,7 +111,7 @@ public class ContentTest {
     @Test
     public void countOnUsOpensItsPages() throws Exception {
         // Recorded meetings are for subscribers with meetings.
-        PaidAccounts.makePaid(SettingsTest.backend, email, "Vip", "Reunioes");
+        PaidAccounts.makePaid(backend.get(), email, "Vip", "Reunioes");
         AppDriver.logIn(email, PASSWORD);
         MainActivity main = (MainActivity) AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         SettingsTest.forgetStartedActivities();

@@ -10,16 +10,17 @@ import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.subscription.PlanChoiceWebViewActivity;
 import com.jaldevel.backend.PaidAccounts;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import static com.jaldevel.android.settings.SettingsTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,27 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class MethodologyTest {
 
-    private static final String PASSWORD = "segredo123";
-    private static int users;
-
-    @BeforeClass
-    public static void startBackend() throws ReflectiveOperationException {
-        SettingsTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws ReflectiveOperationException {
-        SettingsTest.stopBackend();
-    }
+    @ClassRule
+    public static final BackendRule backend = SettingsTest.backend;
 
     private String email;
 
     @Before
     public void newUser() throws Exception {
-        AppDriver.freshProcess();
-        Host.reset();
-        email = "metodo" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(SettingsTest.backend.baseUrl(), email, PASSWORD, "Rosa"));
+        email = SettingsTest.newUser("metodo", "Rosa");
     }
 
     /** Opens the methodology screen from settings and accepts low carb. */
@@ -65,7 +53,7 @@ public class MethodologyTest {
 
     @Test
     public void aPayingUserChangesItOnTheServerAndTheThemeFollows() throws Exception {
-        PaidAccounts.makePaid(SettingsTest.backend, email, "Vip");
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
         SettingsFragment settings = SettingsTest.openSettings(email, PASSWORD);
         MainActivity main = (MainActivity) settings.getActivity();
         settings.getView().findViewById(R.id.vgrp_methodology).performClick();
@@ -96,7 +84,7 @@ public class MethodologyTest {
         chooseLowCarb(methodology);
         Intent plans = shadowOf(methodology).getNextStartedActivity();
         assertEquals(PlanChoiceWebViewActivity.class.getName(), plans.getComponent().getClassName());
-        assertTrue(plans.getStringExtra("URL"), plans.getStringExtra("URL").startsWith(SettingsTest.backend.baseUrl()
+        assertTrue(plans.getStringExtra("URL"), plans.getStringExtra("URL").startsWith(backend.baseUrl()
                 + "web/assinatura?fluxo=appdroid-cache-default-inapp-freetrial&afiliado=120&link=12857&usuario="));
         assertFalse(DSApplication.getProfile().getUser().isLowCarb());
         assertEquals("Pontos", DSApplication.getStorageManager().getMethodologyTheme());

@@ -9,24 +9,23 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.network.receiver.MealAlarmBroadcastReceiver;
 import com.jaldevel.android.network.receiver.WaterAlarmBroadcastReceiver;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.suggestions.SuggestionsReceiver;
 import com.jaldevel.android.widget.TimePickerFragment;
-import com.jaldevel.backend.Backend;
 import com.jaldevel.backend.PaidAccounts;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
+import static com.jaldevel.android.settings.SettingsTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -40,27 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class RemindersTest {
 
-    private static final String PASSWORD = "segredo123";
-    private static int users;
-
-    @BeforeClass
-    public static void startBackend() throws ReflectiveOperationException {
-        SettingsTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws ReflectiveOperationException {
-        SettingsTest.stopBackend();
-    }
+    @ClassRule
+    public static final BackendRule backend = SettingsTest.backend;
 
     private String email;
 
     @Before
     public void newUser() throws Exception {
-        AppDriver.freshProcess();
-        Host.reset();
-        email = "lembrete" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(SettingsTest.backend.baseUrl(), email, PASSWORD, "Ana"));
+        email = SettingsTest.newUser("lembrete", "Ana");
     }
 
     @Test
@@ -101,7 +87,7 @@ public class RemindersTest {
 
     @Test
     public void waterAndSuggestionSwitchesSetTheirAlarms() throws Exception {
-        PaidAccounts.makePaid(SettingsTest.backend, email, "Vip");
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
         SettingsFragment settings = SettingsTest.openSettings(email, PASSWORD);
         SettingsTest.View view = new SettingsTest.View(settings);
 

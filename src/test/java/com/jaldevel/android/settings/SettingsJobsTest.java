@@ -26,13 +26,13 @@ import com.jaldevel.android.data.MealTypeEnum;
 import com.jaldevel.android.data.User;
 import com.jaldevel.android.network.receiver.MealAlarmBroadcastReceiver;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.backend.Members;
 import com.jaldevel.backend.PaidAccounts;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +48,7 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 
+import static com.jaldevel.android.settings.SettingsTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -62,29 +63,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SettingsJobsTest {
 
-    private static final String PASSWORD = "segredo123";
-    private static int users;
-
-    @BeforeClass
-    public static void startBackend() throws ReflectiveOperationException {
-        SettingsTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws ReflectiveOperationException {
-        SettingsTest.stopBackend();
-    }
+    @ClassRule
+    public static final BackendRule backend = SettingsTest.backend;
 
     private String email;
     private Locale locale;
 
     @Before
     public void newUser() throws Exception {
-        AppDriver.freshProcess();
-        Host.reset();
+        email = SettingsTest.newUser("ajustes", "Lia");
         locale = Locale.getDefault();
-        email = "ajustes" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(SettingsTest.backend.baseUrl(), email, PASSWORD, "Lia"));
     }
 
     @After
@@ -146,7 +134,7 @@ public class SettingsJobsTest {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
-            return "es".equals(Members.language(SettingsTest.backend, email));
+            return "es".equals(Members.language(backend.get(), email));
         }, 20000));
 
         MainActivity again = (MainActivity) AppDriver.follow(main);
@@ -222,8 +210,8 @@ public class SettingsJobsTest {
 
     @Test
     public void socialNetworksAndSubscriptionRowsOpenTheirPages() throws Exception {
-        PaidAccounts.makePaid(SettingsTest.backend, email, "Vip");
-        System.setProperty(SettingsFragment.SUBSCRIPTION_SITE_PROPERTY, SettingsTest.backend.baseUrl());
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
+        System.setProperty(SettingsFragment.SUBSCRIPTION_SITE_PROPERTY, backend.baseUrl());
         SettingsFragment settings = SettingsTest.openSettings(email, PASSWORD);
         android.view.View root = settings.getView();
 
@@ -232,7 +220,7 @@ public class SettingsJobsTest {
 
         String token = Base64.getUrlEncoder().withoutPadding()
                 .encodeToString(("ds-email:" + email).getBytes(StandardCharsets.UTF_8));
-        String page = SettingsTest.backend.baseUrl() + "Login/AppLogin/?token=" + token;
+        String page = backend.baseUrl() + "Login/AppLogin/?token=" + token;
         SettingsTest.forgetStartedActivities();
         root.findViewById(R.id.vgroup_my_subscriptions_settings).performClick();
         assertEquals(page, viewed(settings).toString());

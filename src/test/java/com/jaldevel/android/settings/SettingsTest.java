@@ -13,15 +13,14 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
+import com.jaldevel.android.start.RecordingJobScheduler;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -44,23 +43,26 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 
-    public static Backend backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
-    @BeforeClass
-    public static void startBackend() throws ReflectiveOperationException {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() throws ReflectiveOperationException {
-        backend.stop();
-    }
+    /** The password of the users {@link #newUser} registers. */
+    public static final String PASSWORD = "segredo123";
+    private static int users;
 
     @Before
     public void fresh() throws Exception {
         AppDriver.freshProcess();
         Host.reset();
+    }
+
+    /** A new process (and {@link Host#reset}) and a new user on the backend; returns her e-mail. */
+    public static String newUser(String prefix, String name) throws Exception {
+        AppDriver.freshProcess();
+        Host.reset();
+        String email = prefix + (++users) + "@example.com";
+        assertEquals(200, AppDriver.register(backend.baseUrl(), email, PASSWORD, name));
+        return email;
     }
 
     /** Logs in (the opt-ins restored from the server) and opens settings from the drawer. */
@@ -71,13 +73,13 @@ public class SettingsTest {
 
     /** Opens settings from the drawer of a new home screen (the user is logged in). */
     public static SettingsFragment openSettingsFromHome() throws Exception {
-        Host.runJobs(SettingsIntentService.class);
+        RecordingJobScheduler.runQueuedWork(SettingsIntentService.class);
         MainActivity main = (MainActivity) AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         main.findViewById(R.id.button_navigation_expandable_alerts_and_configuration).performClick();
         AppDriver.settle(300);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_home_container);
         assertTrue(String.valueOf(shown), shown instanceof SettingsFragment);
-        Host.runJobs(SettingsIntentService.class);
+        RecordingJobScheduler.runQueuedWork(SettingsIntentService.class);
         return (SettingsFragment) shown;
     }
 
@@ -108,7 +110,7 @@ public class SettingsTest {
 
         // Off: stored at once, and sent by the deferred task.
         view.switchOf(R.id.swt_fitness_notifications_settings).performClick();
-        Host.runJobs(SettingsIntentService.class);
+        RecordingJobScheduler.runQueuedWork(SettingsIntentService.class);
         assertFalse(DSApplication.getStorageManager().getOption(60));
         assertTrue("the server kept the optin", AppDriver.waitFor(() -> {
             try {
@@ -128,11 +130,7 @@ public class SettingsTest {
         view.switchOf(R.id.swt_comments_settings).performClick();
         assertEquals(!comments, DSApplication.getStorageManager().getCommentNotificationSetting());
         AppDriver.settle(200);
-        synchronized (Host.Jobs.WORK) {
-            for (Intent work : Host.Jobs.WORK) {
-                assertFalse(String.valueOf(work), work.getComponent().getClassName().equals(SettingsIntentService.class.getName()));
-            }
-        }
+        assertFalse(RecordingJobScheduler.queuedServices().contains(SettingsIntentService.class.getName()));
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() == null);
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The system's part for JobIntentService work: Robolectric's JobScheduler drops the work items
- * the app enqueues (WaterIntentService, AuthIntentService). This one keeps them, and
+ * the app enqueues (its JobIntentServices). This one keeps them, and
  * {@link #runQueuedWork()} hands each to its service's onHandleWork on a worker thread, as the
  * system's job would. After {@link #runAtOnce()} (until the next test) each item goes at once to
  * its service on one worker thread, in order. robolectric.properties installs it for every test;
@@ -116,8 +116,12 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
         return names;
     }
 
-    /** Runs the waiting work of the given services (of all when none is given), and the work it enqueues, one item at a time. */
-    public static void runQueuedWork(Class<?>... services) throws Exception {
+    /**
+     * Runs the waiting work of the given services (of all when none is given), and the work it
+     * enqueues, one item at a time; returns how many items ran.
+     */
+    public static int runQueuedWork(Class<?>... services) throws Exception {
+        int ran = 0;
         while (true) {
             Object[] found = null;
             synchronized (QUEUED) {
@@ -133,7 +137,7 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
                     }
                 }
                 if (found == null) {
-                    return;
+                    return ran;
                 }
                 QUEUED.remove(found);
             }
@@ -158,6 +162,7 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
                 throw new IllegalStateException(type.getSimpleName() + " failed", failure[0]);
             }
             AppDriver.settle(200);
+            ran++;
         }
     }
 }

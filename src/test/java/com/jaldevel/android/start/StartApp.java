@@ -7,16 +7,9 @@ import android.widget.EditText;
 
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.R;
-import com.jaldevel.android.community.CommunityServiceImpl;
-import com.jaldevel.android.content.AboutAppActivity;
 import com.jaldevel.android.login.LoginActivity;
-import com.jaldevel.android.mvp.data.nework.api.ChatApi;
-import com.jaldevel.android.network.DSUrl;
-import com.jaldevel.android.settings.SettingsFragment;
-import com.jaldevel.backend.Backend;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
@@ -38,29 +31,12 @@ import java.io.File;
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = Backend.start(0);
-        // Before the application is created: it and its SDKs read the server address from here.
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-        // The other addresses the code names, on the same machine.
-        System.setProperty(ChatApi.CHAT_URL_PROPERTY, backend.baseUrl() + "chat/api/");
-        System.setProperty(CommunityServiceImpl.BLOB_URL_PROPERTY, backend.baseUrl() + "blob/");
-        System.setProperty(CommunityServiceImpl.IMAGES_CDN_PROPERTY, backend.baseUrl() + "cdn");
-        System.setProperty(SettingsFragment.SUBSCRIPTION_SITE_PROPERTY, backend.baseUrl());
-        System.setProperty(AboutAppActivity.PORTAL_URL_PROPERTY, backend.baseUrl() + "portal");
-        System.out.println("Backend: " + backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void start() throws Exception {
+        System.out.println("Backend: " + backend.baseUrl());
         String email = System.getProperty("email");
         String password = System.getProperty("password");
 

@@ -7,18 +7,17 @@ import androidx.fragment.app.Fragment;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.settings.Host;
 import com.jaldevel.android.settings.SettingsTest;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-import static org.junit.Assert.assertEquals;
+import static com.jaldevel.android.settings.SettingsTest.PASSWORD;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -30,25 +29,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class AfterSubscriptionTest {
 
-    private static final String PASSWORD = "segredo123";
-    private static int users;
-
-    @BeforeClass
-    public static void startBackend() throws ReflectiveOperationException {
-        SettingsTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws ReflectiveOperationException {
-        SettingsTest.stopBackend();
-    }
+    @ClassRule
+    public static final BackendRule backend = SettingsTest.backend;
 
     @Before
     public void logIn() throws Exception {
-        AppDriver.freshProcess();
-        Host.reset();
-        String email = "sinc" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(SettingsTest.backend.baseUrl(), email, PASSWORD, "Eva"));
+        String email = SettingsTest.newUser("sinc", "Eva");
         AppDriver.logIn(email, PASSWORD);
     }
 

@@ -9,19 +9,18 @@ import com.jaldevel.android.R;
 import com.jaldevel.android.coupon.ApplyCouponActivity;
 import com.jaldevel.android.coupon.CouponErrorActivity;
 import com.jaldevel.android.coupon.CouponSuccessActivity;
-import com.jaldevel.android.settings.Host;
 import com.jaldevel.android.settings.SettingsFragment;
 import com.jaldevel.android.settings.SettingsTest;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.backend.Coupons;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import static org.junit.Assert.assertEquals;
+import static com.jaldevel.android.settings.SettingsTest.PASSWORD;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,27 +33,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class CouponTest {
 
-    private static final String PASSWORD = "segredo123";
-    private static int users;
-
-    @BeforeClass
-    public static void startBackend() throws ReflectiveOperationException {
-        SettingsTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws ReflectiveOperationException {
-        SettingsTest.stopBackend();
-    }
+    @ClassRule
+    public static final BackendRule backend = SettingsTest.backend;
 
     private ApplyCouponActivity applyCoupon;
 
     @Before
     public void openTheCouponScreen() throws Exception {
-        AppDriver.freshProcess();
-        Host.reset();
-        String email = "cupom" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(SettingsTest.backend.baseUrl(), email, PASSWORD, "Rita"));
+        String email = SettingsTest.newUser("cupom", "Rita");
         SettingsFragment settings = SettingsTest.openSettings(email, PASSWORD);
         assertTrue(settings.getView().findViewById(R.id.vgrp_apply_coupon).isShown());
         settings.getView().findViewById(R.id.vgrp_apply_coupon).performClick();
@@ -85,7 +71,7 @@ public class CouponTest {
 
     @Test
     public void aUsableCouponShowsTheSuccessScreenAndThePaidProfile() throws Exception {
-        Coupons.makeValid(SettingsTest.backend, "PRESENTE", 12);
+        Coupons.makeValid(backend.get(), "PRESENTE", 12);
         Activity shown = apply("presente");
         assertTrue(shown.getClass().getName(), shown instanceof CouponSuccessActivity);
         assertTrue(applyCoupon.isFinishing());

@@ -9,19 +9,19 @@ import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.data.config.RemoteConfig;
 import com.jaldevel.android.helper.EcommerceTracker;
-import com.jaldevel.android.settings.Host;
 import com.jaldevel.android.settings.SettingsTest;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.HashMap;
 import java.util.Locale;
 
+import static com.jaldevel.android.settings.SettingsTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,27 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SubscriptionFlowTest {
 
-    private static final String PASSWORD = "segredo123";
-    private static int users;
-
-    @BeforeClass
-    public static void startBackend() throws ReflectiveOperationException {
-        SettingsTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws ReflectiveOperationException {
-        SettingsTest.stopBackend();
-    }
+    @ClassRule
+    public static final BackendRule backend = SettingsTest.backend;
 
     private MainActivity main;
 
     @Before
     public void home() throws Exception {
-        AppDriver.freshProcess();
-        Host.reset();
-        String email = "fluxo" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(SettingsTest.backend.baseUrl(), email, PASSWORD, "Ines"));
+        String email = SettingsTest.newUser("fluxo", "Ines");
         AppDriver.logIn(email, PASSWORD);
         main = (MainActivity) AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         SettingsTest.forgetStartedActivities();

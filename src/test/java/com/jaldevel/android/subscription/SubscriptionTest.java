@@ -17,14 +17,13 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.settings.Host;
 import com.jaldevel.android.settings.SettingsTest;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.backend.PaidAccounts;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +32,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.jaldevel.android.settings.SettingsTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,18 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SubscriptionTest {
 
-    private static final String PASSWORD = "segredo123";
-    private static int users;
-
-    @BeforeClass
-    public static void startBackend() throws ReflectiveOperationException {
-        SettingsTest.startBackend();
-    }
-
-    @AfterClass
-    public static void stopBackend() throws ReflectiveOperationException {
-        SettingsTest.stopBackend();
-    }
+    @ClassRule
+    public static final BackendRule backend = SettingsTest.backend;
 
     private String email;
     private String base;
@@ -69,11 +59,8 @@ public class SubscriptionTest {
 
     @Before
     public void logInToThePlanList() throws Exception {
-        AppDriver.freshProcess();
-        Host.reset();
-        base = SettingsTest.backend.baseUrl();
-        email = "assina" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(base, email, PASSWORD, "Vera"));
+        email = SettingsTest.newUser("assina", "Vera");
+        base = backend.baseUrl();
         web = (PlanChoiceWebViewActivity) AppDriver.logIn(email, PASSWORD);
         for (Fragment fragment : web.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PlanChoiceWebViewFragment) {
@@ -198,7 +185,7 @@ public class SubscriptionTest {
 
     @Test
     public void anAccountAlreadyPaidGetsTheFeedbackScreenWithThatStatus() throws Exception {
-        PaidAccounts.makePaid(SettingsTest.backend, email, "Vip");
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
         PaymentActivity payment = openPayment(12);
         SettingsTest.forgetStartedActivities();
         card(payment, "5555 5555 5555 4444", "12/30", "123");

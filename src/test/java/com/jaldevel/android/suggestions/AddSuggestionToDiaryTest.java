@@ -11,14 +11,11 @@ import com.google.gson.JsonObject;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
-import com.jaldevel.backend.PaidAccounts;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,19 +36,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class AddSuggestionToDiaryTest {
 
-    private static Backend backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private static int users;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void freshProcess() throws Exception {
@@ -81,9 +68,7 @@ public class AddSuggestionToDiaryTest {
 
     private static MainActivity payingUserOnTheMenu() throws Exception {
         String email = "diario" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", "Eva"));
-        PaidAccounts.makePaid(backend, email, "Vip");
-        return SuggestionsTestSupport.home(email, "segredo123");
+        return SuggestionsTestSupport.payingUserHome(backend.get(), email, "Eva");
     }
 
     @Test

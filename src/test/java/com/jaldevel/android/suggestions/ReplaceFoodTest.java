@@ -12,14 +12,11 @@ import com.google.gson.JsonObject;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
-import com.jaldevel.backend.PaidAccounts;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class ReplaceFoodTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Before
     public void freshProcess() throws Exception {
@@ -66,9 +53,7 @@ public class ReplaceFoodTest {
 
     @Test
     public void aChosenSubstitutionReplacesTheFood() throws Exception {
-        assertEquals(200, AppDriver.register(backend.baseUrl(), "troca@example.com", "segredo123", "Gil"));
-        PaidAccounts.makePaid(backend, "troca@example.com", "Vip");
-        MainActivity main = SuggestionsTestSupport.home("troca@example.com", "segredo123");
+        MainActivity main = SuggestionsTestSupport.payingUserHome(backend.get(), "troca@example.com", "Gil");
         SuggestionsFragment suggestions = SuggestionsTestSupport.openSuggestionsTab(main);
         MealFragment lunch = null;
         for (MealFragment meal : SuggestionsTestSupport.meals(suggestions)) {

@@ -11,15 +11,12 @@ import com.google.gson.JsonArray;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.subscription.PlanChoiceActivity;
-import com.jaldevel.backend.Backend;
-import com.jaldevel.backend.PaidAccounts;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SuggestedMenuTest {
 
-    private static Backend backend;
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
     private static int users;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
 
     @Before
     public void freshProcess() throws Exception {
@@ -111,9 +98,7 @@ public class SuggestedMenuTest {
     @Test
     public void aPayingUserSeesThePointsAndChangesTheDay() throws Exception {
         String email = "menu" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", "Ana"));
-        PaidAccounts.makePaid(backend, email, "Vip");
-        MainActivity main = SuggestionsTestSupport.home(email, "segredo123");
+        MainActivity main = SuggestionsTestSupport.payingUserHome(backend.get(), email, "Ana");
         SuggestionsFragment suggestions = SuggestionsTestSupport.openSuggestionsTab(main);
         assertShowsServerMenu(suggestions, day(Calendar.getInstance()));
 
@@ -152,9 +137,7 @@ public class SuggestedMenuTest {
     @Test
     public void theSuggestionsScreenShowsTheMenuToo() throws Exception {
         String email = "menu" + (++users) + "@example.com";
-        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", "Bia"));
-        PaidAccounts.makePaid(backend, email, "Vip");
-        SuggestionsTestSupport.home(email, "segredo123");
+        SuggestionsTestSupport.payingUserHome(backend.get(), email, "Bia");
         SuggestionsActivity screen = Robolectric.buildActivity(SuggestionsActivity.class,
                 SuggestionsActivity.createIntent(org.robolectric.RuntimeEnvironment.getApplication())).setup().get();
         SuggestionsFragment suggestions = SuggestionsTestSupport.waitForMeals(screen);

@@ -11,14 +11,11 @@ import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.Injector;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
-import com.jaldevel.backend.PaidAccounts;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -41,18 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(AppTestRunner.class)
 public class SuggestionsAlarmTest {
 
-    private static Backend backend;
-
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Before
     public void freshProcess() throws Exception {
@@ -62,9 +49,7 @@ public class SuggestionsAlarmTest {
 
     @Test
     public void theAlarmNotifiesAndOpensTomorrowsMenu() throws Exception {
-        assertEquals(200, AppDriver.register(backend.baseUrl(), "alarme@example.com", "segredo123", "Flor"));
-        PaidAccounts.makePaid(backend, "alarme@example.com", "Vip");
-        SuggestionsTestSupport.home("alarme@example.com", "segredo123");
+        SuggestionsTestSupport.payingUserHome(backend.get(), "alarme@example.com", "Flor");
         Context app = RuntimeEnvironment.getApplication();
 
         // The settings switch of the suggestions alert sets a daily alarm at 21:00.

@@ -17,6 +17,8 @@ import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.backend.Backend;
+import com.jaldevel.backend.PaidAccounts;
 
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** What the suggestion tests share: reaching the suggested menu and reading the server's menu. */
@@ -143,5 +146,12 @@ final class SuggestionsTestSupport {
     static MainActivity home(String email, String password) throws ClassNotFoundException {
         AppDriver.logIn(email, password);
         return (MainActivity) AppDriver.start(AppDriver.launcherIntent());
+    }
+
+    /** Registers a user, makes her a paying one (Vip) and goes {@link #home}. */
+    static MainActivity payingUserHome(Backend backend, String email, String name) throws Exception {
+        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", name));
+        PaidAccounts.makePaid(backend, email, "Vip");
+        return home(email, "segredo123");
     }
 }

@@ -1,4 +1,4 @@
-package com.jaldevel.android.fitness;
+package com.jaldevel.android.start;
 
 /**
  * Host part of the tests: Retrofit 2 picks its platform once, from the VM name. On a device
