@@ -12,8 +12,8 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.jaldevel.android.GCMIntentService;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.fitness.AndroidRetrofit;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.AndroidRetrofit;
 import com.jaldevel.backend.Backend;
 import com.jaldevel.backend.PaidAccounts;
 
@@ -109,7 +109,9 @@ final class MeetingsTestSupport {
 
     /**
      * Runs the GCM tasks the stand-in handed to GCMIntentService (a started service each), as the
-     * system would start the service; returns how many ran.
+     * system would start the service, one after another in the order they fell due (a task ends,
+     * and its service stops, before the next starts: a reminder's post and its removal must not
+     * overtake each other); returns how many ran.
      */
     static int runGcmTasks() {
         Application app = RuntimeEnvironment.getApplication();
@@ -119,7 +121,9 @@ final class MeetingsTestSupport {
         while ((started = shadowOf(app).getNextStartedService()) != null) {
             if (started.getComponent() != null
                     && GCMIntentService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(GCMIntentService.class, started).create().startCommand(0, 1);
+                GCMIntentService service = Robolectric.buildService(GCMIntentService.class, started).create()
+                        .startCommand(0, 1).get();
+                assertTrue("GCM task did not end", AppDriver.waitFor(() -> shadowOf(service).isStoppedBySelf(), 20000));
                 ran++;
             }
         }
