@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The system's part for JobIntentService work: Robolectric's JobScheduler drops the work items
- * the app enqueues (WaterIntentService, AuthIntentService). This one keeps them, and
+ * the app enqueues (its JobIntentServices). This one keeps them, and
  * {@link #runQueuedWork()} hands each to its service's onHandleWork on a worker thread, as the
  * system's job would. After {@link #runAtOnce()} (until the next test) each item goes to its
  * service on one worker thread, in order, once the main thread has started the job.
@@ -129,8 +129,12 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
         return names;
     }
 
-    /** Runs the waiting work of the given services (of all when none is given), and the work it enqueues, one item at a time. */
-    public static void runQueuedWork(Class<?>... services) throws Exception {
+    /**
+     * Runs the waiting work of the given services (of all when none is given), and the work it
+     * enqueues, one item at a time; returns how many items ran.
+     */
+    public static int runQueuedWork(Class<?>... services) throws Exception {
+        int ran = 0;
         while (true) {
             Object[] found = null;
             synchronized (QUEUED) {
@@ -146,7 +150,7 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
                     }
                 }
                 if (found == null) {
-                    return;
+                    return ran;
                 }
                 QUEUED.remove(found);
             }
@@ -171,6 +175,7 @@ public class RecordingJobScheduler extends ShadowJobScheduler.ShadowJobScheduler
                 throw new IllegalStateException(type.getSimpleName() + " failed", failure[0]);
             }
             AppDriver.settle(200);
+            ran++;
         }
     }
 }
