@@ -65,15 +65,7 @@ final class CommunityDriver {
         NotificationSingleton.getInstance().setCount(0);
         EventBus.getDefault().removeAllStickyEvents();
         AppDriver.logIn(email, password);
-        // The user comes back later: the app's start with an account loads it and syncs the
-        // community profile and the own posts (the end of DSApplication.onCreate).
-        AppDriver.freshProcess();
-        for (String step : new String[]{"loadAppDataToMemory", "checkUserData"}) {
-            Method method = DSApplication.class.getDeclaredMethod(step);
-            method.setAccessible(true);
-            method.invoke(RuntimeEnvironment.getApplication());
-        }
-        AppDriver.waitFor(() -> !RecordingJobScheduler.busy(), 20000);
+        startWithAccount();
         FragmentActivity main = (FragmentActivity) AppDriver.follow(AppDriver.start(AppDriver.launcherIntent()));
         main.findViewById(R.id.button_navigation_drawer_community).performClick();
         if (!AppDriver.waitFor(() -> postList(main) != null && !postList(main).getPosts().isEmpty()
@@ -82,6 +74,20 @@ final class CommunityDriver {
         }
         AppDriver.settle(500);
         return main;
+    }
+
+    /**
+     * The user comes back later: the app's start with an account loads it and syncs the community
+     * profile, the own posts and the gallery (the end of DSApplication.onCreate).
+     */
+    static void startWithAccount() throws Exception {
+        AppDriver.freshProcess();
+        for (String step : new String[]{"loadAppDataToMemory", "checkUserData"}) {
+            Method method = DSApplication.class.getDeclaredMethod(step);
+            method.setAccessible(true);
+            method.invoke(RuntimeEnvironment.getApplication());
+        }
+        AppDriver.waitFor(() -> !RecordingJobScheduler.busy(), 20000);
     }
 
     static CommunityFragment community(FragmentActivity main) {

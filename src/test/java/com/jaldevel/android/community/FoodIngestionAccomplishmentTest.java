@@ -10,7 +10,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.jaldevel.android.AppTestRunner;
-import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.Injector;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.accomplishment.Accomplishment;
@@ -18,12 +17,12 @@ import com.jaldevel.android.accomplishment.AccomplishmentActivity;
 import com.jaldevel.android.accomplishment.AccomplishmentFragment;
 import com.jaldevel.android.data.Repository;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.start.RecordingJobScheduler;
 import com.jaldevel.android.util.DateUtils;
 import com.jaldevel.backend.CommunityRecords;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -41,10 +39,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import static com.jaldevel.android.community.CommunityDriver.backend;
 import static com.jaldevel.android.community.CommunityDriver.runGcmTasks;
-import static com.jaldevel.android.community.CommunityDriver.startBackend;
-import static com.jaldevel.android.community.CommunityDriver.stopBackend;
 import static com.jaldevel.android.community.CommunityDriver.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -67,15 +62,8 @@ public class FoodIngestionAccomplishmentTest {
     private final AtomicInteger recommendations = new AtomicInteger();
     private int seen;
 
-    @Before
-    public void start() throws Exception {
-        startBackend();
-    }
-
-    @After
-    public void stop() {
-        stopBackend();
-    }
+    @Rule
+    public final BackendRule backend = CommunityDriver.backend;
 
     @Test
     public void aFullGroupOpensTheAccomplishmentWithAMediaOfItsGallery() throws Exception {
@@ -95,8 +83,8 @@ public class FoodIngestionAccomplishmentTest {
         Activity screen = AppDriver.start(shown);
         assertTrue(AppDriver.visibleTexts(screen.getWindow().getDecorView()).toString(),
                 AppDriver.visibleTexts(screen.getWindow().getDecorView()).contains("Feijões na medida"));
-        assertTrue(AppDriver.waitFor(() -> CommunityRecords.accomplishments(backend, email).size() == 1, 15000));
-        JsonObject posted = CommunityRecords.accomplishments(backend, email).get(0);
+        assertTrue(AppDriver.waitFor(() -> CommunityRecords.accomplishments(backend.get(), email).size() == 1, 15000));
+        JsonObject posted = CommunityRecords.accomplishments(backend.get(), email).get(0);
         assertEquals(media.getValue(), posted.get("value").getAsString());
         assertEquals("feijoes", posted.get("category").getAsString());
     }
@@ -136,7 +124,7 @@ public class FoodIngestionAccomplishmentTest {
         home.restart().resume();
         assertNull(accomplishmentAfterAnalysis(home.get()));
         assertEquals(0, (int) repository.getAccomplishmentCounter("ACCOMPLISHMENT_FRUIT"));
-        assertTrue(AppDriver.waitFor(() -> CommunityRecords.accomplishments(backend, email).size() == 1, 15000));
+        assertTrue(AppDriver.waitFor(() -> CommunityRecords.accomplishments(backend.get(), email).size() == 1, 15000));
     }
 
     /**
@@ -149,13 +137,7 @@ public class FoodIngestionAccomplishmentTest {
         String email = name + (++users) + "-" + System.nanoTime() + "@example.com";
         assertEquals(200, AppDriver.register(backend.baseUrl(), email, PASSWORD, name));
         AppDriver.logIn(email, PASSWORD);
-        AppDriver.freshProcess();
-        for (String step : new String[]{"loadAppDataToMemory", "checkUserData"}) {
-            Method method = DSApplication.class.getDeclaredMethod(step);
-            method.setAccessible(true);
-            method.invoke(RuntimeEnvironment.getApplication());
-        }
-        AppDriver.waitFor(() -> !RecordingJobScheduler.busy(), 20000);
+        CommunityDriver.startWithAccount();
         runGcmTasks();
         assertTrue(AppDriver.waitFor(() -> {
             String gallery = repository().getMediaGallery("feijoes");
@@ -199,7 +181,7 @@ public class FoodIngestionAccomplishmentTest {
     }
 
     /** What the user adds to today's lunch elsewhere (the site): a catalogue food, measure, quantity. */
-    private static void addToLunch(String email, long foodId, int measureId, int quantity) throws IOException {
+    private void addToLunch(String email, long foodId, int measureId, int quantity) throws IOException {
         String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
         HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl()
                 + "v2/programa/diariodepontos/refeicoes/itens").openConnection();

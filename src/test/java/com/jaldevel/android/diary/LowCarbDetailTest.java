@@ -6,14 +6,12 @@ import android.widget.TextView;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.start.RecordingJobScheduler;
-import com.jaldevel.backend.Backend;
 import com.jaldevel.backend.PaidAccounts;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -27,18 +25,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class LowCarbDetailTest {
 
-    private static Backend backend;
 
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void theCarbBarOpensTheDaysNetCarbsWithTheExcessInRed() throws Exception {
@@ -47,7 +36,7 @@ public class LowCarbDetailTest {
         String email = "lowcarb-" + System.nanoTime() + "@example.com";
         assertEquals(200, AppDriver.register(backend.baseUrl(), email, DiaryScreens.PASSWORD, "Luiza"));
         // A paying user chose low carb in settings (the server's methodology call).
-        PaidAccounts.makePaid(backend, email, "Vip");
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
         Server server = Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD);
         server.call("PUT", "v2/programa/methodologies", "{\"methodology\":2}");
         String today = Server.day(0);

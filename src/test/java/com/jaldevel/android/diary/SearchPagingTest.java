@@ -7,12 +7,10 @@ import com.google.gson.JsonElement;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -30,22 +28,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class SearchPagingTest {
 
-    private static Backend backend;
 
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Test
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
-        String email = DiaryScreens.newUserLoggedIn(backend, "paula");
+        String email = DiaryScreens.newUserLoggedIn(backend.get(), "paula");
         // Every food whose name holds "cozida", in the server's order.
         List<String> cooked = new ArrayList<>();
         for (JsonElement row : Server.as(backend.baseUrl(), email, DiaryScreens.PASSWORD)

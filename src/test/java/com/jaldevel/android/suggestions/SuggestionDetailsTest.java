@@ -16,14 +16,12 @@ import com.jaldevel.android.R;
 import com.jaldevel.android.data.MealTypeEnum;
 import com.jaldevel.android.diary.FoodDetailsActivity;
 import com.jaldevel.android.diary.RecipeDetailsActivity;
-import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
-import com.jaldevel.backend.Backend;
+import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.backend.PaidAccounts;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,19 +52,10 @@ public class SuggestionDetailsTest {
     private static final int FOOD = 1;
     private static final int RECIPE = 2;
 
-    private static Backend backend;
     private static int users;
 
-    @BeforeClass
-    public static void startBackend() {
-        backend = Backend.start(0);
-        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    @ClassRule
+    public static final BackendRule backend = new BackendRule();
 
     @Before
     public void freshProcess() throws Exception {
@@ -82,7 +71,7 @@ public class SuggestionDetailsTest {
     private static ActivityController<MainActivity> payingUsersHome() throws Exception {
         String email = "detalhes" + (++users) + "@example.com";
         assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo123", "Rui"));
-        PaidAccounts.makePaid(backend, email, "Vip");
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
         AppDriver.logIn(email, "segredo123");
         return Robolectric.buildActivity(MainActivity.class, AppDriver.launcherIntent()).setup();
     }
