@@ -25,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class LowCarbDetailTest {
 
-
     @ClassRule
     public static final BackendRule backend = new BackendRule();
 

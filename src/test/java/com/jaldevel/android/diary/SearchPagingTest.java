@@ -28,7 +28,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(AppTestRunner.class)
 public class SearchPagingTest {
 
-
     @ClassRule
     public static final BackendRule backend = new BackendRule();
 
