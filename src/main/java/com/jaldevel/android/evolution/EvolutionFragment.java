@@ -344,7 +344,7 @@ public class EvolutionFragment extends Fragment implements IdentifiableFragment,
         // Both alert views come from assignViews, so checking the text view also covers the view
         // group.
         if(this.textEvolutionMaintenanceAlertRecommendation != null) {
-            // The last weighing type is the single format argument of the alert message.
+            // The daily points are the single format argument of the alert message.
             this.textEvolutionMaintenanceAlertRecommendation.setText(String.format(getString(R.string.maintenance_alert_message), typeLastWeighing));
             this.viewGroupEvolutionMaintainanceAlert.setVisibility(View.VISIBLE);
         }

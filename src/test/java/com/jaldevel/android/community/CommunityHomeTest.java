@@ -10,8 +10,11 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonArray;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.R;
+import com.jaldevel.android.content.CountOnUsActivity;
+import com.jaldevel.android.evolution.EvolutionFragment;
 import com.jaldevel.android.start.AppDriver;
 import com.jaldevel.android.start.BackendRule;
+import com.jaldevel.backend.PaidAccounts;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the community home, opened from the drawer: its tabs, the unread badge and the write button. */
+/** Job: the community home, opened from the drawer: its tabs, the unread badge, the write and count-on-us buttons. */
 @RunWith(AppTestRunner.class)
 public class CommunityHomeTest {
 
@@ -38,6 +41,7 @@ public class CommunityHomeTest {
         JsonArray mariaPosts = api("GET", "timeline/" + mariaId + "?limit=30", joao, null).getAsJsonArray();
         api("POST", "posts/" + mariaPosts.get(0).getAsJsonObject().get("id").getAsString() + "/like", joao, "{}");
 
+        PaidAccounts.makePaid(backend.get(), MARIA, "Vip");
         FragmentActivity main = openCommunity(MARIA, MARIA_PASSWORD);
 
         TabLayout tabs = main.findViewById(R.id.tab_layout_main);
@@ -50,6 +54,12 @@ public class CommunityHomeTest {
         assertEquals("badge " + badge.getVisibility() + " count " + NotificationSingleton.getInstance().getCount()
                 + " list " + NotificationSingleton.getInstance().getNotificationList().size(), "1", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
+
+        // A paying user has the count-on-us button.
+        View countOnUs = main.findViewById(R.id.image_button_corner_button_toolbar_count_on_us);
+        assertEquals(View.VISIBLE, countOnUs.getVisibility());
+        countOnUs.performClick();
+        assertEquals(CountOnUsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         View write = main.findViewById(R.id.fab_main);
         assertEquals(View.VISIBLE, write.getVisibility());
@@ -66,9 +76,11 @@ public class CommunityHomeTest {
         assertEquals(View.GONE, write.getVisibility());
 
         // Leaving the community by the drawer brings back the main tabs.
-        main.findViewById(R.id.button_navigation_drawer_diary).performClick();
+        main.findViewById(R.id.button_navigation_drawer_evolution).performClick();
         AppDriver.settle(1000);
         assertEquals(5, tabs.getTabCount());
         assertEquals(main.getString(R.string.navigation_drawer_community), tabs.getTabAt(3).getText().toString());
+        assertEquals(2, tabs.getSelectedTabPosition());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_home_container) instanceof EvolutionFragment);
     }
 }

@@ -70,7 +70,7 @@ public class MaintenanceTest {
         assertEquals(View.VISIBLE, alert.getVisibility());
         int points = DSApplication.getProfile().getUser().getRecommendationPoints();
         String text = ((TextView) evolution[0].getView().findViewById(R.id.text_evolution_maintenance_alert_recommendation)).getText().toString();
-        assertTrue(text, text.contains(String.valueOf(points)));
+        assertTrue(text, text.contains(points + " pontos por dia"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jaldevel.android.evolution;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -66,6 +67,8 @@ public class UpdateWeightTest {
         EvolutionTestSupport.header(evolution).findViewById(R.id.button_evolution_update_weight).performClick();
         DialogFragment dialog = weightDialog(main);
         assertNotNull(dialog);
+        String title = ((TextView) dialog.getDialog().findViewById(R.id.edit_weight_dialog_title)).getText().toString();
+        assertTrue(title, title.matches("Pesagem de \\d.*"));
 
         // Outside 25-350 kg: refused, the dialog stays and nothing is sent.
         typeAndConfirm(dialog, "24.9");

@@ -1,6 +1,7 @@
 package com.jaldevel.android.meetings;
 
 import android.view.View;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.fragment.app.Fragment;
@@ -52,6 +53,15 @@ public class MeetingsListTest {
         assertFalse(MeetingsTestSupport.text(first, R.id.txt_weekday).isEmpty());
         assertEquals("", MeetingsTestSupport.text(second, R.id.txt_day));
         assertTrue(MeetingsTestSupport.text(second, R.id.txt_title).endsWith("#10"));
+
+        // A row spans the list: the title on one line, the star after it.
+        TextView title = second.findViewById(R.id.txt_title);
+        assertEquals(recycler.getWidth(), second.getWidth());
+        assertEquals(1, title.getLineCount());
+        int[] titleAt = new int[2], starAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        second.findViewById(R.id.tbtn_star).getLocationInWindow(starAt);
+        assertTrue(starAt[0] >= titleAt[0] + title.getWidth());
 
         // Scrolling to the end fetches the newer meetings, scrolling to the top the older ones.
         AppDriver.settle(2500);
