@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import static com.jaldevel.android.community.CommunityDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,5 +83,6 @@ public class CommunityHomeTest {
         assertEquals(main.getString(R.string.navigation_drawer_community), tabs.getTabAt(3).getText().toString());
         assertEquals(2, tabs.getSelectedTabPosition());
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.frame_home_container) instanceof EvolutionFragment);
+        assertNull(main.findViewById(R.id.image_button_corner_button_toolbar_count_on_us));
     }
 }

@@ -1220,6 +1220,8 @@ public abstract class BaseDiaryFragment extends
         Toolbar toolbar = ActivityUtils.getToolbar(getActivity());
         if (toolbar != null) {
             LayoutInflater.from(getActivity()).inflate(R.layout.view_corner_button_toolbar, toolbar, true);
+            // The count-on-us button is the community's: the diary has none.
+            toolbar.removeView(toolbar.findViewById(R.id.image_button_corner_button_toolbar_count_on_us));
             buttonCornerButtonToolbar = (TextView) toolbar.findViewById(R.id.button_corner_button_toolbar_weight);
             weighFormatter = CommonsUtils.getWeightFormatter();
             String currentWeight = weighFormatter.format(user.getCurrentWeighing());
