@@ -105,16 +105,59 @@ public class SuggestionDetailsTest {
         throw new AssertionError("no meal " + type);
     }
 
-    /** Taps a suggested item's row: the details screen it starts for a result. */
-    private static ShadowActivity.IntentForResult tapItem(MainActivity main, SuggestionsFragment suggestions,
-                                                          JsonObject item) {
-        MealFragment meal = meal(suggestions, item.get("meal").getAsInt());
+    private ActivityController<MainActivity> home;
+    private JsonObject item;
+    private ShadowActivity.IntentForResult started;
+
+    /** A paying user's menu: its item of a kind tapped starts the details screen for a result. */
+    private <T extends Activity> T openDetails(int kind, int requestCode, Class<T> screen) throws Exception {
+        home = payingUsersHome();
+        MainActivity main = home.get();
+        SuggestionsFragment suggestions = SuggestionsTestSupport.openSuggestionsTab(main);
+        item = suggested(kind);
         shadowOf(main).clearNextStartedActivities();
-        SuggestionsTestSupport.foodRow(meal, item.get("Nome").getAsString())
+        SuggestionsTestSupport.foodRow(meal(suggestions, item.get("meal").getAsInt()), item.get("Nome").getAsString())
                 .findViewById(R.id.layout_suggested_menu_food_container).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertNotNull(started);
-        return started;
+        started = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(requestCode, started.requestCode);
+        assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+        home.pause();
+        return Robolectric.buildActivity(screen, started.intent).setup().get();
+    }
+
+    /** Favourite: the server keeps the item among the user's favourites. */
+    private void favourite(Activity screen) throws Exception {
+        String name = item.get("Nome").getAsString();
+        assertFalse(favourites().contains(name));
+        shadowOf(screen).clickMenuItem(R.id.menu_item_details_favorite);
+        assertTrue(AppDriver.waitFor(() -> {
+            try {
+                return favourites().contains(name);
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        }, 20000));
+    }
+
+    /**
+     * Add: the item goes into the suggestion's meal of today's diary (whatever the hour) and the
+     * screen closes with this result, which returns to the menu: it tells the item was added.
+     */
+    private void addReturnsToTheMenu(Activity screen, int addButton, int resultCode) throws Exception {
+        int mealType = item.get("meal").getAsInt();
+        assertTrue(diaryMeal(mealType).isEmpty());
+        screen.findViewById(addButton).performClick();
+        assertTrue(AppDriver.waitFor(screen::isFinishing, 20000));
+        assertEquals(resultCode, shadowOf(screen).getResultCode());
+        assertEquals("[" + item.get("Nome").getAsString() + " " + item.get("Quantidade").getAsFloat() + "]",
+                diaryMeal(mealType).toString());
+
+        MainActivity main = home.get();
+        String added = main.getString(R.string.item_added);
+        assertFalse(shows(main, added));
+        shadowOf(main).receiveResult(started.intent, resultCode, shadowOf(screen).getResultIntent());
+        home.resume();
+        assertTrue(AppDriver.waitFor(() -> shows(main, added), 5000));
     }
 
     /** The diary lines of a meal of today, as "name quantity" (the diary reads them from the server). */
@@ -161,108 +204,43 @@ public class SuggestionDetailsTest {
 
     @Test
     public void aSuggestedFoodsDetailsFavouriteAndAddReturnToTheMenu() throws Exception {
-        ActivityController<MainActivity> home = payingUsersHome();
-        MainActivity main = home.get();
-        SuggestionsFragment suggestions = SuggestionsTestSupport.openSuggestionsTab(main);
-        JsonObject food = suggested(FOOD);
-        String name = food.get("Nome").getAsString();
-        int mealType = food.get("meal").getAsInt();
-
-        ShadowActivity.IntentForResult started = tapItem(main, suggestions, food);
-        assertEquals(SuggestionsFragment.CONSUME_FOOD_REQUEST_CODE, started.requestCode);
-        assertEquals(FoodDetailsActivity.class.getName(), started.intent.getComponent().getClassName());
-        home.pause();
-        FoodDetailsActivity screen = Robolectric.buildActivity(FoodDetailsActivity.class, started.intent).setup().get();
+        FoodDetailsActivity screen = openDetails(FOOD, SuggestionsFragment.CONSUME_FOOD_REQUEST_CODE, FoodDetailsActivity.class);
 
         // The details are the catalogue's for the suggested portion.
         assertTrue(AppDriver.waitFor(() -> screen.findViewById(R.id.btn_add_food_detail).getVisibility() == View.VISIBLE
                 && ((android.widget.Spinner) screen.findViewById(R.id.spinner_measures_food_detail)).getAdapter() != null, 20000));
         AppDriver.settle(300);
-        assertEquals(name, ((TextView) screen.findViewById(R.id.text_food_title_food_detail)).getText().toString());
+        assertEquals(item.get("Nome").getAsString(), ((TextView) screen.findViewById(R.id.text_food_title_food_detail)).getText().toString());
         JsonObject details = SuggestionsTestSupport.get(backend.baseUrl() + "v2/programa/diariodepontos/alimentos/"
-                + food.get("Codigo").getAsInt() + "/detalhes?itemUsuario=false&idMedida=" + food.get("CodigoMedida").getAsInt()
-                + "&quantidade=" + food.get("Quantidade").getAsFloat()).getAsJsonObject();
+                + item.get("Codigo").getAsInt() + "/detalhes?itemUsuario=false&idMedida=" + item.get("CodigoMedida").getAsInt()
+                + "&quantidade=" + item.get("Quantidade").getAsFloat()).getAsJsonObject();
         assertEquals(String.format("%.2f kcal", details.get("Calorias").getAsFloat()),
                 ((TextView) screen.findViewById(R.id.text_calories_food_detail)).getText().toString());
-        assertEquals(food.get("NomeMedida").getAsString(),
+        assertEquals(item.get("NomeMedida").getAsString(),
                 ((android.widget.Spinner) screen.findViewById(R.id.spinner_measures_food_detail)).getSelectedItem());
 
-        // Favourite: the server keeps it among the user's favourites.
-        assertFalse(favourites().contains(name));
-        shadowOf(screen).clickMenuItem(R.id.menu_item_details_favorite);
-        assertTrue(AppDriver.waitFor(() -> {
-            try {
-                return favourites().contains(name);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 20000));
-
-        // Add: the food goes into the suggestion's meal of today's diary and the screen closes.
-        assertTrue(diaryMeal(mealType).isEmpty());
-        screen.findViewById(R.id.btn_add_food_detail).performClick();
-        assertTrue(AppDriver.waitFor(screen::isFinishing, 20000));
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals("[" + name + " " + food.get("Quantidade").getAsFloat() + "]", diaryMeal(mealType).toString());
-
-        // The result returns to the suggested menu, which tells the item was added.
-        String added = main.getString(R.string.item_added);
-        assertFalse(shows(main, added));
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
-        home.resume();
-        assertTrue(AppDriver.waitFor(() -> shows(main, added), 5000));
+        favourite(screen);
+        addReturnsToTheMenu(screen, R.id.btn_add_food_detail, Activity.RESULT_OK);
     }
 
     @Test
     public void aSuggestedRecipesDetailsFavouriteAndAddReturnToTheMenu() throws Exception {
-        ActivityController<MainActivity> home = payingUsersHome();
-        MainActivity main = home.get();
-        SuggestionsFragment suggestions = SuggestionsTestSupport.openSuggestionsTab(main);
-        JsonObject recipe = suggested(RECIPE);
-        String name = recipe.get("Nome").getAsString();
-        int mealType = recipe.get("meal").getAsInt();
-
-        ShadowActivity.IntentForResult started = tapItem(main, suggestions, recipe);
-        assertEquals(SuggestionsFragment.CONSUME_RECIPE_REQUEST_CODE, started.requestCode);
-        assertEquals(RecipeDetailsActivity.class.getName(), started.intent.getComponent().getClassName());
-        home.pause();
-        RecipeDetailsActivity screen = Robolectric.buildActivity(RecipeDetailsActivity.class, started.intent).setup().get();
+        RecipeDetailsActivity screen = openDetails(RECIPE, SuggestionsFragment.CONSUME_RECIPE_REQUEST_CODE, RecipeDetailsActivity.class);
 
         // The recipe's details (ingredients, directions) are the catalogue's.
         TextView ingredients = screen.findViewById(R.id.text_recipe_details_ingredients);
         assertTrue(AppDriver.waitFor(() -> ingredients.getText().length() > 0, 20000));
         AppDriver.settle(300);
-        assertEquals(name, ((TextView) screen.findViewById(R.id.text_food_recipe_detail_food_title)).getText().toString());
+        assertEquals(item.get("Nome").getAsString(), ((TextView) screen.findViewById(R.id.text_food_recipe_detail_food_title)).getText().toString());
         JsonObject info = SuggestionsTestSupport.get(backend.baseUrl() + "v2/programa/diariodepontos/receitas/"
-                + recipe.get("Codigo").getAsInt() + "?quantidade=" + recipe.get("Quantidade").getAsFloat()).getAsJsonObject();
+                + item.get("Codigo").getAsInt() + "?quantidade=" + item.get("Quantidade").getAsFloat()).getAsJsonObject();
         assertEquals(Html.fromHtml(info.get("Ingredientes").getAsString()).toString(), ingredients.getText().toString());
         assertEquals(Html.fromHtml(info.get("ModoDePreparo").getAsString()).toString(),
                 ((TextView) screen.findViewById(R.id.text_recipe_details_how_prepare)).getText().toString());
 
-        // Favourite: the server keeps it among the user's favourites.
-        assertFalse(favourites().contains(name));
-        shadowOf(screen).clickMenuItem(R.id.menu_item_details_favorite);
-        assertTrue(AppDriver.waitFor(() -> {
-            try {
-                return favourites().contains(name);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        }, 20000));
-
-        // Add: the recipe goes into the suggestion's meal (whatever the hour) and the screen closes
-        // with "added" (1).
-        assertTrue(diaryMeal(mealType).isEmpty());
-        screen.findViewById(R.id.button_food_recipe_detail_insert_edit_add).performClick();
-        assertTrue(AppDriver.waitFor(screen::isFinishing, 20000));
-        assertEquals(1, shadowOf(screen).getResultCode());
-        assertEquals("[" + name + " " + recipe.get("Quantidade").getAsFloat() + "]", diaryMeal(mealType).toString());
-
-        String added = main.getString(R.string.item_added);
-        assertFalse(shows(main, added));
-        shadowOf(main).receiveResult(started.intent, 1, shadowOf(screen).getResultIntent());
-        home.resume();
-        assertTrue(AppDriver.waitFor(() -> shows(main, added), 5000));
+        // The recipe screen closes with "added" (1).
+        favourite(screen);
+        addReturnsToTheMenu(screen, R.id.button_food_recipe_detail_insert_edit_add, 1);
     }
 
     @Test
