@@ -13,4 +13,9 @@ public final class Members {
     public static String language(Backend backend, String email) {
         return backend.store.findByEmail(email).lang;
     }
+
+    /** The authorization code the user last sent for a third-party api ("fit"). */
+    public static String authorizationCode(Backend backend, String email, String api) {
+        return backend.diary.foods.authorizationCode(backend.store.findByEmail(email), api);
+    }
 }

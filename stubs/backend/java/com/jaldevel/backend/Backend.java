@@ -93,6 +93,7 @@ public final class Backend {
     private final HttpServer server;
     private final ExecutorService executor;
     final Store store = new Store();
+    final DiaryEndpoints diary;
     private final List<Route> routes = new ArrayList<>();
 
     private Backend(int port) throws IOException {
@@ -105,7 +106,7 @@ public final class Backend {
         server.setExecutor(executor);
         server.createContext("/", this::serve);
         new AccountEndpoints(store).register(this);
-        DiaryEndpoints diary = new DiaryEndpoints(store);
+        diary = new DiaryEndpoints(store);
         diary.register(this);
         new SuggestionEndpoints(store, diary.foods).register(this);
         new EvolutionEndpoints(store).register(this);
