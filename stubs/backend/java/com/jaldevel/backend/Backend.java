@@ -43,6 +43,8 @@ public final class Backend {
         final String body;
         /** The body's bytes as sent (uploads). */
         byte[] raw;
+        /** The address the request reached the server at (its Host header), e.g. "http://127.0.0.1:PORT/". */
+        String base;
         Matcher match;
 
         Call(String method, String path, Map<String, String> query, List<String> authorization, String body) {
@@ -115,6 +117,7 @@ public final class Backend {
         new CommunityEndpoints(store).register(this);
         new SettingsEndpoints(store).register(this);
         new SubscriptionEndpoints(store).register(this);
+        new RemoteConfigEndpoints().register(this);
     }
 
     /** Starts serving on 127.0.0.1; port 0 picks a free port. */
@@ -208,6 +211,7 @@ public final class Backend {
                     exchange.getRequestHeaders().getOrDefault("Authorization", new ArrayList<>()),
                     raw.length == 0 ? null : new String(raw, StandardCharsets.UTF_8));
             call.raw = raw;
+            call.base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
             reply = dispatch(call);
         } catch (IllegalArgumentException e) {
             reply = error(400, "0.1", e.getMessage());

@@ -125,14 +125,15 @@ final class SubscriptionEndpoints {
         subscribe(member);
         Date start = new Date();
         Calendar end = Calendar.getInstance();
-        end.add(Calendar.MONTH, plan.get("Duracao").getAsInt());
+        end.add(Calendar.DATE, plan.get("Duracao").getAsInt());
         JsonObject receipt = new JsonObject();
         receipt.addProperty("Id", member.id * 1000 + coupon.planId);
         receipt.addProperty("PeriodoInicio", couponDate(start));
         receipt.addProperty("PeriodoFim", couponDate(end.getTime()));
         receipt.addProperty("Parcelas", 1);
-        receipt.addProperty("Preco", 0.0);
-        receipt.addProperty("Desconto", 1.0);
+        // The coupon takes the whole price off (Desconto is money, as in the plans).
+        receipt.add("Preco", plan.get("Preco"));
+        receipt.add("Desconto", plan.get("Preco"));
         receipt.addProperty("Duracao", plan.get("Duracao").getAsInt());
         receipt.addProperty("Plano", plan.get("Nome").getAsString());
         receipt.addProperty("MetodoPagamento", "cupom");

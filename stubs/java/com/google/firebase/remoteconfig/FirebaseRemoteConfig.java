@@ -1,7 +1,8 @@
 // Stand-in for com.google.firebase.remoteconfig.FirebaseRemoteConfig of firebase-config (the pre-v17 API the app
-// calls), which Maven Central does not serve. Only the members the app calls. There is no Remote Config backend:
-// the instance serves the defaults it was given (the <defaultsMap> XML of setDefaults); fetch completes without
-// new values, so activateFetched has nothing to activate.
+// calls), which Maven Central does not serve. Only the members the app calls. The instance serves the defaults it
+// was given (the <defaultsMap> XML of setDefaults) under the values activateFetched made active. fetch reads the
+// values from the Remote Config server the system property "firebase.remoteconfig.url" names (a GET answering
+// {"entries": {key: value}}); with none set there is no server and a fetch brings nothing.
 package com.google.firebase.remoteconfig;
 
 import android.content.Context;
@@ -11,8 +12,15 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.FirebaseApp;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+
 import org.xmlpull.v1.XmlPullParser;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -21,6 +29,7 @@ public class FirebaseRemoteConfig {
     public static final String DEFAULT_VALUE_FOR_STRING = "";
     public static final long DEFAULT_VALUE_FOR_LONG = 0L;
     public static final boolean DEFAULT_VALUE_FOR_BOOLEAN = false;
+    public static final String SERVER_URL_PROPERTY = "firebase.remoteconfig.url";
 
     private static final Pattern TRUE_REGEX = Pattern.compile("^(1|true|t|yes|y|on)$", Pattern.CASE_INSENSITIVE);
     private static final Pattern FALSE_REGEX = Pattern.compile("^(0|false|f|no|n|off|)$", Pattern.CASE_INSENSITIVE);
@@ -29,6 +38,8 @@ public class FirebaseRemoteConfig {
 
     private final Context context;
     private final Map<String, String> defaults = new HashMap<>();
+    private Map<String, String> active = new HashMap<>();
+    private Map<String, String> fetched;
     private FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings.Builder().build();
 
     private FirebaseRemoteConfig(Context context) {
@@ -100,17 +111,39 @@ public class FirebaseRemoteConfig {
     }
 
     /**
-     * Fetches the values of the Remote Config backend; there is none here, so the fetch succeeds with no values.
+     * Fetches the values of the Remote Config server, if one is set, before the task is returned; they stay inactive
+     * until activateFetched.
      */
     public Task<Void> fetch(long cacheExpirationSeconds) {
+        String server = System.getProperty(SERVER_URL_PROPERTY);
+        if (server == null) {
+            return Tasks.forResult(null);
+        }
+        Map<String, String> read = new HashMap<>();
+        try (InputStream in = new URL(server).openStream()) {
+            for (Map.Entry<String, JsonElement> entry : new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("entries").entrySet()) {
+                read.put(entry.getKey(), entry.getValue().getAsString());
+            }
+        } catch (Exception e) {
+            return Tasks.forException(e);
+        }
+        synchronized (this) {
+            fetched = read;
+        }
         return Tasks.forResult(null);
     }
 
     /**
-     * Makes the last fetched values the active ones; a fetch brings none here, so there is nothing to activate.
+     * Makes the last fetched values the active ones; false when no fetch brought values since the last activation.
      */
-    public boolean activateFetched() {
-        return false;
+    public synchronized boolean activateFetched() {
+        if (fetched == null) {
+            return false;
+        }
+        active = fetched;
+        fetched = null;
+        return true;
     }
 
     public String getString(String key) {
@@ -144,6 +177,6 @@ public class FirebaseRemoteConfig {
     }
 
     private synchronized String value(String key) {
-        return defaults.get(key);
+        return active.containsKey(key) ? active.get(key) : defaults.get(key);
     }
 }

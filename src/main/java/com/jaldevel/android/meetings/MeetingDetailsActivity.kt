@@ -216,10 +216,11 @@ class MeetingDetailsActivity : BaseActivity() {
                         val flow = Injector.provideRemoteConfigHelper().getFlowOnWebMeetings()
                         val webViewUrl = Uri.parse(Injector.provideRemoteConfigHelper().getMeetingsWebViewUrl())
                         // Only scheme, authority and path of the configured URL are kept; any
-                        // query it carried is dropped and replaced by fluxo and cadastroid.
+                        // query it carried is dropped and replaced by fluxo and cadastroid. The
+                        // authority is taken as encoded: authority() would encode a port's ':'.
                         val url = Uri.Builder()
                             .scheme(webViewUrl.scheme)
-                            .authority(webViewUrl.authority)
+                            .encodedAuthority(webViewUrl.encodedAuthority)
                             .path(webViewUrl.path)
                             .appendQueryParameter("fluxo", flow)
                             .appendQueryParameter("cadastroid", user.userIdEncrypted)

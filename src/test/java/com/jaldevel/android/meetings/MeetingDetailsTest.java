@@ -89,6 +89,7 @@ public class MeetingDetailsTest {
         Intent plans = shadowOf(detail).getNextStartedActivity();
         assertEquals(PlanChoiceWebViewActivity.class.getName(), plans.getComponent().getClassName());
         Uri url = Uri.parse(plans.getStringExtra(PlanChoiceWebViewActivity.URL));
+        assertEquals(backend.baseUrl() + "web/reunioes/planos", url.buildUpon().clearQuery().build().toString());
         assertEquals(com.jaldevel.android.DSApplication.getProfile().getUser().getUserIdEncrypted(), url.getQueryParameter("cadastroid"));
         assertTrue(url.getQueryParameter("fluxo") != null);
     }

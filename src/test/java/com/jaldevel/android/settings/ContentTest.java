@@ -7,7 +7,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.DSApplication;
 import com.jaldevel.android.MainActivity;
@@ -75,14 +74,14 @@ public class ContentTest {
         assertEquals(base + "web/revistas", open(main, R.id.button_navigation_drawer_ds_blog));
         assertEquals(base + "web/dicas-psicologo?tipo=" + encode(main.getString(R.string.psico_faq)),
                 open(main, R.id.button_navigation_drawer_psychologist_tips));
-        assertEquals(FirebaseRemoteConfig.getInstance().getString("duvidas_do_programa_url"),
-                open(main, R.id.button_navigation_drawer_general_faq));
+        assertEquals(base + "web/duvidas-do-programa", open(main, R.id.button_navigation_drawer_general_faq));
 
         // The user's own pages: the free FAQ with her name and e-mail, the chat with both.
         String faq = open(main, R.id.button_navigation_drawer_nutritional_faq);
         assertTrue(faq, faq.startsWith(base + "web/faq?tipo=" + encode(main.getString(R.string.nutri_faq_free))
                 + "&nome=Bia&email=" + encode(email) + "&"));
         Uri chat = Uri.parse(open(main, R.id.button_navigation_drawer_nutritional_chat));
+        assertEquals(base + "web/chat-nutricional", chat.buildUpon().clearQuery().build().toString());
         assertEquals(email, chat.getQueryParameter("email"));
         assertEquals("Bia", chat.getQueryParameter("nome_usuario"));
     }

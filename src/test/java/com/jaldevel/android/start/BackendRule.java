@@ -1,5 +1,6 @@
 package com.jaldevel.android.start;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jaldevel.android.community.CommunityServiceImpl;
 import com.jaldevel.android.content.AboutAppActivity;
 import com.jaldevel.android.mvp.data.nework.api.ChatApi;
@@ -28,6 +29,7 @@ public final class BackendRule extends ExternalResource {
         System.setProperty(CommunityServiceImpl.IMAGES_CDN_PROPERTY, url + "cdn");
         System.setProperty(SettingsFragment.SUBSCRIPTION_SITE_PROPERTY, url);
         System.setProperty(AboutAppActivity.PORTAL_URL_PROPERTY, url + "portal");
+        System.setProperty(FirebaseRemoteConfig.SERVER_URL_PROPERTY, url + "remoteconfig");
     }
 
     @Override

@@ -18,6 +18,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.text.NumberFormat;
 import java.util.HashMap;
 import java.util.Locale;
 
@@ -57,6 +58,9 @@ public class SubscriptionFlowTest {
         String price = String.format(new Locale("pt", "BR"), "%.2f",
                 DSApplication.getStorageManager().getSubscriptionPlan().getPricePerInstallment());
         assertTrue(shown, shown.contains(price));
+        // After the trial, the renewal price per period: the six-month plan's 180 days are 6 months.
+        assertTrue(shown, shown.contains(plans.getString(R.string.plan_price_per_duration_format,
+                NumberFormat.getCurrencyInstance(new Locale("pt", "BR")).format(149.94), plans.getString(R.string.plan_duration_6months))));
 
         SettingsTest.forgetStartedActivities();
         plans.findViewById(R.id.plan_choice_first_button).performClick();

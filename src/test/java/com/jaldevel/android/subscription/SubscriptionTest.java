@@ -29,8 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static com.jaldevel.android.settings.SettingsTest.PASSWORD;
 import static org.junit.Assert.assertEquals;
@@ -162,6 +165,13 @@ public class SubscriptionTest {
     @Test
     public void badCardsAreRefusedOnTheScreenAndAGoodOneByTheServer() throws Exception {
         PaymentActivity payment = openPayment(13);
+        // The six-month plan: renewal 180 days from today, then every six months.
+        Calendar renewal = Calendar.getInstance();
+        renewal.add(Calendar.DATE, 180);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(renewal.getTime()),
+                ((TextView) payment.findViewById(R.id.activity_payment_lbl_duration_end)).getText().toString());
+        String renews = ((TextView) payment.findViewById(R.id.activity_payment_txt_renewal)).getText().toString();
+        assertTrue(renews, renews.contains(payment.getString(R.string.plan_renew_every_6months)));
 
         card(payment, "4111 1111 1111 1112", "13/30", "12");
         assertEquals(payment.getString(R.string.payment_activity_creditcard_invalid_error), error(payment, R.id.txt_payment_creditcard_number));
