@@ -31,7 +31,7 @@ public final class Host {
     private Host() {
     }
 
-    /** Takes the services the app started: task services start. */
+    /** Takes the services the app started: task services start, one at a time. */
     private static void takeStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent started;
@@ -42,7 +42,13 @@ public final class Host {
             }
             Class<?> type = Class.forName(started.getComponent().getClassName());
             if (GcmTaskService.class.isAssignableFrom(type)) {
-                Robolectric.buildService(type.asSubclass(Service.class), started).create().startCommand(0, startId++);
+                // One after the other, as a device runs each task soon after it was scheduled: an
+                // earlier task's call reaches the server before a later one's.
+                Service service = Robolectric.buildService(type.asSubclass(Service.class), started).create()
+                        .startCommand(0, startId++).get();
+                if (!AppDriver.waitFor(() -> shadowOf(service).isStoppedBySelf(), 20000)) {
+                    throw new IllegalStateException(type.getSimpleName() + "'s task did not end");
+                }
             }
         }
     }
@@ -62,7 +68,7 @@ public final class Host {
 
     /**
      * Starts the task services the app started (the scheduled tasks of the GcmNetworkManager
-     * stand-in); their tasks run on the service's own threads.
+     * stand-in) in order, each task on the service's own thread.
      */
     public static void runStartedTaskServices() throws Exception {
         AppDriver.settle(100);
