@@ -12,8 +12,6 @@ package com.google.android.gms.auth.api;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.IBinder;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.credentials.CredentialsApi;
@@ -24,23 +22,15 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.auth.api.signin.internal.Storage;
 import com.google.android.gms.auth.api.signin.internal.zzh;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.ConnectedAtOnceClient;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.OptionalPendingResult;
 import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.PendingResults;
-import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.ClientSettings;
-import com.google.android.gms.common.internal.IAccountAccessor;
 
-import java.io.FileDescriptor;
-import java.io.PrintWriter;
-import java.util.Collections;
-import java.util.Set;
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public final class Auth {
@@ -104,113 +94,13 @@ public final class Auth {
         }
     }
 
-    /** The Google sign-in client: nothing to bind to, so it reports itself bound and connected at once, on the client's looper. */
-    static final class SignInClient implements Api.Client {
-        private final Handler handler;
+    /** The Google sign-in client, connected at once; it keeps the options the app asked for. */
+    static final class SignInClient extends ConnectedAtOnceClient {
         private final GoogleSignInOptions options;
-        private final GoogleApiClient.ConnectionCallbacks connectedListener;
-        private volatile boolean connected;
 
         SignInClient(Looper looper, GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks connectedListener) {
-            this.handler = new Handler(looper);
+            super("Auth.GOOGLE_SIGN_IN_API", looper, connectedListener);
             this.options = options;
-            this.connectedListener = connectedListener;
-        }
-
-        @Override
-        public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    connected = true;
-                    callbacks.onReportServiceBinding(new ConnectionResult(ConnectionResult.SUCCESS));
-                    connectedListener.onConnected(null);
-                }
-            });
-        }
-
-        @Override
-        public void disconnect() {
-            connected = false;
-        }
-
-        @Override
-        public boolean isConnected() {
-            return connected;
-        }
-
-        @Override
-        public boolean isConnecting() {
-            return false;
-        }
-
-        @Override
-        public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
-        }
-
-        @Override
-        public boolean requiresSignIn() {
-            return false;
-        }
-
-        @Override
-        public void onUserSignOut(BaseGmsClient.SignOutCallbacks callbacks) {
-            callbacks.onSignOutComplete();
-        }
-
-        @Override
-        public boolean requiresAccount() {
-            return false;
-        }
-
-        @Override
-        public boolean requiresGooglePlayServices() {
-            return false;
-        }
-
-        @Override
-        public boolean providesSignIn() {
-            return false;
-        }
-
-        @Override
-        public Intent getSignInIntent() {
-            throw new UnsupportedOperationException("not called by the app");
-        }
-
-        @Override
-        public void dump(String prefix, FileDescriptor fd, PrintWriter writer, String[] args) {
-            writer.append(prefix).append("Auth.GOOGLE_SIGN_IN_API connected=").append(String.valueOf(connected)).append('\n');
-        }
-
-        @Override
-        public IBinder getServiceBrokerBinder() {
-            return null;
-        }
-
-        @Override
-        public Feature[] getRequiredFeatures() {
-            return new Feature[0];
-        }
-
-        @Override
-        public String getEndpointPackageName() {
-            return "com.google.android.gms";
-        }
-
-        @Override
-        public int getMinApkVersion() {
-            return 0;
-        }
-
-        @Override
-        public Feature[] getAvailableFeatures() {
-            return new Feature[0];
-        }
-
-        @Override
-        public Set<Scope> getScopesForConnectionlessNonSignIn() {
-            return Collections.emptySet();
         }
     }
 }
