@@ -13,9 +13,6 @@ import com.google.android.gms.gcm.GcmNetworkManager;
 import com.google.android.gms.gcm.GcmTaskService;
 import com.google.android.gms.gcm.TaskParams;
 
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 
 import timber.log.Timber;
 
@@ -88,34 +85,21 @@ public class GCMIntentService extends GcmTaskService {
                     // An id of -1 marks a missing extra, and then nothing is sent.
                     Long id = args.getLong("id", -1);
                     if (id != -1) {
-                        // enqueue is asynchronous, so the task reports success before the server
-                        // answers. The empty callbacks mean a failed request is never retried.
-                        Injector.provideMeetingsApi().starMeeting(id).enqueue(new Callback<Void>() {
-                            @Override
-                            public void onResponse(Call<Void> call, Response<Void> response) {
-
-                            }
-
-                            @Override
-                            public void onFailure(Call<Void> call, Throwable t) {
-
-                            }
-                        });
+                        // The request runs synchronously, so a failed call asks for a reschedule.
+                        try {
+                            Injector.provideMeetingsApi().starMeeting(id).execute();
+                        } catch (Exception e) {
+                            return GcmNetworkManager.RESULT_RESCHEDULE;
+                        }
                     }
                 } else if (tag.startsWith("com.jaldevel.android.intent.ACTION_MEETING_UNSTAR_")) {
                     Long id = args.getLong("id", -1);
                     if (id != -1) {
-                        Injector.provideMeetingsApi().unstarMeeting(id).enqueue(new Callback<Void>() {
-                            @Override
-                            public void onResponse(Call<Void> call, Response<Void> response) {
-
-                            }
-
-                            @Override
-                            public void onFailure(Call<Void> call, Throwable t) {
-
-                            }
-                        });
+                        try {
+                            Injector.provideMeetingsApi().unstarMeeting(id).execute();
+                        } catch (Exception e) {
+                            return GcmNetworkManager.RESULT_RESCHEDULE;
+                        }
                     }
                 }
             }

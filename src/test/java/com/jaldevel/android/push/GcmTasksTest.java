@@ -100,11 +100,11 @@ public class GcmTasksTest {
         assertEquals("reminder", GcmNetworkManager.RESULT_FAILURE, run(ACTIONS.INSTANCE.getACTION_MEETINGS_POST_REMINDER() + 12, meeting));
         assertEquals("watching", GcmNetworkManager.RESULT_FAILURE, run(ACTIONS.INSTANCE.getACTION_MEETINGS_POST_REGISTER_WATCHING() + 12, meeting));
         assertEquals("remove reminder", GcmNetworkManager.RESULT_FAILURE, run(ACTIONS.INSTANCE.getACTION_MEETINGS_POST_REMOVE_REMINDER() + 12, meeting));
-        // Starring is sent without waiting for the answer.
+        // A star that does not reach the server is tried again later.
         Bundle star = new Bundle();
         star.putLong("id", 12L);
-        assertEquals("star", GcmNetworkManager.RESULT_SUCCESS, run(PREFIX + "ACTION_MEETING_STAR_12", star));
-        assertEquals("unstar", GcmNetworkManager.RESULT_SUCCESS, run(PREFIX + "ACTION_MEETING_UNSTAR_12", star));
+        assertEquals("star", GcmNetworkManager.RESULT_RESCHEDULE, run(PREFIX + "ACTION_MEETING_STAR_12", star));
+        assertEquals("unstar", GcmNetworkManager.RESULT_RESCHEDULE, run(PREFIX + "ACTION_MEETING_UNSTAR_12", star));
     }
 
     @Test
