@@ -103,6 +103,9 @@ public class MainPresenter implements MainContract.Actions {
 
             @Override
             public void failure(RetrofitError error) {
+                if (view != null) {
+                    showMainScreen();
+                }
             }
         };
         apiProxy.getProfile(getProfileCallBack);
