@@ -86,7 +86,7 @@ public class AccomplishmentActivity extends BaseActivity
     public void onBackPressed() {
         // Opened from "evolucao", back returns result code 502 to the caller instead of the
         // default back behaviour.
-        if(origin.equals("evolucao")) {
+        if("evolucao".equals(origin)) {
             setResult(502, new Intent());
             finish();
             return;
@@ -98,7 +98,7 @@ public class AccomplishmentActivity extends BaseActivity
     public void onShowCommunity() {
         // This uses the same 502 rule as back. Any other origin just finishes without setting a
         // result.
-        if(origin.equals("evolucao")) {
+        if("evolucao".equals(origin)) {
             setResult(502, new Intent());
             finish();
             return;
