@@ -25,6 +25,7 @@ public class AccomplishmentInteractorImpl extends BroadcastReceiver implements A
     private final LocalBroadcastManager localBroadcastManager;
     private CallbackAsync<Accomplishment> accomplishmentCallback;
     private EvolutionCallbackAsync<WeightlossAccomplishment> weightLossAccomplishment;
+    private boolean weightLossReceiverRegistered;
 
     public AccomplishmentInteractorImpl(Context context){
         this.localBroadcastManager = LocalBroadcastManager.getInstance(context);
@@ -42,7 +43,10 @@ public class AccomplishmentInteractorImpl extends BroadcastReceiver implements A
         intentFilter.addAction("com.jaldevel.android.intent.ACTION_ACCOMPLISHMENT_EVOLUTION_ANALYSIS_FAIL");
         // Registering this receiver again with another filter adds to, rather than replaces,
         // earlier registrations.
-        this.localBroadcastManager.registerReceiver(this, intentFilter);
+        if (!this.weightLossReceiverRegistered) {
+            this.localBroadcastManager.registerReceiver(this, intentFilter);
+            this.weightLossReceiverRegistered = true;
+        }
         AccomplishmentIntentService.startWeightlossAnalysis(context, evolutionDescription);
     }
 
@@ -62,6 +66,7 @@ public class AccomplishmentInteractorImpl extends BroadcastReceiver implements A
         // Removes every filter registered for this receiver at once. The callback fields keep
         // their values.
         this.localBroadcastManager.unregisterReceiver(this);
+        this.weightLossReceiverRegistered = false;
     }
 
 
