@@ -277,7 +277,6 @@ public class AccomplishmentServiceImpl {
      * The result of downloadMediaGallery is ignored, so the scheduler always sees success.
      */
     public int updateMediaGallery() {
-        context.getDir("accomplishments", Context.MODE_PRIVATE).delete();
         downloadMediaGallery();
         return GcmNetworkManager.RESULT_SUCCESS;
     }
@@ -319,8 +318,34 @@ public class AccomplishmentServiceImpl {
      */
     private void downloadCategory(int maxAccomplishments, String language, String category) {
         List<Accomplishment> accomplishments = fetchGallery(maxAccomplishments, category, language);
+        if (accomplishments.isEmpty()) {
+            return;
+        }
+        String oldJson = repository.getMediaGallery(category);
         downloadAndCacheMedias(accomplishments);
         saveGallery(accomplishments, category);
+        deleteCachedMedias(oldJson);
+    }
+
+    /**
+     * Deletes the cached files of a replaced gallery, so old images do not pile up on refresh.
+     */
+    private void deleteCachedMedias(String json) {
+        try {
+            if (json == null || json.isEmpty()) {
+                return;
+            }
+            Type type = new TypeToken<List<Accomplishment>>() {
+            }.getType();
+            List<Accomplishment> accomplishments = gson.fromJson(json, type);
+            for (Accomplishment media : accomplishments) {
+                if (media.getLocalUri() != null) {
+                    new File(media.getLocalUri().getPath()).delete();
+                }
+            }
+        } catch (Exception e) {
+            logger.log(e);
+        }
     }
 
     //retorna aleatoriamente uma midia, caso não exista, retorna nulo
