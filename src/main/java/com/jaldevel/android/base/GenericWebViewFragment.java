@@ -89,6 +89,7 @@ public class GenericWebViewFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        isFirstTime = true;
 
         // Rebuilt whenever the view is created. WebView sends these headers only with the loadUrl
         // call that receives them, not with links followed inside the page.
@@ -117,7 +118,7 @@ public class GenericWebViewFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Loads only on the first resume, so returning to the fragment keeps the current page
+        // Loads only on the first resume after the view is created, so returning to the fragment keeps the current page
         // instead of reloading it.
         if (isFirstTime) {
             WebSettings webSettings = mWebView.getSettings();
