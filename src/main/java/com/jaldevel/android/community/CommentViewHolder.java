@@ -146,6 +146,8 @@ class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnLongCl
         PostContent postContent = comment.getContent();
         if (postContent != null) {
             txtcommentcommentpost.setText(postContent.getContent());
+        } else {
+            txtcommentcommentpost.setText("");
         }
     }
 
@@ -157,6 +159,7 @@ class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnLongCl
             String postDate = DateUtils.getFormattedPostDate(comment.getCreationDateAsUTC(), appContext);
             txtdatecommentpost.setText(postDate);
         } catch (Exception e) {
+            txtdatecommentpost.setText("");
             Logger.logException(e);
         }
     }
