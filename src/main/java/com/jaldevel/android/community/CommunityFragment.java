@@ -465,7 +465,9 @@ public class CommunityFragment extends Fragment implements
         // reselection.
         int selectedTab = viewPager.getCurrentItem();
 
-        Fragment selectedFragment = pagerAdapter.getItem(selectedTab);
+        pagerAdapter.startUpdate(viewPager);
+        Fragment selectedFragment = (Fragment) pagerAdapter.instantiateItem(viewPager, selectedTab);
+        pagerAdapter.finishUpdate(viewPager);
 
         if (selectedFragment instanceof PostListFragment) {
             ((PostListFragment)selectedFragment).scrollToTop();
@@ -504,7 +506,9 @@ public class CommunityFragment extends Fragment implements
     @Override
     public void onImageChanged(String photoName) {
         // Fragment "Eu"
-        Fragment fragment = pagerAdapter.getItem(1);
+        pagerAdapter.startUpdate(viewPager);
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, 1);
+        pagerAdapter.finishUpdate(viewPager);
 
         // Propaga para fragment
         if ((fragment != null) && (fragment instanceof ProfileFragment)) {
@@ -657,7 +661,9 @@ public class CommunityFragment extends Fragment implements
      * is dropped.
      */
     public void handleNotificationRequest(int requestCode, int resultCode, Intent data) {
-        Fragment selectedFragment = pagerAdapter.getItem(viewPager.getCurrentItem());
+        pagerAdapter.startUpdate(viewPager);
+        Fragment selectedFragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
+        pagerAdapter.finishUpdate(viewPager);
         if (selectedFragment instanceof PostListFragment && selectedFragment.isAdded()) {
             ((PostListFragment)selectedFragment).handleNotificationRequest(requestCode, resultCode, data);
         }
