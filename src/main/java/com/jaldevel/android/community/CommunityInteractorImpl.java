@@ -656,7 +656,7 @@ public class CommunityInteractorImpl extends BroadcastReceiver implements Commun
         // Longer lists are cut to a prefix via subList, which is a view over the caller's list,
         // not a copy.
         if (notifications.size() > limit) {
-            notifications = notifications.subList(0,limit - 1);
+            notifications = notifications.subList(0,limit);
         }
 
         // Saving is started before sending, so the send request follows the save in the service
