@@ -32,9 +32,11 @@ public class CommunityMapper {
     public void map(String authorId, Post source, DBEntities.DBPost toDBPost) {
         final String syncDate = DateUtils.formatToISO8601Date(Calendar.getInstance().getTime());
 
-        toDBPost.setCreationDate(source.getCreationDate());
+        final String iso8601CreationDate =
+                DateUtils.formatToISO8601Date(DateUtils.parseToCommunityDate(source.getCreationDate()));
+        toDBPost.setCreationDate(iso8601CreationDate);
         toDBPost.setSyncDate(syncDate);
-        toDBPost.setUpdateDate(source.getCreationDate());
+        toDBPost.setUpdateDate(iso8601CreationDate);
         toDBPost.setId(source.getId());
         toDBPost.setCommentsNumber(source.getCommentsNumber());
         // The DB keeps the like flag as an int, 1 or 0.

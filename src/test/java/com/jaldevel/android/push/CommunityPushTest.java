@@ -85,7 +85,7 @@ public class CommunityPushTest {
 
     private static String post(int comments, int likes) throws Exception {
         return new JSONObject().put("id", "p-9").put("body", "Minha salada").put("commentsCount", comments)
-                .put("likesCount", likes).put("_createdAt", "2026-12-01T10:00:00")
+                .put("likesCount", likes).put("_createdAt", "2026-12-01T10:00:00.000Z")
                 .put("author", new JSONObject().put("_id", "a-1").put("userName", "Maria")).toString();
     }
 
