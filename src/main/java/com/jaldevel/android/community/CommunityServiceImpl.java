@@ -807,6 +807,8 @@ public class CommunityServiceImpl implements CommunityService {
                     return null;
                 }
             }.execute();
+        } else {
+            throw new IllegalStateException("Image upload needs a network connection");
         }
         return blobName;
     }
