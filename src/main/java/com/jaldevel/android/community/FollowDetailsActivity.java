@@ -84,9 +84,11 @@ public class FollowDetailsActivity extends VolleyActivity
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so coming back to the screen installs a new fragment that
-        // reloads the list and resets its counts.
-        showFollowDetailsFragment();
+        // This runs on every resume, but a fragment is only installed when none is present, so
+        // coming back to the screen keeps the existing list and its counts.
+        if (FragmentUtils.getFragment(getSupportFragmentManager(), FollowDetailsFragment.TAG) == null) {
+            showFollowDetailsFragment();
+        }
     }
 
     @Override
