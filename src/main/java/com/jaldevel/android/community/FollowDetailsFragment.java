@@ -218,6 +218,11 @@ public class FollowDetailsFragment extends BaseFragment
 
     @Override
     public void onGetFollowsSuccess(List<Profile> pickedFollows, String profileType) {
+        // The result may arrive after the fragment is detached. getResources needs it attached.
+        if (!isAdded()) {
+            return;
+        }
+
         // A null or empty result shows the empty message instead of a list.
         if (pickedFollows != null && pickedFollows.size() > 0) {
             followDetailsList = new ArrayList<>(pickedFollows);
