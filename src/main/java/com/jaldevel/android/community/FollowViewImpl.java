@@ -41,9 +41,9 @@ class FollowViewImpl implements FollowView {
     } else {
       toggleButton.setText(R.string.follow);
     }
-    if (toggleButton.isChecked() && !followingList.contains(authorId)) {
+    if (followed && !followingList.contains(authorId)) {
       followingList.add(authorId);
-    } else {
+    } else if (!followed) {
       followingList.remove(authorId);
     }
   }
@@ -63,7 +63,7 @@ class FollowViewImpl implements FollowView {
     changeState(post.getAuthorId(), post.isFollowing());
     if (post.isFollowing() && !followingList.contains(post.getAuthorId())) {
       followingList.add(post.getAuthorId());
-    } else {
+    } else if (!post.isFollowing()) {
       followingList.remove(post.getAuthorId());
     }
   }
@@ -86,12 +86,9 @@ class FollowViewImpl implements FollowView {
       }
     });
 
-    // A button already checked stays checked; otherwise membership in followingList decides, so
-    // either source marking "following" wins.
-    boolean isFollowing = toggleButton.isChecked();
-    if (!isFollowing) {
-      isFollowing = followingList.contains(authorId);
-    }
+    // Membership in followingList alone decides, since a recycled button may carry an earlier
+    // checked state.
+    boolean isFollowing = followingList.contains(authorId);
     toggleButton.setChecked(isFollowing);
     changeState(authorId, isFollowing);
   }
