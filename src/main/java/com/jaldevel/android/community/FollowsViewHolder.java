@@ -168,14 +168,14 @@ public class FollowsViewHolder extends RecyclerView.ViewHolder implements Follow
 
   /**
    * Redraws the button, then syncs followingList: added once when followed and not present,
-   * otherwise removed. Removing an absent id does nothing.
+   * removed when not followed. Removing an absent id does nothing.
    */
   @Override
   public void toggleFollow(Profile item) {
     changeFollowState(item);
     if (item.isFollowed() && !followingList.contains(item.getId())) {
       followingList.add(item.getId());
-    } else {
+    } else if (!item.isFollowed()) {
       followingList.remove(item.getId());
     }
   }
