@@ -127,20 +127,20 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
 
         Calendar dataCreateNotification = Calendar.getInstance();
         dataCreateNotification.setTime(createAtNotificationDate);
-        // Changing the zone keeps the instant but recomputes the fields. YEAR and DAY_OF_YEAR
-        // below are therefore the UTC day, while getHours and getMinutes use the default zone.
-        dataCreateNotification.setTimeZone(TimeZone.getTimeZone("UTC"));
+        // The zone is the default one, so YEAR and DAY_OF_YEAR below are the same local day that
+        // the yesterday calendar and getHours and getMinutes use.
+        dataCreateNotification.setTimeZone(TimeZone.getDefault());
         Date dataCreateNotificationHour = dataCreateNotification.getTime();
         // Yesterday is checked first, then today, which compares the dd/MM/yyyy strings of now and
         // the creation date.
         if (ontem.get(Calendar.YEAR) == dataCreateNotification.get(Calendar.YEAR) && ontem.get(Calendar.DAY_OF_YEAR) == dataCreateNotification.get(Calendar.DAY_OF_YEAR)) {
             int hours = dataCreateNotificationHour.getHours();
             int minutes = dataCreateNotificationHour.getMinutes();
-            userHourText.setText(context.getResources().getString(R.string.yesterday) + ", às " + String.valueOf(hours) + "h" + String.valueOf(minutes));
+            userHourText.setText(context.getResources().getString(R.string.yesterday) + ", às " + String.valueOf(hours) + "h" + (minutes < 10 ? "0" : "") + String.valueOf(minutes));
         } else if (todayNotificationFormat.equals(createAtNotificationFormat)) {
             int hours = dataCreateNotificationHour.getHours();
             int minutes = dataCreateNotificationHour.getMinutes();
-            userHourText.setText(context.getResources().getString(R.string.today) + ", às " + String.valueOf(hours) + "h" + String.valueOf(minutes));
+            userHourText.setText(context.getResources().getString(R.string.today) + ", às " + String.valueOf(hours) + "h" + (minutes < 10 ? "0" : "") + String.valueOf(minutes));
         } else {
             userHourText.setText(createAtNotificationFormat);
         }
