@@ -70,6 +70,7 @@ public class PersonHeaderViewHolder extends RecyclerView.ViewHolder {
             // followingList must not be null when the person is not flagged as followed.
             isFollowing = followingList.contains(person.getId());
         }
+        person.setFollowing(isFollowing);
         followButton.setChecked(isFollowing);
 
         if (person.isFollowing()) {
