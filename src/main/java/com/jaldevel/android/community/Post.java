@@ -210,6 +210,14 @@ public class Post implements Parcelable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        if (id == null || id.isEmpty()) {
+            return System.identityHashCode(this);
+        }
+        return id.hashCode();
+    }
+
     public String getCreationDate() {
         return creationDate;
     }
