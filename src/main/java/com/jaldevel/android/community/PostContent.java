@@ -37,8 +37,14 @@ public class PostContent implements Parcelable {
         if (!(obj instanceof PostContent)) return false;
 
         PostContent other = (PostContent) obj;
-        if (!this.type.equals(other.type)) return false;
-        return this.content.equals(other.content);
+        if (this.type == null ? other.type != null : !this.type.equals(other.type)) return false;
+        return this.content == null ? other.content == null : this.content.equals(other.content);
+    }
+
+    @Override
+    public int hashCode() {
+        int result = type != null ? type.hashCode() : 0;
+        return 31 * result + (content != null ? content.hashCode() : 0);
     }
 
     @Override
