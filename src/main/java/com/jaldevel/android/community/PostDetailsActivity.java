@@ -359,7 +359,7 @@ public class PostDetailsActivity extends BaseActivity implements PostDetailsView
         // header holds position 0. For example, with 3 comments the new one is list index 3 and
         // adapter position 4.
         adapter.notifyItemInserted(commentList.size());
-        rcvComments.smoothScrollToPosition(commentList.size() - 1);
+        rcvComments.smoothScrollToPosition(commentList.size());
     }
 
     @Override
@@ -447,14 +447,13 @@ public class PostDetailsActivity extends BaseActivity implements PostDetailsView
             }
             if (mcomment.getValidId().equals(comment.getValidId())) {
                 commentList.remove(pos);
+                adapter.notifyItemRemoved(1 + pos);
                 // Stops right after remove(), since continuing the for-each over a modified
                 // ArrayList throws ConcurrentModificationException.
-                break;
+                return;
             }
             pos += 1;
         }
-
-        adapter.notifyItemRemoved(1 + pos);
     }
 
     /**
