@@ -110,6 +110,13 @@ public class PostDetailsPresenterImpl implements PostDetailsPresenter, Community
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
+                if (!response.isSuccessful()) {
+                    view.hideLoading();
+                    view.showFailCommentMessage();
+                    post.setCommentLocked(false);
+                    return;
+                }
+
                 tracker.logSendComment();
 
                 // The count is raised locally rather than reloaded, so 4 becomes 5 at once.
@@ -176,6 +183,11 @@ public class PostDetailsPresenterImpl implements PostDetailsPresenter, Community
         DSApi.deleteComment(comment.getId()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+
+                if (!response.isSuccessful()) {
+                    view.showToastMessage(R.string.error_not_expected);
+                    return;
+                }
 
                 tracker.logDeleteComment();
 
