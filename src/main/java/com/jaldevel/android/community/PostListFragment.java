@@ -286,7 +286,7 @@ public class PostListFragment extends Fragment implements PostListView, PhotoUpl
         if (adapter == null) {
             adapter = new PostsRecyclerViewAdapter();
         }
-        if (layoutManager == null) {
+        if (layoutManager == null || recyclerView.getLayoutManager() != layoutManager) {
             layoutManager = new LinearLayoutManager(getContext());
             recyclerView.setLayoutManager(layoutManager);
         }
@@ -477,7 +477,7 @@ public class PostListFragment extends Fragment implements PostListView, PhotoUpl
             return;
         }
         postVector.remove(index);
-        adapter.notifyItemRemoved(index);
+        adapter.notifyItemRemoved(index + headerCount());
     }
 
     @Override
@@ -597,7 +597,7 @@ public class PostListFragment extends Fragment implements PostListView, PhotoUpl
             return;
         }
         postVector.set(index, post);
-        adapter.notifyItemChanged(index);
+        adapter.notifyItemChanged(index + headerCount());
     }
 
     private int findPost(Post post) {
@@ -608,6 +608,14 @@ public class PostListFragment extends Fragment implements PostListView, PhotoUpl
         }
         // -1 means the post is not in the list.
         return -1;
+    }
+
+    private int headerCount() {
+        int base = 0;
+        base = showPhotoUpload ? base + 1 : base;
+        base = showUpdateWeightBox ? base + 1 : base;
+        base = shouldShowAds() && mNativeAdLoaded ? base + 1 : base;
+        return base;
     }
 
     @Override
