@@ -111,7 +111,7 @@ public class PostListPresenterImpl implements PostListPresenter, CommunityIntera
         // unseen. Seen on day 365 of last year with today on day 2: the year check makes it true.
         if(weighingPending && ((weighingDay < todayDay) || (weighingYear < todayYear))){
             shouldReturn = true;
-        } else if(postListInteractor.shouldForceUpdate()){
+        } else if(postListInteractor != null && postListInteractor.shouldForceUpdate()){
             shouldReturn = true;
         }
 
@@ -240,8 +240,8 @@ public class PostListPresenterImpl implements PostListPresenter, CommunityIntera
         // view.getPosts() must not return null here.
         List<Post> posts = view.getPosts();
         if (posts.size() > POSTS_PAGE_SIZE) {
-            // The end index of subList is exclusive, so 45 posts are saved as the first 29.
-            List<Post> trimmed = posts.subList(0, POSTS_PAGE_SIZE - 1);
+            // The end index of subList is exclusive, so 45 posts are saved as the first 30.
+            List<Post> trimmed = posts.subList(0, POSTS_PAGE_SIZE);
             interactor.saveTimeline(trimmed);
         } else {
             interactor.saveTimeline(posts);
