@@ -643,6 +643,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder
             // Taken from the post's confirmed state, not from the toggle button. It is captured so
             // both callbacks know which request was sent.
             final boolean isLiking = !post.isLike();
+            final Post likedPost = post;
             tbtnLikePost.setChecked(isLiking);
             pulseHeart(isLiking);
             Call<ResponseBody> call;
@@ -655,28 +656,33 @@ public class PostViewHolder extends RecyclerView.ViewHolder
             call.enqueue(new retrofit2.Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (!response.isSuccessful()) {
+                        if (post == likedPost) updatePost(likedPost);
+                        likedPost.setLikeLocked(false);
+                        return;
+                    }
                     // The count changes only after a reply arrives. For example, 10 likes becomes
                     // 11 after liking, or 9 after unliking.
                     if (isLiking) {
-                        post.setLikesNumber(post.getLikesNumber() + 1);
+                        likedPost.setLikesNumber(likedPost.getLikesNumber() + 1);
                     } else {
-                        post.setLikesNumber(post.getLikesNumber() - 1);
+                        likedPost.setLikesNumber(likedPost.getLikesNumber() - 1);
                     }
-                    post.setLike(isLiking);
+                    likedPost.setLike(isLiking);
                     // Sticky, so a screen that subscribes later still receives the updated post.
-                    EventBus.getDefault().postSticky(new PostEvent(PostEvent.Event.UPDATED, post));
-                    updatePost(post);
+                    EventBus.getDefault().postSticky(new PostEvent(PostEvent.Event.UPDATED, likedPost));
+                    if (post == likedPost) updatePost(likedPost);
                     // Released last, after the views have been redrawn, so a tap cannot start a
                     // request from a half-updated post.
-                    post.setLikeLocked(false);
+                    likedPost.setLikeLocked(false);
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // Only the toggle is reverted. The count and the like flag were never changed.
-                    // The lock is released so the user can retry.
-                    tbtnLikePost.setChecked(!isLiking);
-                    post.setLikeLocked(false);
+                    // The toggle and icon are redrawn from the post. The count and the like flag
+                    // were never changed. The lock is released so the user can retry.
+                    if (post == likedPost) updatePost(likedPost);
+                    likedPost.setLikeLocked(false);
                 }
             });
         }
