@@ -239,7 +239,7 @@ public class ProfileViewHolder extends RecyclerView.ViewHolder {
         // and current 80 give total 20, half 10 and progress 50.
         float total = profile.getStartWeight() - profile.getTargetWeight();
         float half = (profile.getStartWeight() - profile.getCurrentWeight());
-        float progressValue = 100 * (half / total);
+        float progressValue = total == 0 ? 0 : 100 * (half / total);
         progress.startProgress(progressValue);
     }
 
