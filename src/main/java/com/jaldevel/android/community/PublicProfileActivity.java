@@ -91,6 +91,7 @@ public class PublicProfileActivity extends BaseActivity
         this.photoUrl = savedInstanceState.getString(KEY_PROFILE_IMAGE_EXTRA);
         this.goal = savedInstanceState.getString(KEY_GOAL_EXTRA);
         this.followingList = savedInstanceState.getStringArrayList(KEY_STRING_ARRAY_LIST_EXTRA);
+        this.post = savedInstanceState.getParcelable(KEY_POST_EXTRA);
     }
 
     @Override
@@ -100,6 +101,7 @@ public class PublicProfileActivity extends BaseActivity
         outState.putString(KEY_PROFILE_IMAGE_EXTRA, photoUrl);
         outState.putString(KEY_GOAL_EXTRA, goal);
         outState.putStringArrayList(KEY_STRING_ARRAY_LIST_EXTRA, followingList);
+        outState.putParcelable(KEY_POST_EXTRA, post);
         super.onSaveInstanceState(outState);
     }
 
