@@ -92,7 +92,7 @@ public class PublicProfileFragment extends Fragment implements PostViewHolder.In
         super.onCreate(savedInstanceState);
         // State is read from the arguments set in newInstance, so the fragment must be created
         // through newInstance.
-        setStateInfo(getArguments());
+        setStateInfo(savedInstanceState != null ? savedInstanceState : getArguments());
         Context context = getContext();
         this.profileInteractor = Injector.providePublicProfileInteractor(context);
         this.postInteractor = Injector.providePostInteractor(context);
@@ -177,7 +177,7 @@ public class PublicProfileFragment extends Fragment implements PostViewHolder.In
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PostEvent event) {
-        if (event.getEvent() != PostEvent.Event.CREATED && event.getEvent() != PostEvent.Event.DELETED) {
+        if (this.adapter != null && event.getEvent() != PostEvent.Event.CREATED && event.getEvent() != PostEvent.Event.DELETED) {
             this.adapter.updatePost(event.getPost());
         }
     }
@@ -347,8 +347,8 @@ public class PublicProfileFragment extends Fragment implements PostViewHolder.In
                     }
                 }
             });
+            this.recycler.setAdapter(adapter);
         }
-        this.recycler.setAdapter(adapter);
     }
 
     @Override
