@@ -103,7 +103,7 @@ public class EvolutionDescription implements Parcelable {
     }
 
     public float getPointsRecommendation() {
-        return pointsRecommendation;
+        return pointsRecommendation != null ? pointsRecommendation : 0f;
     }
 
     public void setPointsRecommendation(Float pointsRecommendation) {
