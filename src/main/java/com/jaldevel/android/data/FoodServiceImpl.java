@@ -25,8 +25,7 @@ public class FoodServiceImpl implements FoodService {
     private static final int DISLIKE = -1;
 
     /**
-     * Created on first use and reused afterwards. They read the caller's callback from the fields
-     * below when the response arrives.
+     * Created anew for every request. Each one keeps the caller's callback of its own request.
      */
     private ToggleLikeCallback toggleLikeCallback;
     private GenericCallback likeCallback;
@@ -129,11 +128,8 @@ public class FoodServiceImpl implements FoodService {
 
     @Override
     public void likeFood(long foodId, GenericCallback callback) {
-        if (toggleLikeCallback == null) {
-            toggleLikeCallback = new ToggleLikeCallback();
-        }
-        // Only the latest callback is kept. If a response to an earlier call arrives after a newer
-        // call, it is delivered to the newer callback.
+        toggleLikeCallback = new ToggleLikeCallback(callback);
+        // Each response is delivered to the callback of the call that made the request.
         likeCallback = callback;
         TogglePreferenceBody body = new TogglePreferenceBody(LIKE, foodId);
         apiProxy.toggleFoodUnlikeState(body, toggleLikeCallback);
@@ -141,9 +137,7 @@ public class FoodServiceImpl implements FoodService {
 
     @Override
     public void dislikeFood(long foodId, GenericCallback callback) {
-        if (toggleDislikeCallback == null) {
-            toggleDislikeCallback = new ToggleDislikeCallback();
-        }
+        toggleDislikeCallback = new ToggleDislikeCallback(callback);
         dislikeCallback = callback;
         final TogglePreferenceBody body = new TogglePreferenceBody(DISLIKE, foodId);
         apiProxy.toggleFoodUnlikeState(body, toggleDislikeCallback);
@@ -172,10 +166,16 @@ public class FoodServiceImpl implements FoodService {
     }
 
     /**
-     * Looks up likeCallback when the response arrives, not when the request is made. A null
+     * Holds the callback given when the request is made. A null
      * callback makes the response a no-op.
      */
     private class ToggleLikeCallback implements Callback<Response> {
+
+        private final GenericCallback likeCallback;
+
+        ToggleLikeCallback(GenericCallback likeCallback) {
+            this.likeCallback = likeCallback;
+        }
 
         @Override
         public void success(Response response, Response response2) {
@@ -195,6 +195,12 @@ public class FoodServiceImpl implements FoodService {
     }
 
     private class ToggleDislikeCallback implements Callback<Response> {
+
+        private final GenericCallback dislikeCallback;
+
+        ToggleDislikeCallback(GenericCallback dislikeCallback) {
+            this.dislikeCallback = dislikeCallback;
+        }
 
         @Override
         public void success(Response response, Response response2) {
