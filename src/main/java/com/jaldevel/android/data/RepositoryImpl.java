@@ -649,6 +649,7 @@ public class RepositoryImpl implements Repository {
         }
         if (following.contains(id))
             return;
+        following = new HashSet<>(following);
         following.add(id);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putStringSet(COMMUNITY_FOLLOWING, following);
@@ -663,6 +664,7 @@ public class RepositoryImpl implements Repository {
             return;
         if (!following.contains(id))
             return;
+        following = new HashSet<>(following);
         following.remove(id);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putStringSet(COMMUNITY_FOLLOWING, following);
@@ -1486,11 +1488,15 @@ public class RepositoryImpl implements Repository {
                             DBContract.CommunityPost.CONTENT +  " from community_post where id = ?";
             db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(query, new String[] {postId});
-            if (cursor.getCount() > 0){
-                cursor.moveToFirst();
-                DBPost postDB = new DBPost();
-                this.map(cursor, postDB);
-                return postDB;
+            try {
+                if (cursor.getCount() > 0){
+                    cursor.moveToFirst();
+                    DBPost postDB = new DBPost();
+                    this.map(cursor, postDB);
+                    return postDB;
+                }
+            } finally {
+                cursor.close();
             }
         }
         catch (Exception e){
@@ -1549,16 +1555,20 @@ public class RepositoryImpl implements Repository {
                     DBContract.CommunityPost.CONTENT +  " from community_post order by creation_date desc";
             db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(query, null);
-            int x = cursor.getCount();
-            while (cursor.moveToNext()){
-                try{
-                    DBPost postDB = new DBPost();
-                    this.map(cursor, postDB);
-                    DBPostList.add(postDB);
+            try {
+                int x = cursor.getCount();
+                while (cursor.moveToNext()){
+                    try{
+                        DBPost postDB = new DBPost();
+                        this.map(cursor, postDB);
+                        DBPostList.add(postDB);
+                    }
+                    catch(Exception e){
+                        logger.log(e);
+                    }
                 }
-                catch(Exception e){
-                    logger.log(e);
-                }
+            } finally {
+                cursor.close();
             }
         }
         catch (Exception e){
