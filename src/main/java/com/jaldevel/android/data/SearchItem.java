@@ -298,7 +298,7 @@ public class SearchItem implements Parcelable {
         recipe.setFavorite(bookmarked);
         recipe.setAtive(active);
         recipe.setUserItem(userItem);
-        recipe.setDescription(name);
+        recipe.setDescription(description);
         recipe.setIdMeasureDefault(measureId);
         recipe.setMeasureDescriptionDefault(measure);
         recipe.setName(name);
