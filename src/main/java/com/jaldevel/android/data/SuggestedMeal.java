@@ -56,8 +56,8 @@ public class SuggestedMeal implements Parcelable {
     }
 
     /**
-     * sugestaoPontos is not parceled, so after a round trip both recommended-points getters return
-     * 0.
+     * sugestaoPontos is parceled as a serializable map, so the recommended point range survives a
+     * round trip.
      */
     protected SuggestedMeal(Parcel in) {
         mealId = in.readInt();
@@ -66,6 +66,7 @@ public class SuggestedMeal implements Parcelable {
         name = in.readString();
         // A null list is written as length -1 and comes back as null.
         items = in.createTypedArrayList(SuggestedFood.CREATOR);
+        sugestaoPontos = (HashMap<String, Integer>) in.readSerializable();
     }
 
     @Override
@@ -75,6 +76,7 @@ public class SuggestedMeal implements Parcelable {
         dest.writeFloat(points);
         dest.writeString(name);
         dest.writeTypedList(items);
+        dest.writeSerializable(sugestaoPontos);
     }
 
     @Override
