@@ -35,12 +35,10 @@ public class SuggestionServiceImpl implements SuggestionService {
     public void fetchSuggestions(String date, int[] excludedMeals, SuggestionService.FetchSuggestionsCallback callback) {
         fetchCallback = callback;
 
-        if (fetchSuggestionsCallback == null){
-            fetchSuggestionsCallback = new SuggestionServiceImpl.FetchSuggestionsCallback();
-        }
+        fetchSuggestionsCallback = new SuggestionServiceImpl.FetchSuggestionsCallback(callback);
 
-        // A fixed set of meal types is always sent, the given one is ignored
-        final int[] excludedMealsTypes = { 1, 2, 3, 4, 5 };
+        // The given meal types are sent as excluded
+        final int[] excludedMealsTypes = excludedMeals;
         programApiProxy.fetchSuggestions(date, excludedMealsTypes, fetchSuggestionsCallback);
     }
 
@@ -116,11 +114,20 @@ public class SuggestionServiceImpl implements SuggestionService {
     }
 
     private class FetchSuggestionsCallback implements Callback<JsonObject> {
+        private final SuggestionService.FetchSuggestionsCallback fetchCallback;
+
+        FetchSuggestionsCallback(SuggestionService.FetchSuggestionsCallback fetchCallback) {
+            this.fetchCallback = fetchCallback;
+        }
+
         @Override
         public void success(JsonObject json, Response response) {
             if (fetchCallback == null) { return; }
 
-            if(json == null) { return; }
+            if(json == null) {
+                fetchCallback.onFetchSuggestionsFail("Empty response");
+                return;
+            }
 
             JsonElement itemsElem = json.get("Itens");
 
@@ -130,7 +137,10 @@ public class SuggestionServiceImpl implements SuggestionService {
                 exercisePoints = Integer.parseInt(json.get("TotalDePontos").toString());
             } catch (Exception e) {}
 
-            if (itemsElem == null) { return; }
+            if (itemsElem == null) {
+                fetchCallback.onFetchSuggestionsFail("Missing items");
+                return;
+            }
 
             Gson gson = new Gson();
             Type type = new TypeToken<ArrayList<SuggestedMeal>>(){}.getType();
