@@ -12,6 +12,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -549,14 +550,15 @@ public class User implements Parcelable {
     public void removeTwitterSocialService() {
         if (mBoundSocialAccounts != null && mBoundSocialAccounts.length > 0) {
             int[] mBoundSocialAccountsG = new int[mBoundSocialAccounts.length];
+            int count = 0;
 
-            for (int i = 0; i < mBoundSocialAccountsG.length; i++) {
+            for (int i = 0; i < mBoundSocialAccounts.length; i++) {
                 if (mBoundSocialAccounts[i] != AuthHelper.TWITTER_AUTH_ID) {
-                    mBoundSocialAccountsG[i] = mBoundSocialAccounts[i];
+                    mBoundSocialAccountsG[count++] = mBoundSocialAccounts[i];
                 }
             }
 
-            mBoundSocialAccounts = mBoundSocialAccountsG;
+            mBoundSocialAccounts = Arrays.copyOf(mBoundSocialAccountsG, count);
         }
     }
 
