@@ -32,6 +32,8 @@ public class RemoteConfig implements Parcelable {
         enabledAds = in.createStringArray();
         flows = (HashMap<String, String[]>) in.readSerializable();
         salePointFlows = (HashMap<String, String[]>) in.readSerializable();
+        urlChallenge = in.readString();
+        facebookShareImageUrl = in.readString();
     }
 
     @Override
@@ -44,6 +46,8 @@ public class RemoteConfig implements Parcelable {
         dest.writeStringArray(enabledAds);
         dest.writeSerializable(flows);
         dest.writeSerializable(salePointFlows);
+        dest.writeString(urlChallenge);
+        dest.writeString(facebookShareImageUrl);
     }
 
     public static final Parcelable.Creator<RemoteConfig> CREATOR = new Parcelable.Creator<RemoteConfig>() {
