@@ -10,6 +10,7 @@ import com.jaldevel.android.network.V2SubscriptionApi;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -34,7 +35,8 @@ public class SubscriptionServiceImpl implements SubscriptionService{
         // A null or empty list posts no event and leaves the sync flag unchanged.
         if(listPaymentM != null && listPaymentM.size()> 0) {
 
-            int count = listPaymentM.size();
+            final int count = listPaymentM.size();
+            final AtomicInteger completed = new AtomicInteger();
             for (int i = 0; i < count; i++) {
                 try {
                     Purchase paymentM = listPaymentM.get(i);
@@ -43,19 +45,25 @@ public class SubscriptionServiceImpl implements SubscriptionService{
                         @Override
                         public void success(Response response, Response response2) {
                             successCounter++;
+                            onPaymentCompleted(completed, count, c);
                         }
 
                         @Override
                         public void failure(RetrofitError error) {
-
+                            onPaymentCompleted(completed, count, c);
                         }
                     });
 
                 } catch (Exception e) {
                     logger.log(e);
+                    onPaymentCompleted(completed, count, c);
                 }
             }
+        }
+    }
 
+    private void onPaymentCompleted(AtomicInteger completed, int count, Context c) {
+        if (completed.incrementAndGet() == count) {
             int totalPayments = count;
 
             try {
