@@ -198,7 +198,7 @@ public class DiaryDailyExercisesFragment extends BaseFragment {
 
         // Runs only once per instance, so the flow stays the same across later onActivityCreated
         // calls. For a flow "A" the name becomes DIARY_SEE_SUGGESTIONS followed by "-A".
-        if (analyticsListName == null) {
+        if (analyticsListName == null && mMainListener != null) {
             analyticsListName = GENERAL.DIARY_SEE_SUGGESTIONS;
             flowName = mMainListener.selectRandomFlow(analyticsListName);
             flowNameOnWeb = Injector.provideRemoteConfigHelper().getFlowOnWebSuggestionsDiary();
