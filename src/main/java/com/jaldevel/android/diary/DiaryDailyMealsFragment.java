@@ -223,8 +223,7 @@ public class DiaryDailyMealsFragment extends BaseFragment implements DiaryItemFr
     super.onActivityCreated(savedInstanceState);
     FrameLayout focusedView = null;
     if (interactionListener != null) {
-      // Only ids 1 to 5 map to a container. Night snack (6) and 0, meaning nothing was clicked,
-      // produce no callback.
+      // Ids 1 to 6 map to a container. 0, meaning nothing was clicked, produces no callback.
       switch (mealToFocus) {
         case 1:
           focusedView = frameDiaryDialyMealsBreakfastContainer;
@@ -240,6 +239,9 @@ public class DiaryDailyMealsFragment extends BaseFragment implements DiaryItemFr
           break;
         case 5:
           focusedView = frameDiaryDialyMealsDinnerContainer;
+          break;
+        case 6:
+          focusedView = frameDiaryDialyMealsNightSnackContainer;
           break;
       }
       if (focusedView != null) {
