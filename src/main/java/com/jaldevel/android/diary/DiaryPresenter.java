@@ -152,9 +152,9 @@ public class DiaryPresenter implements DiaryContract.Actions {
                 if (googleFit) {
                     view.hideGoogleFitButton();
                     view.showGoogleFitConnectedText();
-                    return;
+                } else {
+                    view.showGoogleFitButton();
                 }
-                view.showGoogleFitButton();
             }
         }
         afterSubscriptionPresenter.startView();
@@ -169,11 +169,14 @@ public class DiaryPresenter implements DiaryContract.Actions {
     }
 
     /**
-     * Each call builds a new client and replaces the field, so stopView() disconnects only the
-     * latest one. The scopes match those asked for in requestServerToken().
+     * Each call disconnects the previous client, builds a new one and replaces the field, so
+     * stopView() disconnects the latest one. The scopes match those asked for in requestServerToken().
      */
     private void connectGoogleFit(final FragmentActivity fragmentActivity) {
         try {
+            if (googleFitClient != null) {
+                googleFitClient.disconnect();
+            }
             googleFitClient = new GoogleApiClient.Builder(fragmentActivity)
                     .addApi(Fitness.HISTORY_API)
                     .addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"))
