@@ -86,8 +86,9 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment {
 					// isValidQuantity has already required a plain integer, so the float parse and
 					// int cast give the same value, e.g. "45" gives 45.
 					exercise.setMinutes((int) getFloatNumberFromExerciseDetailInsertEditMinutes());
-					float points = DSHelper.calculateExercisePoints(
-							DSApplication.getProfile().getUser().getCurrentWeighing(),
+					User user = DSApplication.getProfile() == null ? null : DSApplication.getProfile().getUser();
+					float points = user == null ? exercise.getPoints() : DSHelper.calculateExercisePoints(
+							user.getCurrentWeighing(),
 							exercise.getBasePoints(),
 							(int) getFloatNumberFromExerciseDetailInsertEditMinutes());
 					textExerciseDetailInsertEditPoints.setText(getExercisePointsLabel(points));
@@ -118,7 +119,11 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment {
 	 */
 	final Runnable runnableEditExerciseDetailInsertEditMinutes = new Runnable() {
 		public void run() {
-			getInstanceOfExerciseDetailsWrapperFragment().fetchExerciseDetails();
+			// The wrapper lookup needs the fragment manager, which is gone once the fragment has
+			// left its activity.
+			if (isAdded()) {
+				getInstanceOfExerciseDetailsWrapperFragment().fetchExerciseDetails();
+			}
 		}
 	};
 
@@ -188,9 +193,9 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment {
 		// default to 30 minutes when none was set
 		if (exercise.getMinutes() == 0) {
 			exercise.setMinutes(30);
-			exercise.setPoints(
+			if (user != null) exercise.setPoints(
 					DSHelper.calculateExercisePoints(
-							DSApplication.getProfile().getUser().getCurrentWeighing(),
+							user.getCurrentWeighing(),
 							exercise.getBasePoints(),
 							exercise.getMinutes()));
 		}
@@ -201,8 +206,8 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment {
 		editExerciseDetailInsertEditMinutes.addTextChangedListener(editExerciseDetailInsertEditMinutesChangeListener);
 
 		// Non-Google Fit points are recomputed from the field text that was just set.
-		float points = isGoogleFitWorkout ? exercise.getPoints() : DSHelper.calculateExercisePoints(
-				DSApplication.getProfile().getUser().getCurrentWeighing(),
+		float points = isGoogleFitWorkout || user == null ? exercise.getPoints() : DSHelper.calculateExercisePoints(
+				user.getCurrentWeighing(),
 				exercise.getBasePoints(),
 				(int) getFloatNumberFromExerciseDetailInsertEditMinutes());
 		textExerciseDetailInsertEditPoints.setText(getExercisePointsLabel(points));
@@ -223,8 +228,8 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onResume() {
-		super.onResume();
+	public void onStart() {
+		super.onStart();
 
 		// ADD, EDIT and REMOVE each close the activity with the matching result.
 		// ALL_REQUESTS_FINISHED only enables the button again.
