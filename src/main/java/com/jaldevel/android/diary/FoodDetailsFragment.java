@@ -190,6 +190,7 @@ public class FoodDetailsFragment extends Fragment implements FoodDetailContract.
         if (FoodDetailsFragment.this.measures == null) return;
 
         Measure selectedMeasure = FoodDetailsFragment.this.measures.get(position);
+        measureId = selectedMeasure.getId();
         float qty = FoodDetailsFragment.this.getFormattedQty();
         presenter.calculatePoints(selectedMeasure, qty);
         presenter.updateDetails(foodId, false, selectedMeasure.getId(), qty);
@@ -409,6 +410,7 @@ public class FoodDetailsFragment extends Fragment implements FoodDetailContract.
           (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.hideSoftInputFromWindow(current.getWindowToken(), 0);
     }
+    if (measures == null || measures.isEmpty()) return;
     if (isValidQuantity()) {
       // The button stays disabled until the presenter calls unlockAddButton, which keeps a double
       // tap from adding the item twice.
@@ -519,7 +521,10 @@ public class FoodDetailsFragment extends Fragment implements FoodDetailContract.
     foodTitleText.requestFocus();
     // A quantity of 0, including a missing DATA_QTY, which reads back as 0, falls back to the
     // default quantity of the loaded food.
-    if (qty <= 0.0f) qty = foodDetails.getQty();
+    if (qty <= 0.0f) {
+      qty = foodDetails.getQty();
+      qtyEdit.setText(String.valueOf(qty));
+    }
     if (foodDetails.isHealthyFood() && isPremium) healthyContainer.setVisibility(View.VISIBLE);
     else healthyContainer.setVisibility(View.GONE);
     updateNutritionalInfo(foodDetails);
@@ -594,6 +599,7 @@ public class FoodDetailsFragment extends Fragment implements FoodDetailContract.
         firebaseAnalyticsHelper.logDislikeItem("alimento");
       }
     } else if (item.getItemId() == R.id.menu_item_details_favorite) {
+      if (measures == null || measures.isEmpty()) return super.onOptionsItemSelected(item);
       float qty = getFormattedQty();
       Measure measure = getSelectedMeasure();
       // The presenter gets the state before the toggle. A checked item means the food is already a
