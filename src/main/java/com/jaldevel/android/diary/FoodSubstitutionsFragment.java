@@ -92,8 +92,10 @@ public class FoodSubstitutionsFragment extends BaseFragment {
      */
     public void loadSubstitutions(List<FoodSubstitution> substitutions) {
 
-        textNutriSuggestion.setText(String.format(getString(R.string.text_nutri_suggestion_1),
-                DSApplication.getProfile().getUser().getName()));
+        if (DSApplication.getProfile() != null && DSApplication.getProfile().getUser() != null) {
+            textNutriSuggestion.setText(String.format(getString(R.string.text_nutri_suggestion_1),
+                    DSApplication.getProfile().getUser().getName()));
+        }
         for (final FoodSubstitution substitution : substitutions) {
             LayoutInflater inflater = (LayoutInflater) this.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -137,6 +139,9 @@ public class FoodSubstitutionsFragment extends BaseFragment {
                     mFoodService.fetchFoodDetails(foodSub.getId(), foodSub.getMeasureId(), false, foodSub.baseAmount, new FoodService.FetchFoodDetailsCallback() {
                         @Override
                         public void onFetchDetailsSuccess(FoodDetails food) {
+                            if (FoodSubstitutionsFragment.this.getActivity() == null) {
+                                return;
+                            }
 
                             firebaseAnalyticsHelper.logClickHealthySubstitution();
 
