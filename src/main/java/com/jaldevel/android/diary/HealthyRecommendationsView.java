@@ -133,8 +133,8 @@ public class HealthyRecommendationsView extends LinearLayout {
             if(!isFreeSubscription) {
                 setConsumedChecks(recommendation, i, view);
             } else {
-                // Here the title is compared with the literal "frutas", not with R.string.fruits.
-                if(!(mFruitsUnlocked && textHealthyRecommendationTitle.getText().toString().toLowerCase().equals("frutas"))) {
+                // Here the title is compared with R.string.fruits, ignoring case, as for the face.
+                if(!(mFruitsUnlocked && textHealthyRecommendationTitle.getText().toString().toLowerCase().equals(getContext().getResources().getString(R.string.fruits).toLowerCase()))) {
                     view.setBackgroundResource(R.drawable.healthy_recommendation_bar_not_selected);
                 } else {
                     setConsumedChecks(recommendation, i, view);
