@@ -80,6 +80,7 @@ public class HowItWorksDialogFragment extends DialogFragment implements ViewPage
                         R.style.HowItWorksAlertDialogLowcarb :
                         R.style.HowItWorksAlertDialog;
 
+        setCancelable(false);
         return new AlertDialog.Builder(getActivity(), alertDialogBuilderStyle)
                 .setView(view)
                 .setCancelable(false)
