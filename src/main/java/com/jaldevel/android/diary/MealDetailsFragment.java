@@ -486,9 +486,9 @@ public class MealDetailsFragment extends BaseFragment implements MealDetailsView
             ItemDiary mealItem = extras.getParcelable(EXTRA_ITEM_DETAIL);
             boolean removed = extras.getBoolean(EXTRA_ITEM_REMOVED);
 
-            // Only the list and the presenter are updated here. Rows are rebuilt only by
-            // showMealItemsList.
+            // The list and the presenter are updated, then the rows are rebuilt from the list.
             updateList(mealItem.getId(), mealItem, removed);
+            showMealItemsList();
         }
     }
 
@@ -548,12 +548,16 @@ public class MealDetailsFragment extends BaseFragment implements MealDetailsView
 
     @Override
     public void showSnackBarAddMealToDiary() {
-        Snackbar.make(getView(), getString(R.string.add_meal_to_diary), Snackbar.LENGTH_LONG).show();
+        if (isAdded() && getView() != null) {
+            Snackbar.make(getView(), getString(R.string.add_meal_to_diary), Snackbar.LENGTH_LONG).show();
+        }
     }
 
     @Override
     public void showSnackBarAddMealToDiaryFailure() {
-        Snackbar.make(getView(), getString(R.string.failure_add_meal_to_diary), Snackbar.LENGTH_LONG).show();
+        if (isAdded() && getView() != null) {
+            Snackbar.make(getView(), getString(R.string.failure_add_meal_to_diary), Snackbar.LENGTH_LONG).show();
+        }
     }
 
     /**
@@ -665,7 +669,7 @@ public class MealDetailsFragment extends BaseFragment implements MealDetailsView
         RepositoryImpl repository = new RepositoryImpl(getContext());
         // The flag is stored when the showcase is scheduled, not when it appears, so it is
         // attempted at most once.
-        if (repository.getShowCaseMeal() == null || !repository.getShowCaseMeal().equals("show")) {
+        if (!saveMeal && (repository.getShowCaseMeal() == null || !repository.getShowCaseMeal().equals("show"))) {
             // Only installs whose stored version code is below this threshold get the showcase.
             if (repository.getAppInstallVersionCode()<4000507) {
                 final Toolbar toolbar = getActivity().findViewById(R.id.toolbar);
@@ -738,6 +742,13 @@ public class MealDetailsFragment extends BaseFragment implements MealDetailsView
                     }
                 })
                 .create();
+
+        alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                itemMenu.setChecked(false);
+            }
+        });
 
         FirebaseAnalyticsHelper.logClickIconSaveMeal(getContext());
 
