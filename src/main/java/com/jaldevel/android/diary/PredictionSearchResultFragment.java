@@ -128,6 +128,7 @@ public abstract class PredictionSearchResultFragment extends BaseSearchResultFra
 
         // A cached non-empty result is shown again without a new request.
         if (predictionSearchResult != null && !predictionSearchResult.getSearchResult().isEmpty()) {
+            setLastPredictionSearch(true);
             onPredictionSearchFinished(predictionSearchResult);
         } else {
 
