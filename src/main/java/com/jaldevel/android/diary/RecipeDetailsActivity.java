@@ -85,9 +85,9 @@ public class RecipeDetailsActivity extends BaseActivity implements RecipeDetails
         ft.replace(R.id.content_container, fragmentToShow, "recipe_detail_wrapper_fragment");
         ft.commit();
 
-        mOriginScreen = args.getString(EXTRA_ORIGIN_SCREEN);
+        mOriginScreen = getIntent().getStringExtra(EXTRA_ORIGIN_SCREEN);
         // A missing meal type extra reads as 0 before the lookup by id.
-        mMealType = MealTypeEnum.getMealTypeById(args.getInt(EXTRA_MEAL_TYPE));
+        mMealType = MealTypeEnum.getMealTypeById(getIntent().getIntExtra(EXTRA_MEAL_TYPE, 0));
         firebaseAnalyticsHelper = Injector.provideFirebaseAnalyticsHelper(this);
     }
 
