@@ -543,7 +543,7 @@ public class RecipeDetailsFragment extends BaseFragment implements RecipeDetails
     final Runnable runnableEditRecipeDetailInsertEditQtde = new Runnable() {
         @Override
         public void run() {
-            fetchRecipeDetails(recipeId, measureQty);
+            fetchRecipeDetails(recipeId, recipe.getQuantity());
         }
     };
 
@@ -681,7 +681,7 @@ public class RecipeDetailsFragment extends BaseFragment implements RecipeDetails
                 "#333333".substring(3), pointPerPortion));
 
         User user = DSApplication.getProfile().getUser();
-        if(user.isDetox()) {
+        if(user == null || user.isDetox()) {
             points = Html.fromHtml(getResources().getString(R.string.recipe_fibers_complex_text,
                     "#333333".substring(3), pointPerPortion));
         }
