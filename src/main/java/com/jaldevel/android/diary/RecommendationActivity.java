@@ -357,7 +357,7 @@ public class RecommendationActivity extends AppCompatActivity {
     }
 
     /**
-     * Rows are appended to whatever the container already holds. One wrapper drawable instance is
+     * Rows replace whatever the container already holds. One wrapper drawable instance is
      * shared by every row of the list.
      */
     private void createList(ArrayList<String> list, Drawable drawable, LinearLayout container) {
@@ -369,6 +369,7 @@ public class RecommendationActivity extends AppCompatActivity {
         // height of 28.
         gravityCompoundDrawable.setBounds(0, 20, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         int colorBlack = getResources().getColor(R.color.black_soft);
+        container.removeAllViews();
         for (String item : list) {
             TextView textView = new TextView(this);
             textView.setText(item);
