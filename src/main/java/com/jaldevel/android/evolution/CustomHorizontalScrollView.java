@@ -49,6 +49,7 @@ public class CustomHorizontalScrollView extends HorizontalScrollView {
                 isScrolling = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 // Reports only when no move has marked scrolling since the last settle. Otherwise
                 // the delayed runnable reports once the position stops changing.
                 if (isTouching && !isScrolling && onScrollListener != null) {
