@@ -331,13 +331,13 @@ public class EvolutionDetailActivity extends VolleyBaseActivity implements
 
     @Override
     public void loadNeutralFaceAnimated(boolean withTransition) {
-        showFaceContainer(R.drawable.gradient_yellow_face, R.drawable.anim_evolution_neutral_feedback, withTransition, false);
+        showFaceContainer(R.drawable.gradient_yellow_face, R.drawable.anim_evolution_neutral_feedback, withTransition, true);
         setStatuBarColor(getResources().getColor(R.color.yellow_burned));
     }
 
     @Override
     public void loadNegativeFaceAnimated(boolean withTransition) {
-        showFaceContainer(R.drawable.gradient_red_face, R.drawable.anim_evolution_negativo_feedback, withTransition, false);
+        showFaceContainer(R.drawable.gradient_red_face, R.drawable.anim_evolution_negativo_feedback, withTransition, true);
         setStatuBarColor(getResources().getColor(R.color.red));
     }
 
