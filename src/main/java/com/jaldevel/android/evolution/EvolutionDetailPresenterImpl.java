@@ -130,9 +130,9 @@ public class EvolutionDetailPresenterImpl implements EvolutionCallbackAsync<Weig
 
         String[] feedbacks = mActivity.getResources().getStringArray(R.array.ds_feedback_evolution_messages);
         // The same index picks both the message and the share image, so each message is always
-        // paired with the same picture. With 5 messages, Math.random() * 4 truncates to 0..3. An
+        // paired with the same picture. With 5 messages, Math.random() * 5 truncates to 0..4. An
         // empty array yields index 0, and the lookup then throws.
-        int index = (int) (Math.random() * (feedbacks.length - 1));
+        int index = (int) (Math.random() * feedbacks.length);
 
         String chosenFeedback = getAleatoryFeedbackMessage(feedbacks, index);
         String choiceTitle = mActivity.getString(R.string.choose_where_to_share);
@@ -152,12 +152,19 @@ public class EvolutionDetailPresenterImpl implements EvolutionCallbackAsync<Weig
                 // Copies the drawable to an app-specific external file so the chooser target can
                 // read it through a file URI.
                 InputStream inputStream = mActivity.getResources().openRawResource(resourceId);
-                OutputStream outputStream = new FileOutputStream(outputFile);
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
-                outputStream.write(buffer);
-                inputStream.close();
-                outputStream.close();
+                OutputStream outputStream = null;
+                try {
+                    outputStream = new FileOutputStream(outputFile);
+                    byte[] buffer = new byte[inputStream.available()];
+                    inputStream.read(buffer);
+                    outputStream.write(buffer);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } finally {
+                        if (outputStream != null) outputStream.close();
+                    }
+                }
 
                 Uri outputUri = Uri.fromFile(outputFile);
                 // The type switches to image/png only after the copy succeeds. An IOException
@@ -225,7 +232,7 @@ public class EvolutionDetailPresenterImpl implements EvolutionCallbackAsync<Weig
 
             @Override
             public void failure(RetrofitError error) {
-
+                callback.onError(new RequestErrorException("Error updating configurations"));
             }
         });
     }
