@@ -102,7 +102,9 @@ public class EvolutionListAdapter extends FooterLoadingRecyclerViewAdapter {
         // fixed label instead of a week interval.
         if((weighing.getWeight() != null) && (weighing.getDifference() == null)){
             evoholder.textEvolutionListItemDifference.setVisibility(View.VISIBLE);
+            evoholder.textEvolutionListItemWeight.setVisibility(View.VISIBLE);
             evoholder.textEvolutionListItemUpdateYourWeight.setVisibility(View.GONE);
+            evoholder.imgErrorEvolutionListItemWeek.setVisibility(View.GONE);
             evoholder.textEvolutionListItemDifference.setBackgroundResource(R.drawable.retangule_brown_with_radius);
             evoholder.textEvolutionListItemDifference.setTextAppearance(context, R.style.DSEvolutionWeighingDifference);
             evoholder.textEvolutionListItemWeek.setText(getFormattedDate(weighing.getDateOfWeighing()));
@@ -113,6 +115,8 @@ public class EvolutionListAdapter extends FooterLoadingRecyclerViewAdapter {
             // it. The initial-weighing row cannot be opened.
             holder.itemView.setClickable(false);
             holder.itemView.setEnabled(false);
+            evoholder.containerEvolutionListItem.setOnClickListener(null);
+            evoholder.containerEvolutionListItem.setClickable(false);
             //If user has already done first weighing, display the difference from the first to the second
         }else{
             // Other rows show their week as two dd/MM dates.
@@ -128,6 +132,10 @@ public class EvolutionListAdapter extends FooterLoadingRecyclerViewAdapter {
             } else {
                 // Loss styling is the default, and the checks below override it. Spaces produced
                 // by the formatter are stripped from every shown value.
+                evoholder.textEvolutionListItemDifference.setVisibility(View.VISIBLE);
+                evoholder.textEvolutionListItemWeight.setVisibility(View.VISIBLE);
+                evoholder.textEvolutionListItemUpdateYourWeight.setVisibility(View.GONE);
+                evoholder.imgErrorEvolutionListItemWeek.setVisibility(View.GONE);
                 evoholder.textEvolutionListItemDifference.setText(CommonsUtils.getWeightFormatter().format(weighing.getDifference()).replace(" ", ""));
                 DecimalFormat f = CommonsUtils.getWeightFormatter();
                 String weight = f.format(weighing.getWeight());
