@@ -96,10 +96,10 @@ public class EvolutionPresenter {
     public void shareWeighLoss() {
 
         String[] messagesList = mActivity.getResources().getStringArray(R.array.ds_feedback_evolution_messages);
-        // The index runs from 0 to length - 2, so the last message is never picked. For example, 5
-        // messages give 0..3. A one-message array always yields 0. The same index also picks the
+        // The index runs from 0 to length - 1, so every message can be picked. For example, 5
+        // messages give 0..4. A one-message array always yields 0. The same index also picks the
         // image.
-        int random = (int) (Math.random() * (messagesList.length - 1));
+        int random = (int) (Math.random() * messagesList.length);
         String messageToShare = getAleatoryFeedbackMessage(messagesList, random);
         String chooserTitle = mActivity.getString(R.string.choose_where_to_share);
         Intent shareWeightLossIntent = new Intent(Intent.ACTION_SEND);
@@ -114,12 +114,18 @@ public class EvolutionPresenter {
             try {
                 int imageId = getAleatoryShareImageId(random);
                 InputStream is = mActivity.getResources().openRawResource(imageId);
-                OutputStream os = new FileOutputStream(file);
-                byte[] data = new byte[is.available()];
-                is.read(data);
-                os.write(data);
-                is.close();
-                os.close();
+                try {
+                    OutputStream os = new FileOutputStream(file);
+                    try {
+                        byte[] data = new byte[is.available()];
+                        is.read(data);
+                        os.write(data);
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
+                }
                 Uri uri = Uri.fromFile(file);
                 // The type switches to image only after the file is written, so a failed copy
                 // still shares the text.
@@ -237,7 +243,7 @@ public class EvolutionPresenter {
 
             @Override
             public void failure(RetrofitError error) {
-
+                callback.onError(new RequestErrorException("Error updating evolution configurations"));
             }
 
 
