@@ -517,6 +517,7 @@ public class EvolutionFragment extends Fragment implements IdentifiableFragment,
 
     @Override
     public void updateWeighingList(List<Weighing> weighingList) {
+        this.presenter.restartPaging();
         this.refillWeighingList(weighingList);
     }
 

@@ -105,10 +105,12 @@ public class EvolutionPresenterImpl implements EvolutionCallbackAsync<Weightloss
      * position is the index of the updated item, or -1 to refill the whole list.
      */
     public void loadFirstPage(final int position) {
-        // Resetting to page 1 makes a later loadNextPage continue from page 2.
-        currentPage = 1;
+        // A full refill resets to page 1, so a later loadNextPage continues from page 2.
+        if (position == -1) {
+            currentPage = 1;
+        }
         view.showLoading();
-        fetchWeighingList(currentPage, pageSize, new WeighingCallback() {
+        fetchWeighingList(1, pageSize, new WeighingCallback() {
 
             @Override
             public void onSuccess(List<Weighing> weighingList) {
@@ -132,8 +134,15 @@ public class EvolutionPresenterImpl implements EvolutionCallbackAsync<Weightloss
     }
 
 
+    /**
+     * Called when the view refills the list with the first page on its own.
+     */
+    void restartPaging() {
+        currentPage = 1;
+    }
+
     public void loadNextPage() {
-        // The page is advanced before the request and is not restored if the request fails.
+        // The page is advanced before the request and is restored if the request fails.
         currentPage++;
         fetchWeighingList(currentPage, pageSize, new WeighingCallback() {
             @Override
@@ -143,6 +152,7 @@ public class EvolutionPresenterImpl implements EvolutionCallbackAsync<Weightloss
 
             @Override
             public void onError(Exception exception) {
+                currentPage--;
                 view.showListError();
                 view.hideLoading();
             }
@@ -188,6 +198,7 @@ public class EvolutionPresenterImpl implements EvolutionCallbackAsync<Weightloss
 
             @Override
             public void onError(Exception e) {
+                view.showGenericErrorMessage();
             }
 
         };
