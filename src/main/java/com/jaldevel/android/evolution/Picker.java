@@ -32,10 +32,9 @@ public class Picker extends LinearLayout {
     private static final int DIVIDERS = 5;
     private Context context;
     /**
-     * Static, so shared by every Picker. Each init resets it and setupPicker recomputes it for the
-     * newest instance.
+     * Per instance. Each init resets it and setupPicker recomputes it for this instance.
      */
-    private static int pickerWidth;
+    private int pickerWidth;
     private double minimumValue;
     private double maximumValue;
     private float valueSelected;
