@@ -163,28 +163,28 @@ public class StarProgressBar extends LinearLayout {
         @Override
         public void onProgressChanged(int newPercentDouble) {
 
-            // Uses <= at the same thresholds, so falling to exactly 80 dims star 4, which rising
-            // to 80 lights.
-            if (newPercentDouble <= 95 && isStar5Started) {
+            // Uses < at the same thresholds, so falling to exactly 80 keeps star 4 lit, as rising
+            // to 80 does.
+            if (newPercentDouble < 95 && isStar5Started) {
                 startStarDeactivatedAnimation(imageStarProgressbarStarDeactivated5);
                 isStar5Started = false;
 
             }
-            if (newPercentDouble <= 80 && isStar4Started) {
+            if (newPercentDouble < 80 && isStar4Started) {
                 startStarDeactivatedAnimation(imageStarProgressbarStarDeactivated4);
                 isStar4Started = false;
 
             }
-            if (newPercentDouble <= 60 && isStar3Started) {
+            if (newPercentDouble < 60 && isStar3Started) {
                 startStarDeactivatedAnimation(imageStarProgressbarStarDeactivated3);
                 isStar3Started = false;
 
             }
-            if (newPercentDouble <= 40 && isStar2Started) {
+            if (newPercentDouble < 40 && isStar2Started) {
                 startStarDeactivatedAnimation(imageStarProgressbarStarDeactivated2);
                 isStar2Started = false;
             }
-            if (newPercentDouble <= 20 && isStar1Started) {
+            if (newPercentDouble < 20 && isStar1Started) {
                 startStarDeactivatedAnimation(imageStarProgressbarStarDeactivated1);
                 isStar1Started = false;
             }
