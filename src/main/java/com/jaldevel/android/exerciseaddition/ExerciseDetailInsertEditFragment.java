@@ -22,6 +22,7 @@ import com.jaldevel.android.base.BaseFragment;
 import com.jaldevel.android.foodaddition.FoodDetailInsertEditFragment;
 import com.jaldevel.android.foodaddition.ItemDetailActivity;
 import com.jaldevel.android.model.Exercise;
+import com.jaldevel.android.data.User;
 import com.jaldevel.android.model.tracking.FirebaseTracker;
 import com.jaldevel.android.network.DSLocalBroadcastManager;
 import com.jaldevel.android.network.receiver.VoidBroadcastReceiver;
@@ -89,8 +90,8 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment implements Mo
                     // The float parse is truncated to int. isValidQuantity has already required a
                     // whole number from 1 to 999999, so nothing is lost here.
                     exercise.setMinutes((int)getFloatNumberFromExerciseDetailInsertEditMinutes());
-                    float userWeight = DSApplication.getProfile().getUser().getCurrentWeighing();
-                    float points = DSHelper.calculateExercisePoints(userWeight, exercise.getBasePoints(), (int)getFloatNumberFromExerciseDetailInsertEditMinutes());
+                    User user = DSApplication.getProfile() == null ? null : DSApplication.getProfile().getUser();
+                    float points = user == null ? exercise.getPoints() : DSHelper.calculateExercisePoints(user.getCurrentWeighing(), exercise.getBasePoints(), (int)getFloatNumberFromExerciseDetailInsertEditMinutes());
                     textExerciseDetailInsertEditPoints.setText(getExercisePointsLabel(points));
                     exercise.setPoints(points);
                     // Removing the pending runnable before posting restarts the 500 ms window on
@@ -239,10 +240,12 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment implements Mo
         textExerciseDetailInsertEditTitle.setText(exercise.getName());
 
         //Show the points for 30 minutes.
+        User user = DSApplication.getProfile() == null ? null : DSApplication.getProfile().getUser();
         if(exercise.getMinutes() == 0) {
             exercise.setMinutes(30);
-            float points = DSHelper.calculateExercisePoints(DSApplication.getProfile().getUser().getCurrentWeighing(), exercise.getBasePoints(), exercise.getMinutes());
-            exercise.setPoints(points);
+            if(user != null) {
+                exercise.setPoints(DSHelper.calculateExercisePoints(user.getCurrentWeighing(), exercise.getBasePoints(), exercise.getMinutes()));
+            }
         }
 
         // The watcher is attached after setText, so filling the field does not trigger a
@@ -252,11 +255,11 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment implements Mo
         editExerciseDetailInsertEditMinutes.addTextChangedListener(editExerciseDetailInsertEditMinutesChangeListener);
 
         float points;
-        if(isGoogleFitWorkout) {
+        if(isGoogleFitWorkout || user == null) {
             // Google Fit points are shown as stored rather than recomputed from the minutes.
             points = exercise.getPoints();
         } else {
-            points = DSHelper.calculateExercisePoints(DSApplication.getProfile().getUser().getCurrentWeighing(), exercise.getBasePoints(), (int)getFloatNumberFromExerciseDetailInsertEditMinutes());
+            points = DSHelper.calculateExercisePoints(user.getCurrentWeighing(), exercise.getBasePoints(), (int)getFloatNumberFromExerciseDetailInsertEditMinutes());
         }
         textExerciseDetailInsertEditPoints.setText(getExercisePointsLabel(points));
 
@@ -281,6 +284,11 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment implements Mo
         // setAds returns without creating an interstitial when there is no profile or user, or
         // when the ad helper declines.
         setAds();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
         // These registrations are paired with the unregistrations in onStop.
         localBroadcastManager.registerLocalBroadcastReceiver(allRequestsFinished, DSLocalBroadcastManager.Action.ALL_REQUESTS_FINISHED);
         localBroadcastManager.registerLocalBroadcastReceiver(addInDiaryReceiver, DSLocalBroadcastManager.Action.ADD_EXERCISE_IN_DIARY);
@@ -305,6 +313,7 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment implements Mo
         if(mInterstitial != null) {
             mInterstitial.destroy();
         }
+        handler.removeCallbacks(runnableEditExerciseDetailInsertEditMinutes);
         super.onDestroyView();
     }
 
@@ -320,6 +329,9 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment implements Mo
         if (DSApplication.getProfile() != null && DSApplication.getProfile().getUser() != null) {
             AdsHelper adsHelper = mActivityListeners.getAdsHelper();
             if (!adsHelper.shouldShow(AdsHelper.ACTION_ADD_EXERCISE)) {
+                return;
+            }
+            if (mInterstitial != null) {
                 return;
             }
             mInterstitial = new MoPubInterstitial(getActivity(), adsHelper.getAdUnitFullId());
@@ -407,6 +419,11 @@ public class ExerciseDetailInsertEditFragment extends BaseFragment implements Mo
     //endregion
 
     private void dismissDetailActivity() {
+        // A click and the following dismissal both land here; the result is reported once.
+        if (mPendingBroadcastResult == null) {
+            return;
+        }
         ((ItemDetailActivity) getActivity()).dismissItemDetailActivity(mPendingBroadcastResult);
+        mPendingBroadcastResult = null;
     }
 }
