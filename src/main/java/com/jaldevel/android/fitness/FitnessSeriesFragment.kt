@@ -111,6 +111,12 @@ class FitnessSeriesFragment : BaseFragment(), FitnessContract.View, FitnessPlanA
         super.onStop()
     }
 
+    override fun onDestroyView() {
+        callUsDialog?.dismiss()
+        callUsDialog = null
+        super.onDestroyView()
+    }
+
     /**
      * EventBus finds this handler by its exact method name and delivers on the main thread;
      * renaming it stops updates.
