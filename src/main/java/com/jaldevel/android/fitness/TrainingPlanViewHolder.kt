@@ -52,6 +52,8 @@ class TrainingPlanViewHolder(view: View?, val user: User, val trainingDayFormat:
 
         if (item.image != null) {
             background.load(item.image) { requester -> requester }
+        } else {
+            background.setImageDrawable(null)
         }
 
         lockImage.visibility = if (isLocked(item)) View.VISIBLE else View.GONE
