@@ -16,6 +16,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import android.widget.VideoView
 
 import androidx.appcompat.app.ActionBar
@@ -40,6 +41,7 @@ import com.jaldevel.android.helper.FirebaseAnalyticsHelper
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.net.HttpURLConnection
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.Date
@@ -200,8 +202,8 @@ class TrainingVideoActivity : BaseActivity() {
     private fun controllerPlayRest(currentExerciseRemainingTime: Long) {
         if (exercises!![currentExerciseIndex].mode == "rest") {
             val playing = exerciseVideoView!!.isPlaying
-            if (currentExerciseRemainingTime <= DEFAULT_PLAY_REST && !playing) {
-                exerciseVideoView!!.start()
+            if (currentExerciseRemainingTime <= DEFAULT_PLAY_REST * 1000) {
+                if (!playing) exerciseVideoView!!.start()
             } else if (playing) {
                 exerciseVideoView!!.pause()
             }
@@ -448,11 +450,11 @@ class TrainingVideoActivity : BaseActivity() {
         // request succeeds.
         workoutApi.addWorkout(workout).enqueue(object : Callback<Void> {
             override fun onResponse(call: Call<Void>?, response: Response<Void>?) {
-                Timber.d(this@TrainingVideoActivity.javaClass.simpleName, "ADDED!? " + response?.isSuccessful)
+                Timber.d("ADDED!? %s", response?.isSuccessful)
             }
 
             override fun onFailure(call: Call<Void>?, t: Throwable?) {
-                Timber.d(this@TrainingVideoActivity.javaClass.simpleName, "Error: " + t)
+                Timber.d(t, "Error")
             }
         })
 
@@ -704,8 +706,11 @@ class TrainingVideoActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mediaPlayerSilence?.stop()
         timer?.cancel()
+        mediaPlayerSilence?.stop()
+        mediaPlayerSilence?.release()
+        mediaPlayerBeep?.release()
+        mediaPlayerEndBeep?.release()
     }
 
     override fun onPause() {
@@ -740,7 +745,11 @@ class TrainingVideoActivity : BaseActivity() {
             try {
                 val url = URL(video.video!!)
                 val connection = url.openConnection()
-                contentLength += connection.contentLength.toLong()
+                try {
+                    contentLength += connection.contentLength.toLong()
+                } finally {
+                    (connection as? HttpURLConnection)?.disconnect()
+                }
                 parsedMedias.add(video.video)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
@@ -792,9 +801,10 @@ class TrainingVideoActivity : BaseActivity() {
         apiProxy.getTrainingVideos(identifier, day).enqueue(object : Callback<TrainingResult<Array<TrainingVideo>>> {
             override fun onFailure(call: Call<TrainingResult<Array<TrainingVideo>>>?, t: Throwable?) {
 
-                // On failure the pause button's click handler runs, which toggles between pause
-                // and play.
-                buttonPause?.callOnClick()
+                // On failure the error is logged and a message is shown.
+                Timber.e(t)
+                viewLoading?.visibility = View.GONE
+                Toast.makeText(this@TrainingVideoActivity, R.string.error_not_expected, Toast.LENGTH_LONG).show()
             }
 
 
@@ -862,25 +872,34 @@ class TrainingVideoActivity : BaseActivity() {
                     if (!file.exists()) {
                         val url = URL(video.video)
                         val connection = url.openConnection()
-                        val input = connection.getInputStream()
-                        val output = FileOutputStream(file)
-                        file.setReadable(true)
-                        val data = ByteArray(1024)
-                        var count = input.read(data)
-                        while (count != -1) {
-                            output.write(data, 0, count)
-                            downloaded += count.toLong()
-                            // Example: 5 MB downloaded of a 20 MB total gives 25.
-                            val percent = (100 * downloaded / totalSize).toInt()
-                            publishProgress(percent)
-                            count = input.read(data)
+                        try {
+                            connection.getInputStream().use { input ->
+                                FileOutputStream(file).use { output ->
+                                    file.setReadable(true)
+                                    val data = ByteArray(1024)
+                                    var count = input.read(data)
+                                    while (count != -1) {
+                                        output.write(data, 0, count)
+                                        downloaded += count.toLong()
+                                        // Example: 5 MB downloaded of a 20 MB total gives 25.
+                                        if (totalSize > 0) {
+                                            val percent = Math.min(100 * downloaded / totalSize, 100L).toInt()
+                                            publishProgress(percent)
+                                        }
+                                        count = input.read(data)
+                                    }
+                                    output.flush()
+                                    output.close()
+                                    input.close()
+                                }
+                            }
+                        } catch (e: IOException) {
+                            file.delete()
+                            throw e
                         }
-                        output.flush()
-                        output.close()
-                        input.close()
                     }
                 } catch (e: IOException) {
-
+                    Timber.e(e)
                 }
 
             }
@@ -888,13 +907,17 @@ class TrainingVideoActivity : BaseActivity() {
         }
 
         /**
-         * Shows the start button after the loop ends, even if some file failed with an
-         * IOException, since those are caught per file.
+         * Shows the start button after the loop ends if every video is cached; otherwise the
+         * download button is shown again, since IOExceptions are caught per file.
          */
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
-            relativeDownload!!.visibility = View.GONE
-            buttonStartVideo!!.visibility = View.VISIBLE
+            if (checkIfAllVideosAreDownloaded()) {
+                relativeDownload!!.visibility = View.GONE
+                buttonStartVideo!!.visibility = View.VISIBLE
+            } else {
+                buttonDownloadVideo!!.visibility = View.VISIBLE
+            }
         }
     }
 
