@@ -99,6 +99,12 @@ class TrainingWorkoutsActivity : BaseActivity(), TrainingDaysContract.View, Trai
         tracking?.logSeeFitnessTrainingsListScreen()
     }
 
+    override fun onDestroy() {
+        callUsDialog?.dismiss()
+        callUsDialog = null
+        super.onDestroy()
+    }
+
     /**
      * This runs from onPostCreate, after setContentView in onCreate, so the views can be found.
      */
