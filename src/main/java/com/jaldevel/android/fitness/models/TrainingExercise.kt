@@ -32,7 +32,7 @@ data class TrainingExercise(
         this?.writeString(locale)
     }
 
-    override fun describeContents(): Int = hashCode()
+    override fun describeContents(): Int = 0
 
     companion object {
         @JvmField
