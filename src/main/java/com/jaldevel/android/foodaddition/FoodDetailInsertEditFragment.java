@@ -658,8 +658,12 @@ public class FoodDetailInsertEditFragment extends BaseFragment implements MoPubI
 	}
 
 	private void finishFragmentWithPendingActionResult() {
-		// Reports the result to the host attached in onAttach.
+		// Reports the result to the host attached in onAttach, once per pending result.
+		if (mPendingActionResult == null) {
+			return;
+		}
 		listener.onFinishWithActionResult(mPendingActionResult);
+		mPendingActionResult = null;
 	}
 
     public interface FoodDetailInteractionListener {
