@@ -383,6 +383,7 @@ public class FoodDetailsFragment extends Fragment implements FoodDetailContract.
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
 
+        if (measures == null) return;
         if (isValidQuantity()) {
             button.setEnabled(false);
             // Relies on measures having been loaded.
@@ -416,6 +417,7 @@ public class FoodDetailsFragment extends Fragment implements FoodDetailContract.
     public void onMeasureSelected(AdapterView<?> parent, View view, int pos, long id) {
         if(measures != null) {
             Measure measure = measures.get(pos);
+            measureId = measure.getId();
             // Read from the field, not from the stored qty. Text that does not parse gives 0 here.
             float qty = getFormattedQty();
             presenter.calculatePoints(measure, qty);
@@ -530,8 +532,10 @@ public class FoodDetailsFragment extends Fragment implements FoodDetailContract.
 
         // A quantity of 0 or less, for example when none was passed, is replaced by the food's own
         // quantity.
-        if (qty <= 0)
+        if (qty <= 0) {
             qty = foodDetails.getQty();
+            qtyEdit.setText(String.valueOf(qty));
+        }
 
         // The healthy badge is shown only to premium users.
         if(foodDetails.isHealthyFood() && isPremium) {
@@ -614,7 +618,7 @@ public class FoodDetailsFragment extends Fragment implements FoodDetailContract.
                     item.setIcon(R.drawable.acao_toolbar_naogosto_on_icon);
                     firebaseTracker.logDislikeItem("alimento");
                 }
-            } else if (item.getItemId() == R.id.menu_item_details_favorite) {
+            } else if (item.getItemId() == R.id.menu_item_details_favorite && measures != null) {
                 // Uses the current field text and spinner selection. getSelectedMeasure needs
                 // measures to be loaded.
                 float qty = getFormattedQty();
