@@ -101,8 +101,8 @@ public class ItemDetailActivity extends VolleyActivity
         firebaseTracker = Injector.provideFirebaseTracker(this);
         // Read once per creation. When false, dismissing the screen also starts the home activity.
         newInsertionEnabled = firebaseRemoteConfigHelper.getFoodInsertionAb();
-        // Only the first creation reads the intent and adds a fragment. itemDiary and isEditMode
-        // are set only here, so after recreation itemDiary stays null and onStart logs nothing.
+        // Only the first creation reads the intent and adds a fragment. isEditMode is set only
+        // here; after recreation itemDiary is read from the intent payload again.
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             isEditMode = intent.getBooleanExtra(EXTRA_IS_EDIT_MODE, false);
@@ -131,6 +131,7 @@ public class ItemDetailActivity extends VolleyActivity
             mIsPremium = savedInstanceState.getBoolean(EXTRA_IS_PREMIUM, false);
             mOriginScreen = savedInstanceState.getString(EXTRA_ORIGIN_SCREEN);
             mealType = savedInstanceState.getParcelable(EXTRA_MEAL_TYPE);
+            itemDiary = DSLocalBroadcastManager.getPayload(getIntent());
         }
         // Set ads helper
         setAdsHelper();
