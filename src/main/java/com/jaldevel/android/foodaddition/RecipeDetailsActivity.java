@@ -75,8 +75,8 @@ public class RecipeDetailsActivity extends BaseActivity implements RecipeDetails
         final FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.content_container, fragment, "recipe_detail_wrapper_fragment");
         transaction.commit();
-        mOriginScreen = savedInstanceState.getString(EXTRA_ORIGIN_SCREEN);
-        int mealTypeId = savedInstanceState.getInt(EXTRA_MEAL_TYPE);
+        mOriginScreen = getIntent().getStringExtra(EXTRA_ORIGIN_SCREEN);
+        int mealTypeId = getIntent().getIntExtra(EXTRA_MEAL_TYPE, 0);
         mMealType = MealTypeEnum.getMealTypeById(mealTypeId);
         firebaseTracker = Injector.provideFirebaseTracker(this);
     }
