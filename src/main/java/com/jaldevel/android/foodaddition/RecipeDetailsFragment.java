@@ -572,7 +572,7 @@ public class RecipeDetailsFragment extends BaseFragment implements RecipeDetails
     final Runnable runnableEditRecipeDetailInsertEditQtde = new Runnable() {
         @Override
         public void run() {
-            fetchRecipeDetails(recipeId, measureQty);
+            fetchRecipeDetails(recipeId, recipe.getQuantity());
         }
     };
 
