@@ -34,9 +34,7 @@ public class ReplaceFoodActivity extends BaseActivity implements ReplaceFoodFrag
         setContentView(R.layout.container_layout);
 
         // On first launch the extras from createIntent become the fragment arguments.
-        Bundle bundle = savedInstanceState == null
-                ? getIntent().getExtras()
-                : savedInstanceState;
+        Bundle bundle = getIntent().getExtras();
 
         ReplaceFoodFragment foodFragment = ReplaceFoodFragment.newInstance(bundle);
 
