@@ -65,8 +65,8 @@ public class AnalyticsHelper {
     }
 
     public void logRegisterWithDS() {
-        appsFlyer.logSigningWithDS();
-        firebase.logSigningWithDS();
+        appsFlyer.logRegisterWithDS();
+        firebase.logRegisterWithDS();
     }
 
     public void logViewHome() {
