@@ -443,7 +443,7 @@ public class EVENTS {
      */
     public static final String faq_access_origin_drawer_track_value = "Gaveta";
     public static final String faq_access_origin_diary_track_value = "Diario";
-    public static final String faq_access_type_general_track_value = "@string/general";
+    public static final String faq_access_type_general_track_value = "Geral";
     public static final String faq_access_type_fitness_track_value = "Fitness";
     public static final String faq_access_type_nutritional_track_value = "Nutricional";
     public static final String faq_access_type_psychology_track_value = "Psicóloga";
