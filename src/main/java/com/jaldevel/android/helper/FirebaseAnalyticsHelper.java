@@ -323,7 +323,7 @@ public class FirebaseAnalyticsHelper {
         bundle.putString(firebaseParam_itemName, plan.getName());
 
         String firebaseParam_price = "price";
-        bundle.putLong(firebaseParam_price, (long) plan.getPrice());
+        bundle.putDouble(firebaseParam_price, plan.getPrice());
 
         String firebaseParam_quantity = "quantity";
         bundle.putLong(firebaseParam_quantity, 1);
