@@ -256,7 +256,7 @@ public class IntentHelper {
                 user.getUserIdEncrypted(), DeviceUtils.getDeviceInformationsWithNoSpaces());
 
         // The list name gets a fixed suffix, e.g. "home" becomes "home-flow3".
-        return PlanChoiceWebViewActivity.createIntent(c, productList + "-flow3", urlWeb, "flow3", urlToAdd, config,
+        return PlanChoiceWebViewActivity.createIntent(c, (productList != null ? productList : "") + "-flow3", urlWeb, "flow3", urlToAdd, config,
                 "/mobile/DS/intermediaria_webview/", c.getString(R.string.subscription_activity_title));
     }
 
@@ -285,7 +285,7 @@ public class IntentHelper {
         // example, productList "x" with flow "y" sends "x-y" as the list name, while "FLOW"
         // carries "y" alone.
         String flowOrigin = SubscriptionFlowHelper.getRandomflow(c, repository, Installation.id(c), remoteConfig, productList);
-        productList = productList + "-" + flowOrigin;
+        productList = (productList != null ? productList : "") + "-" + flowOrigin;
         baseIntent.putExtra("FLOW_ON_WEB", urlWeb);
         baseIntent.putExtra("FLOW", flowOrigin);
         baseIntent.putExtra(EcommerceTracker.LIST_NAME_KEY, productList);
