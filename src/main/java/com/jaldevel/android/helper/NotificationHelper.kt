@@ -84,7 +84,7 @@ class NotificationHelper {
                     .setAutoCancel(true)
                     .setLights(Color.BLUE, LIGHTS_CONFIGURATION, LIGHTS_CONFIGURATION)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .setVibrate(longArrayOf(VIBRATE_CONFIGURATION.toLong()))
+                    .setVibrate(longArrayOf(0, VIBRATE_CONFIGURATION.toLong()))
 
             notificationManager = context.getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             // From Android O the channel's lights, sound and vibration replace the builder's, so
@@ -96,7 +96,7 @@ class NotificationHelper {
                 // Configure the notification channel.
                 notificationChannel.enableLights(false)
                 notificationChannel.enableVibration(true)
-                notificationChannel.vibrationPattern = longArrayOf(VIBRATE_CONFIGURATION.toLong())
+                notificationChannel.vibrationPattern = longArrayOf(0, VIBRATE_CONFIGURATION.toLong())
                 notificationChannel.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION), null)
                 assert(notificationManager != null)
                 notificationBuilder.setChannelId(FlavorContants.NOTIFICATION_CHANNEL_ID)
