@@ -10,6 +10,7 @@ public class ErrorHelper {
 
         try {
             if (error == null || error.getResponse() == null) {
+                callback.onRequestError(new RequestException("Algo deu errado, tenta novamente mais tarde."));
                 return;
             }
 
