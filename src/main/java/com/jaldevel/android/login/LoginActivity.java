@@ -65,7 +65,7 @@ public class LoginActivity extends VolleyBaseActivity implements LoginHomeView, 
     // views
     TextView signingText;
     View signinWithGoogleButton;
-    private static ViewPager mPager;
+    private ViewPager mPager;
     private CircleIndicator indicator;
     private ArrayList<Integer> ImagesArray = new ArrayList<Integer>();
 
@@ -167,7 +167,11 @@ public class LoginActivity extends VolleyBaseActivity implements LoginHomeView, 
     @Override
     protected void onStart() {
         super.onStart();
-
+        // start auto slide page
+        if (mSwipePageHandler != null) {
+            mSwipePageHandler.removeCallbacks(mUpdatePage);
+            mSwipePageHandler.postDelayed(mUpdatePage, PAGE_SLIDE_DELAY);
+        }
     }
 
     @Override
@@ -442,7 +446,7 @@ public class LoginActivity extends VolleyBaseActivity implements LoginHomeView, 
                                     account.setName(name);
                                     // the social id doubles as the account password
                                     account.setPassword(id);
-                                    if (gender != null) {
+                                    if ("male".equals(gender) || "female".equals(gender)) {
                                         account.setGender(gender.equals("male") ? "M" : "F");
                                     }
 
@@ -533,10 +537,10 @@ public class LoginActivity extends VolleyBaseActivity implements LoginHomeView, 
             mUpdatePage = new Runnable() {
                 @Override
                 public void run() {
-                    if (mCurrentPage == NUM_PAGES) {
-                        mCurrentPage = 0;
+                    if (mCurrentPage + 1 >= NUM_PAGES) {
+                        mCurrentPage = -1;
                     }
-                    mPager.setCurrentItem(mCurrentPage++, true);
+                    mPager.setCurrentItem(++mCurrentPage, true);
                     mSwipePageHandler.postDelayed(mUpdatePage, PAGE_SLIDE_DELAY);
                 }
             };
