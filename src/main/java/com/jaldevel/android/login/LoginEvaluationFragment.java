@@ -295,6 +295,9 @@ public class LoginEvaluationFragment extends Fragment implements LoginEvaluation
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AnimationUtils.setFloatEditTextError(txtInitialWeight,
+                getString(R.string.evaluation_inicial_weight_error));
+            AnimationUtils.shakeViewAnimation(txtInitialWeight);
             return false;
         }
     }
@@ -313,6 +316,8 @@ public class LoginEvaluationFragment extends Fragment implements LoginEvaluation
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AnimationUtils.setFloatEditTextError(txtHeight, getString(R.string.evaluation_height_error));
+            AnimationUtils.shakeViewAnimation(txtHeight);
             return false;
         }
     }
@@ -334,6 +339,9 @@ public class LoginEvaluationFragment extends Fragment implements LoginEvaluation
             }
         } catch (Exception e) {
             e.printStackTrace();
+            AnimationUtils.setFloatEditTextError(txtGoalWeight,
+                getString(R.string.evaluation_goal_weight_error));
+            AnimationUtils.shakeViewAnimation(txtGoalWeight);
             return false;
         }
     }
