@@ -53,6 +53,7 @@ import com.jaldevel.android.widget.BirthdayDatePickerDialogFragment;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.textfield.TextInputLayout;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -140,6 +141,8 @@ public class LoginFormFragment extends Fragment implements LoginFormView {
 
     @Override
     public void onDestroyView() {
+        if (timer != null)
+            timer.cancel();
         super.onDestroyView();
     }
 
@@ -450,7 +453,9 @@ public class LoginFormFragment extends Fragment implements LoginFormView {
             Date date = CommonsUtils.formatDate("dd/MM/yyyy", account.getBirthDate());
             String strDate = "";
             if (date != null) {
-                strDate = date.toString();
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(date);
+                strDate = TextUtils.getStringDate(calendar.get(Calendar.DAY_OF_MONTH), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.YEAR));
             }
             txtBirthday.setText(strDate);
         }
