@@ -256,6 +256,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
             @Override
             public void failure(final RetrofitError error) {
+                homeView.hideLoading();
                 try{
                     if(error == null || error.getResponse() == null){
                         homeView.showRequestErrorMessage();
@@ -414,6 +415,7 @@ public class LoginPresenterImpl implements LoginPresenter {
                             mProgramApi = Injector.provideDSProgramApi();
                         }
 
+                        if (mAccount.getToken() != null && !mAccount.getToken().isEmpty() && mAccount.getSocialNetworkType() == 2)
                         mProgramApi.sendGoogleNowToken(token, socialTokenInfo, new retrofit.Callback<Object>() {
                             @Override
                             public void success(Object o, Response response) {
@@ -461,8 +463,10 @@ public class LoginPresenterImpl implements LoginPresenter {
                     try {
                         formView.hideLoading();
 
-                        if(error == null || error.getResponse() == null)
+                        if(error == null || error.getResponse() == null) {
+                            handleFormError(new RequestException("Algo deu errado, tenta novamente mais tarde."));
                             return;
+                        }
 
                         LoginErrorResponse loginErrorResponse = (LoginErrorResponse) error.getBodyAs(LoginErrorResponse.class);
                         String errorDescription = loginErrorResponse.getErrorResponse().getDescription();
@@ -725,7 +729,7 @@ public class LoginPresenterImpl implements LoginPresenter {
 
                 if (mAccount.getToken() != null && !mAccount.getToken().isEmpty() && mAccount.getSocialNetworkType() == 2) {
                     SocialToken socialTokenInfo = new SocialToken(mAccount.getSocialId(), mAccount.getToken(), 2);
-                    mProgramApi.sendGoogleNowToken(authorization, socialTokenInfo, new retrofit.Callback<Object>() {
+                    mProgramApi.sendGoogleNowToken(String.format("Token %s", auth.getAccessToken()), socialTokenInfo, new retrofit.Callback<Object>() {
                         @Override
                         public void success(Object o, Response response) {
 
@@ -829,7 +833,7 @@ public class LoginPresenterImpl implements LoginPresenter {
         if (socialType == AuthHelper.GOOGLE_AUTH_ID) {
             smartlockPresenter.saveGooglePlusCredential(name, email,callback);
         }else {
-            requestProfileAfterSignup();
+            callback.onCredentialSaveFail();
         }
     }
 
