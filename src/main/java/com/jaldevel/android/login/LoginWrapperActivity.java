@@ -38,22 +38,28 @@ public class LoginWrapperActivity extends VolleyBaseActivity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_wrapper);
+        // Registered in onCreate and removed in onDestroy, so a finish broadcast is also heard while
+        // this activity is paused.
+        localBroadcastManager.registerLocalBroadcastReceiver(allRequestsFinishedReceiver, DSLocalBroadcastManager.Action.ALL_REQUESTS_FINISHED);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        localBroadcastManager.unregisterLocalBroadcastReceiver(allRequestsFinishedReceiver);
+        super.onDestroy();
     }
 
     @Override
     public void onResume()
     {
         super.onResume();
-        // Registered in onResume and removed in onPause, so a finish broadcast is only heard while
-        // this activity is resumed.
-        localBroadcastManager.registerLocalBroadcastReceiver(allRequestsFinishedReceiver, DSLocalBroadcastManager.Action.ALL_REQUESTS_FINISHED);
     }
 
     @Override
     public void onPause()
     {
         super.onPause();
-        localBroadcastManager.unregisterLocalBroadcastReceiver(allRequestsFinishedReceiver);
     }
 
     public void showCenterProgressBar()
