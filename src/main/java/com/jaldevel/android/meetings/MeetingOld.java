@@ -32,6 +32,7 @@ public class MeetingOld implements Parcelable
         category = in.readString();
         // Written as 1 or 0; any nonzero byte reads as true.
         unlocked = in.readByte() != 0;
+        in.readMap(schedules, Date.class.getClassLoader());
     }
 
     @Override
@@ -40,6 +41,7 @@ public class MeetingOld implements Parcelable
         dest.writeString(url);
         dest.writeString(category);
         dest.writeByte((byte) (unlocked ? 1 : 0));
+        dest.writeMap(schedules);
     }
 
     @Override
