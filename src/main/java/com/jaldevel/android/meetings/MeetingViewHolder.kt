@@ -40,7 +40,7 @@ class MeetingViewHolder ( itemView: View,
      * device time zone.
      */
     val timezone = TimeZone.getTimeZone("America/Sao_Paulo")
-    val dayFormat  = SimpleDateFormat("EEEE", locale)
+    val dayFormat  = SimpleDateFormat("EEEE", locale).apply { timeZone = timezone }
     val timeFormat = SimpleDateFormat("HH:mm", locale)
 
     val textCategory= itemView.findViewById<TextView>(R.id.text_expertise_type_meetings)
