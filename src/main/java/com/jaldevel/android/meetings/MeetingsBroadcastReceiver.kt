@@ -71,9 +71,9 @@ class MeetingsBroadcastReceiver : BroadcastReceiver() {
         intent.putExtra("meeting", reuniao as Serializable)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
-        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification built here share one
-        // PendingIntent. Each call replaces its "meeting" extra with the latest meeting.
-        val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The request code is the meeting id, so each meeting gets its own PendingIntent and a
+        // later reminder for the same meeting refreshes its "meeting" extra.
+        val pendingIntent = PendingIntent.getActivity(context, reuniao.id.toInt(), intent, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val mensagem = context.getString(R.string.next_meeting_is_about_to)
         val textoAlerta = String.format(mensagem, "\"" + reuniao.title + "\"")
