@@ -162,7 +162,11 @@ public class MeetingsFragment extends Fragment {
             public void onClick(View v) {
                 layError.setVisibility(View.GONE);
                 prgInitial.setVisibility(View.VISIBLE);
-                getMeetings();
+                if(mFirstMeetingId >= 0) {
+                    getPastMeetings();
+                } else {
+                    getMeetings();
+                }
             }
         });
 
@@ -207,8 +211,8 @@ public class MeetingsFragment extends Fragment {
     }
 
     /**
-     * Loads only once. After a meeting id has been stored, later calls, including Retry, return at
-     * once.
+     * Loads only once. After a meeting id has been stored, later calls return at once, so Retry
+     * then loads older meetings instead.
      */
     public void getMeetings() {
         if(mFirstMeetingId >= 0) {
@@ -418,7 +422,7 @@ public class MeetingsFragment extends Fragment {
             mAdapter.notifyItemInserted(mMeetingList.size() - 1);
         } else if(size < mFetchLimit && startPosition == lastPosition - 1) {
             mMeetingList.remove(mMeetingList.size() - 1);
-            mAdapter.notifyItemRemoved(mMeetingList.size() - 1);
+            mAdapter.notifyItemRemoved(mMeetingList.size());
         }
     }
 
