@@ -209,21 +209,19 @@ class MeetingsServiceImpl(val context: Context) {
 
         // The server post is never made here. It goes to a persisted task that runs once the
         // device is connected.
-        if (connectivityManager.isActiveNetworkMetered || SettingsInteractorImpl.BOOT_APP_NOTIFICATION_ACTIVATE) {
-            val bundle = Bundle()
-            bundle.putInt("EXTRA_MEETING_ID", id)
-            val task = OneoffTask .Builder()
-                    .setPersisted(true)
-                    .setService(GCMIntentService::class.java)
-                    .setExtras(bundle)
-                    .setTag(ACTIONS.ACTION_MEETINGS_POST_REMINDER + id)
-                    .setRequiredNetwork(OneoffTask.NETWORK_STATE_CONNECTED)
-                    .setUpdateCurrent(true)
-                    .setExecutionWindow(0L, 1L)
-                    .build()
-            val gcmNetworkManager = GcmNetworkManager.getInstance(context)
-            gcmNetworkManager.schedule(task)
-        }
+        val bundle = Bundle()
+        bundle.putInt("EXTRA_MEETING_ID", id)
+        val task = OneoffTask .Builder()
+                .setPersisted(true)
+                .setService(GCMIntentService::class.java)
+                .setExtras(bundle)
+                .setTag(ACTIONS.ACTION_MEETINGS_POST_REMINDER + id)
+                .setRequiredNetwork(OneoffTask.NETWORK_STATE_CONNECTED)
+                .setUpdateCurrent(true)
+                .setExecutionWindow(0L, 1L)
+                .build()
+        val gcmNetworkManager = GcmNetworkManager.getInstance(context)
+        gcmNetworkManager.schedule(task)
     }
 
     fun getScheduleByMeetingType(meetingType: String) {
@@ -286,6 +284,7 @@ class MeetingsServiceImpl(val context: Context) {
                     if (list.isEmpty()) {
                         listener.onFirstMeetings(null, null, null)
                         repository.putFirstMeetingLoaded(user.userId, false)
+                        return
                     }
 
                     // The three lists are passed in this order: consultor, psicologo,
@@ -302,6 +301,8 @@ class MeetingsServiceImpl(val context: Context) {
 
                 } catch (e: Exception) {
                     logger.log(e)
+                    listener.onFirstMeetings(null, null, null)
+                    repository.putFirstMeetingLoaded(user.userId, false)
                 }
             }
 
@@ -532,6 +533,18 @@ class MeetingsServiceImpl(val context: Context) {
         val currentMeeting = getById(id) ?: return
 
         activateReminder(id)
+
+        // The cached date predates the change, so the alarm is set again for the new time.
+        val pendingIntent = createNotificationPendingIntent(id)
+        val alarmService = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+        alarmService.cancel(pendingIntent)
+        if (Build.VERSION.SDK_INT >= 23) {
+            alarmService.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, newDate.time, pendingIntent)
+        } else if (Build.VERSION.SDK_INT >= 19) {
+            alarmService.setExact(AlarmManager.RTC_WAKEUP, newDate.time, pendingIntent)
+        } else {
+            alarmService.set(AlarmManager.RTC_WAKEUP, newDate.time, pendingIntent)
+        }
 
         val locale = Locale.getDefault()
         val timeFormat = SimpleDateFormat("HH:mm", locale)
