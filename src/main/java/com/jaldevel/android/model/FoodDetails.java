@@ -270,7 +270,7 @@ public class FoodDetails implements Parcelable {
 	}
 
 	/**
-	 * Field order here must match FoodDetails(Parcel). Recommendations are not part of the parcel.
+	 * Field order here must match FoodDetails(Parcel). Recommendations are written last.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -291,6 +291,7 @@ public class FoodDetails implements Parcelable {
 		dest.writeString(this.measureId);
 		dest.writeFloat(this.qty);
 		dest.writeInt(this.preference);
+		dest.writeList(this.recommendations);
 	}
 
 	public static final Parcelable.Creator<FoodDetails> CREATOR = new Parcelable.Creator<FoodDetails>() {
@@ -306,8 +307,7 @@ public class FoodDetails implements Parcelable {
 	};
 
 	/**
-	 * Reads in the same sequence writeToParcel wrote. Because recommendations are never read, they
-	 * stay null, and isHealthyFood() returns false after a round trip.
+	 * Reads in the same sequence writeToParcel wrote, so recommendations survive a round trip.
 	 */
 	protected FoodDetails(Parcel in) {
 		this.id = in.readInt();
@@ -327,5 +327,6 @@ public class FoodDetails implements Parcelable {
 		this.measureId = in.readString();
 		this.qty = in.readFloat();
 		this.preference = in.readInt();
+		this.recommendations = (ArrayList<Integer>) in.readArrayList(Integer.class.getClassLoader());
 	}
 }
