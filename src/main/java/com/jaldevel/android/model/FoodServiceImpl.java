@@ -98,15 +98,13 @@ public class FoodServiceImpl implements FoodService {
 	}
 
 	/**
-	 * One ToggleLikeCallback is created lazily and reused for every like. The GenericCallback it
-	 * notifies is read from the field when the response arrives.
+	 * A new ToggleLikeCallback is created for every like. The GenericCallback it notifies is read
+	 * from the field when it is created.
 	 */
 	@Override
 	public void likeFood(long foodId, GenericCallback callback) {
-		if (toggleLikeCallback == null) {
-			toggleLikeCallback = new ToggleLikeCallback();
-		}
 		this.likeCallback = callback;
+		toggleLikeCallback = new ToggleLikeCallback();
 		TogglePreferenceBody body = new TogglePreferenceBody(LIKE, foodId);
 		// Like and dislike both go through toggleFoodUnlikeState. Only the LIKE or DISLIKE value
 		// in the body differs.
@@ -115,44 +113,46 @@ public class FoodServiceImpl implements FoodService {
 	
 	@Override
 	public void dislikeFood(long foodId, GenericCallback callback) {
-		if (toggleDislikeCallback == null) {
-			toggleDislikeCallback = new ToggleDislikeCallback();
-		}
 		this.dislikeCallback = callback;
+		toggleDislikeCallback = new ToggleDislikeCallback();
 		TogglePreferenceBody body = new TogglePreferenceBody(DISLIKE, foodId);
 		apiProxy.toggleFoodUnlikeState(body, toggleDislikeCallback);
 	}
 
 	private class ToggleLikeCallback implements Callback<Response> {
 
+		private final GenericCallback callback = likeCallback;
+
 		@Override
 		public void success(Response result, Response response) {
-			if (likeCallback != null) {
-				likeCallback.onComplete();
+			if (callback != null) {
+				callback.onComplete();
 			}
 		}
 
 		@Override
 		public void failure(RetrofitError retrofitError) {
-			if (likeCallback != null) {
-				likeCallback.onFail();
+			if (callback != null) {
+				callback.onFail();
 			}
 		}		
 	}
 	
 	private class ToggleDislikeCallback implements Callback<Response> {
 
+		private final GenericCallback callback = dislikeCallback;
+
 		@Override
 		public void success(Response result, Response response) {
-			if (dislikeCallback != null) {
-				dislikeCallback.onComplete();
+			if (callback != null) {
+				callback.onComplete();
 			}
 		}
 
 		@Override
 		public void failure(RetrofitError retrofitError) {
-			if (dislikeCallback != null) {
-				dislikeCallback.onFail();
+			if (callback != null) {
+				callback.onFail();
 			}
 		}		
 	}
