@@ -45,8 +45,11 @@ public class HealthyRecommendationCollection implements Parcelable {
         dest.writeTypedList(healthyRecommendationList);
     }
 
+    public HealthyRecommendationCollection() {
+    }
+
     /**
-     * The only constructor, and it is private, so instances exist only through CREATOR.
+     * Restores an instance from a parcel; used by CREATOR.
      */
     private HealthyRecommendationCollection(Parcel in) {
         healthyRecommendationList = in.createTypedArrayList(HealthyRecommendation.CREATOR);
