@@ -37,8 +37,8 @@ public class SuggestedMeal implements Parcelable {
     }
 
     /**
-     * The parcel carries mealId, type, points, name and items in that order. sugestaoPontos is not
-     * written, so after a parcel round trip it is null and both range getters return 0.
+     * The parcel carries mealId, type, points, name, items and sugestaoPontos in that order. A null
+     * sugestaoPontos written comes back as null, and both range getters then return 0.
      */
     protected SuggestedMeal(Parcel in) {
         mealId = in.readInt();
@@ -47,6 +47,7 @@ public class SuggestedMeal implements Parcelable {
         name = in.readString();
         // Pairs with writeTypedList; a null list written comes back as null.
         items = in.createTypedArrayList(SuggestedFood.CREATOR);
+        sugestaoPontos = in.readHashMap(Integer.class.getClassLoader());
     }
 
     @Override
@@ -56,6 +57,7 @@ public class SuggestedMeal implements Parcelable {
         dest.writeFloat(points);
         dest.writeString(name);
         dest.writeTypedList(items);
+        dest.writeMap(sugestaoPontos);
     }
 
     @Override
