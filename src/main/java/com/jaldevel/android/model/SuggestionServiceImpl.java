@@ -23,8 +23,8 @@ public class SuggestionServiceImpl implements SuggestionService {
     private FetchSuggestionsCallback fetchSuggestionsCallback;
 
     /**
-     * Holds the latest caller. The shared fetch callback reads it when a response arrives, so a
-     * second fetch before the first returns sends the first result to the second caller.
+     * Holds the latest caller. Each fetch callback keeps its own caller, so every response goes
+     * to the caller that started that fetch.
      */
     private SuggestionService.FetchSuggestionsCallback fetchCallback;
     private final V2ProgramApi.V2ProgramApiProxy programApiProxy;
@@ -40,11 +40,9 @@ public class SuggestionServiceImpl implements SuggestionService {
     @Override
     public void fetchSuggestions(String refDate, int[] mealIds, SuggestionService.FetchSuggestionsCallback callback) {
         this.fetchCallback = callback;
-        // One Retrofit callback is created lazily and reused for every fetch.
-        if (this.fetchSuggestionsCallback == null) {
-            fetchSuggestionsCallback = new FetchSuggestionsCallback();
-        }
-        programApiProxy.fetchSuggestions(refDate, new int[]{1, 2, 3, 4, 5}, fetchSuggestionsCallback);
+        // A new Retrofit callback is created for every fetch and keeps its own caller.
+        fetchSuggestionsCallback = new FetchSuggestionsCallback(callback);
+        programApiProxy.fetchSuggestions(refDate, mealIds, fetchSuggestionsCallback);
     }
 
     @Override
@@ -129,11 +127,17 @@ public class SuggestionServiceImpl implements SuggestionService {
      * Turns the raw JSON response into SuggestedMeal objects for the stored caller.
      */
     private class FetchSuggestionsCallback implements Callback<JsonObject> {
+        private final SuggestionService.FetchSuggestionsCallback caller;
+
+        FetchSuggestionsCallback(SuggestionService.FetchSuggestionsCallback caller) {
+            this.caller = caller;
+        }
+
         @Override
         public void success(JsonObject jsonObject, Response response) {
             // If there is no caller, no body or no "Itens" key, neither the success nor the fail
             // callback fires.
-            if (fetchCallback != null && jsonObject != null) {
+            if (caller != null && jsonObject != null) {
                 JsonElement jsonElement = jsonObject.get("Itens");
                 if (jsonElement != null) {
                     Gson gson = new Gson();
@@ -142,15 +146,15 @@ public class SuggestionServiceImpl implements SuggestionService {
                     java.lang.reflect.Type listType = new TypeToken<ArrayList<SuggestedMeal>>() {
                     }.getType();
                     ArrayList<SuggestedMeal> suggestedMeals = gson.fromJson(jsonElement, listType);
-                    fetchCallback.onFetchSuggestionsSucess(suggestedMeals);
+                    caller.onFetchSuggestionsSucess(suggestedMeals);
                 }
             }
         }
 
         @Override
         public void failure(RetrofitError error) {
-            if (fetchCallback != null) {
-                fetchCallback.onFetchSuggestionsFail(error.getMessage());
+            if (caller != null) {
+                caller.onFetchSuggestionsFail(error.getMessage());
             }
         }
     }
