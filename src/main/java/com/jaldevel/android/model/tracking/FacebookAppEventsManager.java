@@ -244,7 +244,7 @@ public class FacebookAppEventsManager {
      * Track user entering weight maintenance
      */
     public void doEvolutionoConfigMaintainanceTracking() {
-        sendData(mContext, ResourceUtils.getStringFromResource(mContext, R.string.evolution_config_change_enter_maintainance_tracking), null);
+        sendData(mContext, ResourceUtils.getStringFromResource(mContext, R.string.evolution_config_change_enter_maintainance_tracking), new Bundle());
     }
 
     /**
