@@ -247,9 +247,9 @@ public class FirebaseTracker {
         bundle.putString("product_id", String.valueOf(plan.getPlanId()));
         bundle.putString(inappIdKey, plan.getInappId());
         bundle.putString("product_name", plan.getName());
-        // PRICE is sent as a long, so the cast drops the fraction: 29.90 becomes 29. VALUE below
+        // PRICE is sent as a double, so the fraction is kept: 29.90 stays 29.90. VALUE below
         // carries the full amount as a float. Quantity is always 1 and the currency is always BRL.
-        bundle.putLong(FirebaseAnalytics.Param.PRICE, (long) plan.getPrice());
+        bundle.putDouble(FirebaseAnalytics.Param.PRICE, plan.getPrice());
         bundle.putLong(FirebaseAnalytics.Param.QUANTITY, 1);
         bundle.putString(FirebaseAnalytics.Param.CURRENCY, "BRL");
         bundle.putFloat(FirebaseAnalytics.Param.VALUE, plan.getPrice());
