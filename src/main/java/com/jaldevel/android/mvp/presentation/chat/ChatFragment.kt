@@ -52,6 +52,8 @@ class ChatFragment : BaseMvpFragment() {
 
             FirebaseAnalyticsHelper.logIntercomViewed(activity, INTERCOM_NUTRI_CLICK)
 
+            if (DSApplication.getProfile() == null) return@setOnClickListener
+
             // The identified user is registered first, so the attributes sent next go to that
             // user.
             setUser()
@@ -61,6 +63,8 @@ class ChatFragment : BaseMvpFragment() {
         requireView().findViewById<Button>(R.id.consulting).setOnClickListener{
 
             FirebaseAnalyticsHelper.logIntercomViewed(activity, INTERCOM_CONSULT_CLICK)
+
+            if (DSApplication.getProfile() == null) return@setOnClickListener
 
             setUser()
 
