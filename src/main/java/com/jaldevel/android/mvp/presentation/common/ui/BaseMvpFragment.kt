@@ -38,6 +38,8 @@ abstract class BaseMvpFragment : BaseFragment(), BaseMvpView {
      */
     override fun onDestroy() {
         compositeDisposable.dispose()
+        errorDialog?.dismiss()
+        errorDialog = null
         super.onDestroy()
     }
 
