@@ -27,7 +27,7 @@ public class MeasuresRequest implements Response.Listener<Measure[]>, Response.E
 
     @Override
     public void onResponse(Measure[] result) {
-        localBroadcastManager.sendLocalBroadcast(DSLocalBroadcastManager.Action.MEASURES, new ArrayList<>(Arrays.asList(result)));
+        localBroadcastManager.sendLocalBroadcast(DSLocalBroadcastManager.Action.MEASURES, new ArrayList<>(Arrays.asList(result != null ? result : new Measure[0])));
     }
 
     /**
