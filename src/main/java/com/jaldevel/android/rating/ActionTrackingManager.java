@@ -42,6 +42,7 @@ public class ActionTrackingManager {
             }
 
         }
+        c.close();
         return rowId;
     }
 
@@ -102,6 +103,7 @@ public class ActionTrackingManager {
             rowId = insertAction(database, ACTION_APP_OPENING, versionName, calendar.getTime());
 
         }
+        c.close();
         return rowId;
     }
 
@@ -120,6 +122,7 @@ public class ActionTrackingManager {
             rawQuery.moveToFirst();
             total = rawQuery.getInt(rawQuery.getColumnIndex("total"));
         }
+        rawQuery.close();
 
         return total;
     }
