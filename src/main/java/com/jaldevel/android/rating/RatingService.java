@@ -37,6 +37,7 @@ public class RatingService {
             String date = c.getString(c.getColumnIndex("date"));
             alDates.add(date);
         }
+        c.close();
 
         // Five distinct opening days are needed. With fewer, this check never asks.
         if(alDates.size() >= 5){
@@ -59,6 +60,7 @@ public class RatingService {
                 // No rating is stored yet, so the fifth distinct opening day is enough.
                 shouldAsk = true;
             }
+            cLastRating.close();
         }else{
             shouldAsk = false;
         }
@@ -103,6 +105,7 @@ public class RatingService {
             }
 
         }
+        c.close();
 
         return askRating;
 
@@ -131,6 +134,7 @@ public class RatingService {
                 }
 
             }
+            c.close();
 
             // both feedbacks were negative
 
@@ -139,6 +143,7 @@ public class RatingService {
             }
         }
 
+        c.close();
         return false;
     }
 
@@ -184,6 +189,7 @@ public class RatingService {
             integer = answer;
 
         }
+        c.close();
 
         return integer;
     }
