@@ -133,6 +133,7 @@ public abstract class PredictionSearchResultFragment extends BaseSearchResultFra
             doPredictionSearchRequest(pageSize);
 
         } else {
+            setLastPredictionSearch(true);
             onPredictionSearchFinished(predictionSearchResult);
 
         }
