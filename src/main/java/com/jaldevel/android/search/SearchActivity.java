@@ -268,6 +268,7 @@ public class SearchActivity extends VolleyActivity implements
 
         tabLayout.setupWithViewPager(viewPagerSearchPager);
         tabLayout.setOnTabSelectedListener(this);
+        viewPagerSearchPager.addOnPageChangeListener(new ViewPagerPageListener());
 
         // The start tab is applied only on a fresh start. After recreation the pager restores its
         // own page, and the term and hint come from saved state.
