@@ -3,6 +3,7 @@ package com.jaldevel.android.service;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.jaldevel.android.model.AuthService;
 import com.jaldevel.android.suggestions.Injector;
@@ -55,13 +56,14 @@ public class AuthIntentService extends IntentService {
      * Saves the auth code in the provided background thread.
      */
     private void handleSendAuthCode(String authCode, String apiName) {
-        // Any exception from building the service or saving is caught and dropped, so the caller
+        // Any exception from building the service or saving is caught and logged, so the caller
         // never learns whether the save failed.
         try {
             AuthService authService = Injector.provideAuthService(getApplicationContext());
             authService.saveAuthCode(authCode, apiName);
         } catch (Exception e) {
             // failed to save auth code
+            Log.e("AuthIntentService", "Failed to save auth code for api " + apiName, e);
         }
     }
 }
