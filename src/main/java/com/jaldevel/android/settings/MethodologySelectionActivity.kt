@@ -39,6 +39,7 @@ class MethodologySelectionActivity : BaseActivity() {
     var detoxDialog: MaterialDialog? = null
     var lowCarbDialog: MaterialDialog? = null
     var scoreControlDialog: MaterialDialog? = null
+    var progressDialog: ProgressDialog? = null
     /**
      * Request code that matches the subscription screen's result in onActivityResult.
      */
@@ -78,7 +79,7 @@ class MethodologySelectionActivity : BaseActivity() {
     }
 
     fun onSNACK() {
-        ProgressDialog.show(this,
+        progressDialog = ProgressDialog.show(this,
                 getString(R.string.progress_methodology_title),
                 getString(R.string.progress_methodology_description))
     }
@@ -194,6 +195,7 @@ class MethodologySelectionActivity : BaseActivity() {
             override fun failure(error: RetrofitError) {
                 Logger.logException(error)
                 lowCarbDialog?.dismiss()
+                progressDialog?.dismiss()
                 Toast.makeText(this@MethodologySelectionActivity,
                         getString(R.string.error_not_expected), Toast.LENGTH_SHORT).show()
             }
@@ -285,5 +287,10 @@ class MethodologySelectionActivity : BaseActivity() {
         if (requestCode == REQUEST_SUBSCRIPTION) {
             updateProfile(true)
         }
+    }
+
+    override fun onDestroy() {
+        progressDialog?.dismiss()
+        super.onDestroy()
     }
 }
