@@ -521,8 +521,9 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
     });
 
     switchMaintenance = (SwitchCompat) v.findViewById(R.id.swt_evolution_maintenance);
-    // This listener is attached before onCreateView applies the user's diet type. The initial
-    // setChecked therefore also runs it when the user is already in maintenance.
+    // The user's diet type is applied before this listener is attached, so the later setChecked
+    // in onCreateView does not change the state and does not run it.
+    switchMaintenance.setChecked(getCheckedByTag(mUser.getTypeOfDiet()));
     switchMaintenance.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
       public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -707,6 +708,7 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
     mSuggestionOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
       @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         mAlarmsUtil.setSuggestionsAlarms(b);
+        onDailySuggestionsCheckedChanged(compoundButton, b);
       }
     };
     mSuggestionSwitch.setOnCheckedChangeListener(mSuggestionOnCheckedChangeListener);
@@ -996,6 +998,9 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
 
   }
   private void callMySubscriptions(String url){
+    if (getContext() == null) {
+      return;
+    }
     Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
     // NEW_TASK lets the start succeed even when the context is not an Activity.
     myIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1046,11 +1051,11 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
     // The first call comes from the initial selection, not from the user
     if(count != 0) {
 
-      // This matches the displayed label, so it depends on R.string.community reading exactly
-      // "Comunidade". Any other label, the diary one included, saves 1. Code 0 means community and
+      // This matches the displayed label against R.string.community. Any other label, the diary
+      // one included, saves 1. Code 0 means community and
       // 1 means diary, the same codes assignViews reads back; the main-screen readers read the
       // name ("comunidade" or "diario") saved beside it.
-      if (item.equals("Comunidade")) {
+      if (item.equals(getString(R.string.community))) {
 
         repository.saveScreen(0);
         mAlarmsUtil.saveMainScreen("comunidade");
@@ -1307,12 +1312,13 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
           new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
-              // Input that cannot be parsed is reported as 0 instead of being dropped. Confirm
-              // always delivers a value.
-              float value = 0;
+              // A comma decimal is read as a dot. Input that still cannot be parsed is dropped,
+              // so nothing is reported.
+              float value;
               try {
-                value = Float.parseFloat(mEdit.getText().toString());
+                value = Float.parseFloat(mEdit.getText().toString().replace(",", "."));
               } catch (Exception ignored) {
+                return;
               }
               mListener.onItemValueUpdated(value, mTypeToEdit);
               dismiss();
