@@ -142,6 +142,9 @@ public class SettingsInteractorImpl extends BroadcastReceiver{
         if (enabled) {
             if (!DSApplication.getProfile().getUser().isFree()) {
                 Calendar hour21 = DateUtils.parseTimeToCalendar("21:00");
+                if (hour21.before(Calendar.getInstance())) {
+                    hour21.add(Calendar.DAY_OF_MONTH, 1);
+                }
                 alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP ,hour21.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
                         createBroadcastSuggestionAlarmPendingIntent(SUGGESTIONS_ALARM_NOTIFICATION_KEY
                                 , SUGGESTIONS_ALARM_NOTIFICATION_ID));
@@ -188,6 +191,16 @@ public class SettingsInteractorImpl extends BroadcastReceiver{
             Calendar elevenAlarmTime = DateUtils.parseTimeToCalendar("11:00");
             Calendar fifteenAlarmTime = DateUtils.parseTimeToCalendar("15:00");
             Calendar nineteenAlarmTime = DateUtils.parseTimeToCalendar("19:00");
+            Calendar now = Calendar.getInstance();
+            if (elevenAlarmTime.before(now)) {
+                elevenAlarmTime.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            if (fifteenAlarmTime.before(now)) {
+                fifteenAlarmTime.add(Calendar.DAY_OF_MONTH, 1);
+            }
+            if (nineteenAlarmTime.before(now)) {
+                nineteenAlarmTime.add(Calendar.DAY_OF_MONTH, 1);
+            }
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP ,elevenAlarmTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
                     createBroadcastWaterAlarmPendingIntent(WATER_ALARM_NOTIFICATION_KEY, ELEVEN_WATER_ALARM_NOTIFICATION_ID));
             alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP ,fifteenAlarmTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
@@ -312,7 +325,7 @@ public class SettingsInteractorImpl extends BroadcastReceiver{
                     message = context.getString(R.string.notification_dinner_free);
                     break;
             }
-        }else{
+        }else if(user != null){
             message = context.getString(mealNotificationMessages.get(mealPreferenceKey));
             // Both snacks share one pair of bounds, and lunch and dinner share another. Bounds are
             // rounded, so 2.4 to 5.5 shows as 2 to 6.
