@@ -257,8 +257,12 @@ public class InviteFriendsActivity extends VolleyBaseActivity implements View.On
         // MIME type set.
         try {
             Uri uri = tempUriForResource(imageUri);
-            sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
-            sharingIntent.setType("image/*");
+            if (uri != null) {
+                sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                sharingIntent.setType("image/*");
+            } else {
+                sharingIntent.setType("text/plain");
+            }
         } catch (NullPointerException e) {
 
         }
@@ -287,9 +291,8 @@ public class InviteFriendsActivity extends VolleyBaseActivity implements View.On
             // An existing file is reused as it is, so a drawable changed under the same id keeps
             // serving the old bytes.
             if (!file.exists()) {
-                try {
-                    InputStream inputStream = getResources().openRawResource(imageId);
-                    OutputStream outputStream = new FileOutputStream(file);
+                try (InputStream inputStream = getResources().openRawResource(imageId);
+                     OutputStream outputStream = new FileOutputStream(file)) {
 
                     byte[] data = new byte[inputStream.available()];
                     inputStream.read(data);
@@ -298,7 +301,9 @@ public class InviteFriendsActivity extends VolleyBaseActivity implements View.On
                     inputStream.close();
                     outputStream.close();
                 } catch (IOException e) {
+                    file.delete();
                     Logger.logException(e);
+                    return null;
                 }
             }
             // The authority must match the FileProvider declared for the app, or getUriForFile
