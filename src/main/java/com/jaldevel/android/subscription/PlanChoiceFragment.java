@@ -205,6 +205,9 @@ public class PlanChoiceFragment extends Fragment implements EcommerceTrackable {
         if (mSubscriptionFlowPresenter != null) {
             mSubscriptionFlowPresenter.dispose();
         }
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         super.onDestroyView();
     }
 
