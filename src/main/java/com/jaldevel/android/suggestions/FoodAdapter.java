@@ -30,9 +30,9 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodViewHolder
     @NonNull
     @Override
     public FoodViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        // With a null parent, the item root's layout_ attributes are not applied inside the
-        // RecyclerView.
-        View foodItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.replace_food_item, null);
+        // Inflating against the parent without attaching keeps the item root's layout_ attributes
+        // inside the RecyclerView.
+        View foodItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.replace_food_item, parent, false);
 
         return new FoodViewHolder(foodItem);
     }
