@@ -74,15 +74,15 @@ public class Injector {
     }
 
     /**
-     * Every request gets the interceptor from RequestUtil and the profiler. LogLevel.FULL logs
-     * headers and bodies of each request and response.
+     * Every request gets the interceptor from RequestUtil and the profiler. LogLevel.NONE keeps
+     * headers and bodies of each request and response out of the log.
      */
     public static V2SubscriptionApiProxy provideDSSubscriptionApi() {
         RequestInterceptor requestInterceptor = RequestUtil.createInterceptorWithToken();
         Profiler profiler = RequestUtil.createCrashlyticsProfiler();
         RestAdapter restAdapter = new RestAdapter
                 .Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(DSUrl.getBaseUrl().toString())
                 .setRequestInterceptor(requestInterceptor)
                 .setProfiler(profiler)
@@ -117,7 +117,7 @@ public class Injector {
 
         RestAdapter restAdapter = new RestAdapter
                 .Builder()
-                .setLogLevel(RestAdapter.LogLevel.FULL)
+                .setLogLevel(RestAdapter.LogLevel.NONE)
                 .setEndpoint(DSUrl.getBaseUrl().toString())
                 .setRequestInterceptor(requestInterceptor)
                 .setConverter(new GsonConverter(gson))
