@@ -32,9 +32,9 @@ public class ReplaceFoodActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.container_layout);
 
-        // On first launch the intent extras (food and meal) become the fragment's arguments; on
-        // recreation the saved bundle is used instead.
-        Bundle extras = (savedInstanceState == null) ? getIntent().getExtras() : savedInstanceState;
+        // The intent extras (food and meal) become the fragment's arguments, on first launch and
+        // on recreation alike.
+        Bundle extras = getIntent().getExtras();
         ReplaceFoodFragment replaceFoodFragment = ReplaceFoodFragment.newInstance(extras);
 
         FragmentManager fm = getSupportFragmentManager();
