@@ -37,13 +37,19 @@ public class SuggestionsActivity extends MainListenersActivity {
         setContentView(R.layout.container_layout);
         setSupportActionBar((androidx.appcompat.widget.Toolbar) findViewById(R.id.toolbar));
 
+        // On recreation, the fragment the fragment manager restored is kept as it is.
+        if (savedInstanceState != null
+                && getSupportFragmentManager().findFragmentByTag(SuggestionsFragment.TAG) != null) {
+            return;
+        }
+
         // With no saved state, the launch extras stand in for it, so the meal type to focus is
         // read from one bundle either way.
         if (savedInstanceState == null) {
             savedInstanceState = getIntent().getExtras();
         }
 
-        // On recreation, a new fragment still replaces whatever the fragment manager restored.
+        // Otherwise a new fragment is placed in the container.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Only when there is neither saved state nor any extra is the fragment made without a meal
         // type.
