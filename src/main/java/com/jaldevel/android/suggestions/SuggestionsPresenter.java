@@ -498,7 +498,7 @@ public class SuggestionsPresenter implements SuggestionsContract.Actions, Sugges
                 return;
             }
 
-          view.hideMealProgress(tempMeal);
+            view.hideProgress();
             view.showUndoUnlikeSucessMessage(tempMeal);
         }
 
