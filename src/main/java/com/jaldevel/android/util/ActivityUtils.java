@@ -119,8 +119,8 @@ public class ActivityUtils {
 	}
 	
 	/**
-	 * Starts the activity from the fragment's host activity and packs the fragment's index into
-	 * the request code, so the result can be routed back to that fragment.
+	 * Starts the activity through the fragment, which lets the host activity route the result back
+	 * to that fragment.
 	 */
 	@SuppressWarnings("JavaReflectionMemberAccess")
 	public static void startActivityForResult(Fragment fragment, Intent intent, int requestCode, @Nullable Bundle options) {
@@ -130,27 +130,7 @@ public class ActivityUtils {
 		}
 		
 		// -1 means no result is wanted, and it is passed on unchanged.
-		if (requestCode != -1) {
-			try {
-				// Reads a private Fragment field by reflection. If the Fragment class in use has
-				// no such field, this throws a RuntimeException and nothing is started.
-				Field field = Fragment.class.getDeclaredField("mIndex");
-				field.setAccessible(true);
-
-				int mIndex = field.getInt(fragment);
-				// The +1 keeps the upper half nonzero for index 0. Example: mIndex 2 and
-				// requestCode 5 give (3 << 16) + 5 = 196613, which is 0x30005.
-				requestCode = ((mIndex + 1) << 16) + (requestCode & 0xffff);
-
-			} catch (NoSuchFieldException e) {
-				throw new RuntimeException(e);
-
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		}
-		
-		ActivityCompat.startActivityForResult(fragment.getActivity(), intent, requestCode, options);
+		fragment.startActivityForResult(intent, requestCode, options);
 	}
 	
 
