@@ -95,7 +95,9 @@ public class AlarmsUtil {
         this.alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         this.dataService = dataService;
         this.context = context;
-        initializeArrays();
+        if (keys.size() == 0){
+            initializeArrays();
+        }
     }
 
     /**
@@ -107,6 +109,10 @@ public class AlarmsUtil {
             Calendar elevenTimeCal = DateUtils.parseTimeToCalendar("11:00");
             Calendar fifteentimeCal = DateUtils.parseTimeToCalendar("15:00");
             Calendar nineteenTimeCal = DateUtils.parseTimeToCalendar("19:00");
+            Calendar now = Calendar.getInstance();
+            if (elevenTimeCal.before(now)) elevenTimeCal.add(Calendar.DATE, 1);
+            if (fifteentimeCal.before(now)) fifteentimeCal.add(Calendar.DATE, 1);
+            if (nineteenTimeCal.before(now)) nineteenTimeCal.add(Calendar.DATE, 1);
             this.alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, elevenTimeCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createBroadcastWaterAlarmPendingIntent(WATER_ALARM_NOTIFICATION_KEY, ELEVEN_WATER_ALARM_NOTIFICATION_ID));
             this.alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, fifteentimeCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createBroadcastWaterAlarmPendingIntent(WATER_ALARM_NOTIFICATION_KEY, FIFTEEN_WATER_ALARM_NOTIFICATION_ID));
             this.alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, nineteenTimeCal.getTimeInMillis(), AlarmManager.INTERVAL_DAY, createBroadcastWaterAlarmPendingIntent(WATER_ALARM_NOTIFICATION_KEY, NINETEEN_WATER_ALARM_NOTIFICATION_ID));
