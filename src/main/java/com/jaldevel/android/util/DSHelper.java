@@ -71,8 +71,8 @@ public class DSHelper {
     }
 
     /**
-     * Only the day of month is compared. Opening on the 31st and checking on the 1st therefore
-     * gives false.
+     * The year and the day of year are compared. Opening on the 31st and checking on the 1st
+     * therefore gives true.
      */
     public static boolean isAnotherDay() {
         boolean anotherDay=false;
@@ -80,8 +80,9 @@ public class DSHelper {
             Calendar calendarDate = Calendar.getInstance();
             calendarDate.setTime(DSApplication.getStorageManager().getInitialDate());
 
-            int dayItWasOpen = calendarDate.get(Calendar.DAY_OF_MONTH);
-            int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+            Calendar now = Calendar.getInstance();
+            int dayItWasOpen = calendarDate.get(Calendar.YEAR) * 1000 + calendarDate.get(Calendar.DAY_OF_YEAR);
+            int today = now.get(Calendar.YEAR) * 1000 + now.get(Calendar.DAY_OF_YEAR);
 
             if((dayItWasOpen < today)){
                 anotherDay = true;
