@@ -108,9 +108,13 @@ public class ExternalIntentHelper {
                         case ACTION_COMMUNITY:
                             intent = getHomeActivityIntent(context);
                             intent.putExtra("key_menu_to_open", 3);
-                            // actionValue must be a decimal long post id. A NumberFormatException
-                            // is not a JSONException, so none of the callers' catches stops it.
-                            intent.putExtra("key_community_post_id", Long.parseLong(actionValue));
+                            // actionValue should be a decimal long post id. When it is not, the
+                            // community opens without a post id.
+                            try {
+                                intent.putExtra("key_community_post_id", Long.parseLong(actionValue));
+                            } catch (NumberFormatException e) {
+                                // no post id to add
+                            }
                             break;
 
                         case ACTION_TWITTER:
@@ -119,7 +123,9 @@ public class ExternalIntentHelper {
                             break;
 
                         case ACTION_FLOW: {
-                            intent = getPlanChoiceWebViewIntent(context, sharedPreferencesHelper, actionValue, mEcommerceListName, user, remoteConfig);
+                            intent = user != null
+                                    ? getPlanChoiceWebViewIntent(context, sharedPreferencesHelper, actionValue, mEcommerceListName, user, remoteConfig)
+                                    : getHomeActivityIntent(context);
                         }
 
                         break;
