@@ -17,8 +17,8 @@ public class LocationUtil {
      */
     public boolean isBetterLocation(Location locationToBeTested, Location baseLocation) {
         if (locationToBeTested == null) {
-            // A missing location to test is reported as better
-            return true;
+            // A missing location to test is never better
+            return false;
         }
 
         if (baseLocation == null) {
