@@ -151,12 +151,12 @@ public class Notifier {
      */
     private void notify(Context context, String title, String message, String action, String value, Intent intent) {
         if (intent != null) {
-            if (action.equals(ACTION_VIEW)) {
-                if (value.equals(VALUE_VIEW_INVITE)) {
+            if (ACTION_VIEW.equals(action)) {
+                if (VALUE_VIEW_INVITE.equals(value)) {
                     PendingIntent pendingIntent = getInvitePendingIntent(context, intent);
                     Notifier.notify(context, new Random().nextInt(), pendingIntent, title, message, NOTIFICATION_GROUP);
                     return;
-                } else if (value.equals(VALUE_VIEW_SUGGESTIONS)) {
+                } else if (VALUE_VIEW_SUGGESTIONS.equals(value)) {
                     TaskStackBuilder stackBuilder = TaskStackBuilder.create(context)
                             .addNextIntentWithParentStack(intent);
                     // With request code 0 and FLAG_UPDATE_CURRENT, notifications for matching
@@ -166,7 +166,7 @@ public class Notifier {
                     return;
                 }
             }
-            if (action.equals(ACTION_MEETINGS)) {
+            if (ACTION_MEETINGS.equals(action)) {
                 PendingIntent pendingIntent = getBroadcastPendingIntent(context, intent);
                 Notifier.notify(context, new Random().nextInt(), pendingIntent, title, message, NOTIFICATION_GROUP);
             } else {
@@ -204,7 +204,7 @@ public class Notifier {
                 .setColor(context.getResources().getColor(R.color.blue))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setLights(Color.BLUE, LIGHTS_CONFIGURATION, LIGHTS_CONFIGURATION)
-                .setVibrate(new long[]{VIBRATE_CONFIGURATION})
+                .setVibrate(new long[]{0, VIBRATE_CONFIGURATION})
                 .setContentTitle(title)
                 .setContentText(messageBody)
                 .setStyle(
