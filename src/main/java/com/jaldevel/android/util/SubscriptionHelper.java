@@ -26,7 +26,7 @@ public class SubscriptionHelper {
 
     public boolean isPlanChoice(Uri url) {
         String path = url.getPath();
-        boolean isChoice = path.equals(mContext.getString(R.string.url_subscribe_choice));
+        boolean isChoice = mContext.getString(R.string.url_subscribe_choice).equals(path);
         return isChoice;
     }
 
