@@ -91,9 +91,13 @@ public class HeightPickerDialogFragment extends DialogFragment implements Dialog
             // Splits the height into wheel values, e.g. 1.75 gives meters 1 and centimeters
             // round(0.75 * 100) = 75; rounding absorbs float error that a cast would truncate.
             // Heights below 1 or from 3 up fall outside the meters wheel, and 1.995 rounds to 100
-            // centimeters.
+            // centimeters, which carries into the next meter.
             meters = (int) Math.floor(mAlturaInicial);
             centimeters = Math.round(((mAlturaInicial - meters) * 100));
+            if (centimeters >= 100) {
+                meters++;
+                centimeters -= 100;
+            }
         }
 
         mMetersPicker.setValue(meters);
