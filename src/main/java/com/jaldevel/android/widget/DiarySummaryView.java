@@ -144,6 +144,7 @@ public class DiarySummaryView {
                 if (summaryContainer != null) {
                     Drawable[] colors = {blinkColor, originalBackground};
                     TransitionDrawable trans = new TransitionDrawable(colors);
+                    summaryContainer.setBackground(trans);
                     summaryContainer.postDelayed(new Runnable() {
                         @Override
                         public void run() {
