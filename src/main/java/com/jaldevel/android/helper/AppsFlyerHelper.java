@@ -100,14 +100,13 @@ public class AppsFlyerHelper {
     }
 
     /**
-     * Quantity is always 1 and currency always BRL. If the price carries cents, the cast to long
-     * drops them, so 29.90 is sent as 29.
+     * Quantity is always 1 and currency always BRL.
      */
     public static void logPresentOffer(Context context, Plan plan, String flow, boolean isSubscribedUserState) {
         Map<String, Object> map = new HashMap<>();
 
         map.put("product_inapp_id", plan.getInappId());
-        map.put("af_price", (long) plan.getPrice());
+        map.put("af_price", plan.getPrice());
         map.put("af_quantity", 1);
         map.put("af_currency", "BRL");
         map.put("af_description", plan.getName());
@@ -133,12 +132,12 @@ public class AppsFlyerHelper {
     }
 
     /**
-     * af_revenue is the same truncated value as af_price. Returns the same map it was given.
+     * af_revenue is the same value as af_price. Returns the same map it was given.
      */
     private static Map<String, Object> setProductParams(Context context, Map<String, Object> map, Plan plan) {
         map.put("product_inapp_id", plan.getInappId());
-        map.put("af_price", (long) plan.getPrice());
-        map.put("af_revenue", (long) plan.getPrice());
+        map.put("af_price", plan.getPrice());
+        map.put("af_revenue", plan.getPrice());
         map.put("af_quantity", 1);
         map.put("af_currency", "BRL");
         map.put("af_description", plan.getName());
