@@ -10,6 +10,7 @@ import com.jaldevel.android.util.Purchase;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -31,7 +32,8 @@ public class SubscriptionServiceImpl implements SubscriptionService {
     public void performPayment(final ArrayList<Purchase> purchases, final Context context) {
         // A null or empty list posts no event and leaves the sync-fail flag untouched.
         if (purchases != null && purchases.size() > 0) {
-            int pSize = purchases.size();
+            final int pSize = purchases.size();
+            final AtomicInteger completed = new AtomicInteger();
             for (int i = 0; i < pSize; i++) {
                 // An exception on one purchase is logged and the loop moves on to the next.
                 try {
@@ -40,17 +42,24 @@ public class SubscriptionServiceImpl implements SubscriptionService {
                         @Override
                         public void success(Response serverResponse, Response response) {
                             successCounter++;
+                            onPaymentCompleted(completed, pSize, context);
                         }
 
                         @Override
                         public void failure(RetrofitError retrofitError) {
+                            onPaymentCompleted(completed, pSize, context);
                         }
                     });
                 } catch (Exception e) {
                     logger.log(e);
+                    onPaymentCompleted(completed, pSize, context);
                 }
             }
+        }
+    }
 
+    private void onPaymentCompleted(AtomicInteger completed, int pSize, Context context) {
+        if (completed.incrementAndGet() == pSize) {
             try {
                 // The sync-fail flag is cleared only on the success path, when the count equals
                 // the purchase count.
