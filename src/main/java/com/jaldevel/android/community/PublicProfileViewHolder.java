@@ -110,11 +110,11 @@ public class PublicProfileViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Example: start 90, target 70, current 80 gives 20 to lose and 10 lost, which is 50%. If
-        // start equals target, weightToLose is 0 and float division yields Infinity or NaN rather
-        // than throwing. A weight gain gives a negative value.
+        // start equals target, weightToLose is 0 and the progress is 0. A weight gain gives a
+        // negative value.
         float weightToLose = profile.getStartWeight() - profile.getTargetWeight();
         float lost = profile.getStartWeight() - profile.getCurrentWeight();
-        float percentComplete = (lost / weightToLose) * 100;
+        float percentComplete = weightToLose == 0 ? 0 : (lost / weightToLose) * 100;
 
         this.progress.startProgressAnimated(percentComplete);
     }
