@@ -27,7 +27,7 @@ public class DiaryExercisesRequest implements Response.Listener<Exercise[]>, Res
 
     @Override
     public void onResponse(Exercise[] result) {
-        localBroadcastManager.sendLocalBroadcast(DSLocalBroadcastManager.Action.EXERCISES_LIST, new ArrayList<>(Arrays.asList(result)));
+        localBroadcastManager.sendLocalBroadcast(DSLocalBroadcastManager.Action.EXERCISES_LIST, new ArrayList<>(Arrays.asList(result != null ? result : new Exercise[0])));
     }
 
     /**
