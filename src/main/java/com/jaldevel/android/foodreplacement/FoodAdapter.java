@@ -31,9 +31,9 @@ public class FoodAdapter extends RecyclerView.Adapter<FoodAdapter.FoodViewHolder
 
     @Override
     public FoodViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the root layout_ attributes of the item layout are ignored and
-        // RecyclerView applies default layout params.
-        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.replace_food_item, null);
+        // Inflating against the parent without attaching keeps the item root's layout_ attributes
+        // inside the RecyclerView.
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.replace_food_item, parent, false);
         FoodViewHolder vh = new FoodViewHolder(v);
         return vh;
     }
