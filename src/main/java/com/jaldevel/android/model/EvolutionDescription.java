@@ -87,11 +87,10 @@ public class EvolutionDescription implements Parcelable {
     }
 
     /**
-     * Precondition: pointsRecommendation must be non-null. The Float is unboxed to a primitive
-     * float here, which throws NullPointerException on null.
+     * A null pointsRecommendation gives 0.
      */
     public float getPointsRecommendation() {
-        return pointsRecommendation;
+        return pointsRecommendation != null ? pointsRecommendation : 0f;
     }
 
     public void setPointsRecommendation(Float pointsRecommendation) {
