@@ -244,8 +244,7 @@ public class SearchItem implements Parcelable{
         recipe.setFavorite(this.bookmarked);
         recipe.setAtive(active);
         recipe.setUserItem(userItem);
-        // The description is taken from name, not from description.
-        recipe.setDescription(this.name);
+        recipe.setDescription(description);
         recipe.setIdMeasureDefault(measureId);
         recipe.setMeasureDescriptionDefault(measure);
         recipe.setName(name);
