@@ -135,8 +135,7 @@ public class SuggestionServiceImpl implements SuggestionService {
 
         @Override
         public void success(JsonObject jsonObject, Response response) {
-            // If there is no caller, no body or no "Itens" key, neither the success nor the fail
-            // callback fires.
+            // With no caller nothing fires. No body or no "Itens" key is reported as a failure.
             if (caller != null && jsonObject != null) {
                 JsonElement jsonElement = jsonObject.get("Itens");
                 if (jsonElement != null) {
@@ -147,7 +146,11 @@ public class SuggestionServiceImpl implements SuggestionService {
                     }.getType();
                     ArrayList<SuggestedMeal> suggestedMeals = gson.fromJson(jsonElement, listType);
                     caller.onFetchSuggestionsSucess(suggestedMeals);
+                    return;
                 }
+            }
+            if (caller != null) {
+                caller.onFetchSuggestionsFail("Missing items");
             }
         }
 
