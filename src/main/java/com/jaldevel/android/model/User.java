@@ -11,6 +11,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -407,19 +408,20 @@ public class User implements Parcelable {
     }
 
     /**
-     * Keeps the array length the same. Does nothing when the array is null or empty.
+     * Drops every Twitter entry, so the array shrinks. Does nothing when the array is null or empty.
      */
     public void removeTwitterSocialService() {
         if (mBoundSocialAccounts != null && mBoundSocialAccounts.length > 0) {
             int[] nbss = new int[mBoundSocialAccounts.length];
-            for (int i = 0; i < nbss.length; i++) {
+            int count = 0;
+            for (int i = 0; i < mBoundSocialAccounts.length; i++) {
                 if (mBoundSocialAccounts[i] != AuthUtils.TWITTER_AUTH_ID) {
-                    nbss[i] = mBoundSocialAccounts[i];
+                    nbss[count++] = mBoundSocialAccounts[i];
                 }
             }
 
             // now, to the destination
-            mBoundSocialAccounts = nbss;
+            mBoundSocialAccounts = Arrays.copyOf(nbss, count);
         }
     }
 
