@@ -56,7 +56,8 @@ public class RemoteConfig implements Parcelable {
 
     /**
      * Reads in the exact order writeToParcel writes: chat flag byte, ads array, chat URL, free
-     * trial array, then three serialized objects. Reordering either side shifts every later value.
+     * trial array, three serialized objects, then the share image URL. Reordering either side
+     * shifts every later value.
      */
     protected RemoteConfig(Parcel in) {
         mEnabledChat = in.readByte() != 0;
@@ -68,6 +69,7 @@ public class RemoteConfig implements Parcelable {
         mCustomCards = (CustomCardConfig[]) in.readSerializable();
         mFlows = (HashMap<String, String[]>) in.readSerializable();
         mSalePointFlows = (HashMap<String, String[]>) in.readSerializable();
+        mFacebookShareImageUrl = in.readString();
     }
 
     public boolean getEnabledChat() {
@@ -105,6 +107,7 @@ public class RemoteConfig implements Parcelable {
         dest.writeSerializable(mCustomCards);
         dest.writeSerializable(mFlows);
         dest.writeSerializable(mSalePointFlows);
+        dest.writeString(mFacebookShareImageUrl);
     }
 
     /**
