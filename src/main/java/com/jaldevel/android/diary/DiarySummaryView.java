@@ -176,6 +176,7 @@ public class DiarySummaryView {
                             initialColor
                     };
                     final TransitionDrawable transition2 = new TransitionDrawable(colors2);
+                    summaryContainer.setBackground(transition2);
                     // The original drawable is restored about 2300 ms after the blink starts (1300
                     // + 1000).
                     summaryContainer.postDelayed(new Runnable() {
