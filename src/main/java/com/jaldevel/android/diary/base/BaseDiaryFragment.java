@@ -1516,6 +1516,9 @@ public abstract class BaseDiaryFragment extends
 
     protected void connectGoogleFit(final FragmentActivity fragmentActivity) {
         try {
+            if (googleFitClient != null) {
+                googleFitClient.disconnect();
+            }
             googleFitClient = new GoogleApiClient.Builder(fragmentActivity)
                     .addApi(Fitness.HISTORY_API)
                     .addScope(new Scope(Scopes.FITNESS_ACTIVITY_READ_WRITE))
