@@ -35,20 +35,14 @@ public class LoginWrapperActivity extends VolleyBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_wrapper);
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        // Registered only while resumed; a broadcast sent while paused is missed, and the progress
-        // stays up until back is pressed or another broadcast comes.
+        // Registered until onDestroy, so a broadcast sent while paused is not missed.
         localBroadcastManager.registerLocalBroadcastReceiver(allRequestsFinishedReceiver, DSLocalBroadcastManager.Action.ALL_REQUESTS_FINISHED);
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         localBroadcastManager.unregisterLocalBroadcastReceiver(allRequestsFinishedReceiver);
+        super.onDestroy();
     }
 
     /**
