@@ -235,6 +235,7 @@ public class SmartlockPresenterImpl {
     }
 
     private void onDSAuthGoogleFail(RetrofitError error) {
+        view.hideLoading();
         errorHelper.handleTokenIssuerError(error, onTokenIssuerErrorCallback);
         Logger.logMessage(TAG, "onDSAuthGoogleFail");
     }
