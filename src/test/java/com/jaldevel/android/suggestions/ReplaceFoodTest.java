@@ -20,6 +20,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -110,6 +111,25 @@ public class ReplaceFoodTest {
         AppDriver.settle(300);
         assertEquals(expected, SuggestionsTestSupport.foodNames(lunch));
         assertFalse(SuggestionsTestSupport.foodNames(lunch).contains(old));
+    }
+
+    @Test
+    public void theReplacementScreenSurvivesRotation() throws Exception {
+        MainActivity main = SuggestionsTestSupport.payingUserHome(backend.get(), "gira@example.com", "Rui");
+        MealFragment meal = SuggestionsTestSupport.meals(SuggestionsTestSupport.openSuggestionsTab(main)).get(0);
+        String food = SuggestionsTestSupport.foodNames(meal).get(0);
+        SuggestionsTestSupport.foodRow(meal, food).findViewById(R.id.image_suggested_menu_food_overflow).performClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.menu_suggestion_item_replace));
+        ActivityController<ReplaceFoodActivity> controller =
+                Robolectric.buildActivity(ReplaceFoodActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup();
+
+        // After a rotation the screen still shows the food and its substitutions.
+        controller.recreate();
+        ReplaceFoodActivity screen = controller.get();
+        RecyclerView options = screen.findViewById(R.id.replace_food_options_recycle);
+        assertTrue(AppDriver.waitFor(() -> options.getAdapter() != null && options.getAdapter().getItemCount() > 0, 20000));
+        assertEquals(food, ((TextView) screen.findViewById(R.id.replace_food_title_text)).getText().toString());
     }
 
     private static JsonObject lunchOnServer() throws Exception {
