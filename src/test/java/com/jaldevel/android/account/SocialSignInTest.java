@@ -15,12 +15,14 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.DSApplication;
+import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
 import com.jaldevel.android.login.LoginActivity;
 import com.jaldevel.android.start.AppDriver;
 import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.android.subscription.PlanChoiceWebViewActivity;
 import com.jaldevel.android.widget.BirthdayDatePickerDialogFragment;
+import com.jaldevel.backend.PaidAccounts;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +83,31 @@ public class SocialSignInTest {
         // The server keeps the association: the network's identity now signs in.
         assertEquals(200, socialTokenStatus(String.valueOf(twitterId), "twitter"));
         assertTrue(AppDriver.follow(login) instanceof PlanChoiceWebViewActivity);
+    }
+
+    @Test
+    public void twitterIdentityWithoutEmailSignsInThroughTheFormAndOpensTheDiary() throws Exception {
+        String email = "twform" + id + "@example.com";
+        assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo42", "Rita"));
+        PaidAccounts.makePaid(backend.get(), email, "Vip");
+        long twitterId = 1490000000L + id;
+
+        // Twitter hands no e-mail: the form opens and the user signs in with e-mail and password.
+        login.findViewById(R.id.btn_login_twitter).performClick();
+        answerTwitter(twitterId, "rita", null);
+        assertTrue("no form", AppDriver.waitFor(() -> login.findViewById(R.id.edit_login_form_email) != null
+                && login.findViewById(R.id.edit_login_form_email).isEnabled(), 20000));
+        AppDriver.type(login.findViewById(R.id.edit_login_form_email), email);
+        assertTrue("no sign-in form", AppDriver.waitFor(
+                () -> login.findViewById(R.id.container_login_form_password).isShown(), 20000));
+        EditText password = login.findViewById(R.id.edit_login_form_password);
+        password.setText("");
+        AppDriver.type(password, "segredo42");
+        login.findViewById(R.id.button_login_form_submit).performClick();
+
+        assertTrue("login did not finish", AppDriver.waitFor(login::isFinishing, 20000));
+        assertEquals(200, socialTokenStatus(String.valueOf(twitterId), "twitter"));
+        assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
