@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
+import com.jaldevel.android.data.Weighing;
 import com.jaldevel.android.start.AppDriver;
 import com.jaldevel.android.start.BackendRule;
 
@@ -18,7 +19,10 @@ import org.junit.runner.RunWith;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,5 +90,33 @@ public class EvolutionListTest {
         // Pulling to refresh starts again from the first page.
         evolution.onRefresh();
         assertTrue(AppDriver.waitFor(() -> EvolutionTestSupport.weighingCount(evolution) == pageSize, 20000));
+    }
+
+    @Test
+    public void updatingAWeightAfterScrollingDoesNotRepeatAPage() throws Exception {
+        String email = "evolucao" + (++users) + "@example.com";
+        MainActivity main = EvolutionTestSupport.newUserHome(backend.get(), email, "Lia", 140);
+        EvolutionFragment evolution = EvolutionTestSupport.openEvolutionTab(main);
+        int pageSize = evolution.calculatePageSize();
+        EvolutionTestSupport.list(evolution).scrollBy(0, 100000);
+        assertTrue(AppDriver.waitFor(() -> EvolutionTestSupport.weighingCount(evolution) == 2 * pageSize, 20000));
+
+        // Today's weight from the header: only that row is reloaded.
+        EvolutionTestSupport.header(evolution).findViewById(R.id.button_evolution_update_weight).performClick();
+        UpdateWeightTest.typeAndConfirm(UpdateWeightTest.weightDialog(main), "83.5");
+        assertTrue(AppDriver.waitFor(() -> EvolutionTestSupport.text(EvolutionTestSupport.header(evolution),
+                R.id.text_evolution_list_item_weight).startsWith("83"), 20000));
+
+        // Scrolling on brings the third page, not the second again.
+        EvolutionTestSupport.list(evolution).scrollBy(0, 100000);
+        assertTrue(AppDriver.waitFor(() -> EvolutionTestSupport.weighingCount(evolution) > 2 * pageSize, 20000));
+        AppDriver.settle(300);
+        List<?> shown = ((EvolutionListAdapter) EvolutionTestSupport.list(evolution).getAdapter()).getList();
+        Set<Date> days = new HashSet<>();
+        for (Object weighing : shown) {
+            days.add(((Weighing) weighing).getDateOfWeighing());
+        }
+        assertEquals("a weighing shown twice", shown.size(), days.size());
+        assertEquals(Math.min(21, 3 * pageSize), shown.size());
     }
 }
