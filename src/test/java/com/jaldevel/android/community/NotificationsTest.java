@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.R;
+import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
 import com.jaldevel.android.start.BackendRule;
+import com.jaldevel.android.start.RecordingJobScheduler;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -73,6 +75,51 @@ public class NotificationsTest {
         controller.pause().stop().destroy();
         assertTrue(AppDriver.waitFor(() -> allRead(maria), 10000));
         assertTrue(AppDriver.waitFor(() -> badge.getVisibility() != View.VISIBLE, 10000));
+    }
+
+    @Test
+    public void leavingMoreThanAHundredNotificationsKeepsTheNewestHundred() throws Exception {
+        String joao = token(JOAO, JOAO_PASSWORD);
+        String maria = token(MARIA, MARIA_PASSWORD);
+        String mariaId = api("GET", "profiles/me", maria, null).getAsJsonObject().get("_id").getAsString();
+        String postId = api("GET", "timeline/" + mariaId + "?limit=1", joao, null).getAsJsonArray()
+                .get(0).getAsJsonObject().get("id").getAsString();
+        for (int i = 0; i < 100; i++) {
+            api("POST", "posts/" + postId + "/comments", joao, "{\"id\":\"c-" + i + "\",\"body\":\"Parabéns!\"}");
+        }
+        openCommunity(MARIA, MARIA_PASSWORD);
+        api("POST", "posts/" + postId + "/comments", joao, "{\"id\":\"c-100\",\"body\":\"Parabéns!\"}");
+
+        // The next start adds the new one to the 100 kept.
+        FragmentActivity main = startCommunity();
+        TextView badge = main.findViewById(R.id.label_notification_community);
+        assertTrue(AppDriver.waitFor(() -> badge.getVisibility() == View.VISIBLE && "101".contentEquals(badge.getText()), 20000));
+
+        // Offline, the screen lists the 101 it holds; leaving keeps the newest 100 for the next start.
+        System.setProperty(DSUrl.BASE_URL_PROPERTY, "http://127.0.0.1:9/");
+        ActivityController<NotificationActivity> controller = openNotifications(main);
+        assertEquals(101, ((RecyclerView) controller.get().findViewById(R.id.notification_recycler)).getAdapter().getItemCount());
+        controller.pause().stop().destroy();
+        assertTrue(AppDriver.waitFor(() -> !RecordingJobScheduler.busy(), 10000));
+
+        controller = openNotifications(startCommunity());
+        System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
+        assertEquals(100, ((RecyclerView) controller.get().findViewById(R.id.notification_recycler)).getAdapter().getItemCount());
+    }
+
+    private static FragmentActivity startCommunity() throws Exception {
+        FragmentActivity main = (FragmentActivity) AppDriver.start(AppDriver.launcherIntent());
+        main.findViewById(R.id.button_navigation_drawer_community).performClick();
+        AppDriver.settle(1000);
+        return main;
+    }
+
+    private static ActivityController<NotificationActivity> openNotifications(FragmentActivity main) {
+        main.findViewById(R.id.image_button_notification).performClick();
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class, started).setup();
+        AppDriver.settle(500);
+        return controller;
     }
 
     private static String seedText(String kind) {
