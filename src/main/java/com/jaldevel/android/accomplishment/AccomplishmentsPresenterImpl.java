@@ -145,7 +145,7 @@ public class AccomplishmentsPresenterImpl implements AccomplishmentsPresenter,
     }
 
     @Override
-    public void onFollowed(String caller, String callied) {
+    public void onFollowed(String authorId, String postId) {
 
     }
 
@@ -170,7 +170,7 @@ public class AccomplishmentsPresenterImpl implements AccomplishmentsPresenter,
     }
 
     @Override
-    public void onUnFollowed(String caller, String callied) {
+    public void onUnFollowed(String authorId, String postId) {
 
     }
 

@@ -73,7 +73,7 @@ public class LikesPresenterImpl implements LikesPresenter,
     }
 
     @Override
-    public void onFollowed(String profileId, String location) {
+    public void onFollowed(String authorId, String postId) {
 
     }
 
@@ -83,7 +83,7 @@ public class LikesPresenterImpl implements LikesPresenter,
     }
 
     @Override
-    public void onUnFollowed(String profileId, String location) {
+    public void onUnFollowed(String authorId, String postId) {
 
     }
 

@@ -422,15 +422,15 @@ public class PostDetailsActivity extends BaseActivity implements PostDetailsView
      * Keeps followingList free of duplicate ids.
      */
     @Override
-    public void addFollowing(String id, String name) {
-        if (followingList.contains(id)) return;
-        followingList.add(id);
+    public void addFollowing(String authorId, String postId) {
+        if (followingList.contains(authorId)) return;
+        followingList.add(authorId);
 
     }
 
     @Override
-    public void removeFollowing(String id, String name) {
-        followingList.remove(id);
+    public void removeFollowing(String authorId, String postId) {
+        followingList.remove(authorId);
     }
 
     /**

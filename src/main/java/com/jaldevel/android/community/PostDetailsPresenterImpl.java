@@ -279,23 +279,23 @@ public class PostDetailsPresenterImpl implements PostDetailsPresenter, Community
     }
 
     @Override
-    public void onFollowed(String authTokenId) {
+    public void onFollowed(String userId) {
 
     }
 
     @Override
-    public void onFollowed(String followedId, String authTokenId) {
-        view.addFollowing(followedId, authTokenId);
+    public void onFollowed(String authorId, String postId) {
+        view.addFollowing(authorId, postId);
     }
 
     @Override
-    public void onUnFollowed(String authTokenId) {
+    public void onUnFollowed(String userId) {
 
     }
 
     @Override
-    public void onUnFollowed(String followedId, String authTokenId) {
-        view.removeFollowing(followedId, authTokenId);
+    public void onUnFollowed(String authorId, String postId) {
+        view.removeFollowing(authorId, postId);
     }
 
     @Override

@@ -27,8 +27,8 @@ public interface PostDetailsView {
     void removeComment(Comment comment);
 
     void setFollowing(List<String> followingsList);
-    void addFollowing(String followedId, String authTokenId);
-    void removeFollowing(String followedId, String authTokenId);
+    void addFollowing(String authorId, String postId);
+    void removeFollowing(String authorId, String postId);
 
     void updatePostInfo(Post post);
 

@@ -764,18 +764,18 @@ public class PostListFragment extends Fragment implements PostListView, PhotoUpl
     }
 
     @Override
-    public void addFollowing(String ownerId, String followingId) {
+    public void addFollowing(String authorId, String postId) {
         // Prevents duplicate ids in followingList.
-        if (followingList.contains(ownerId)) {
+        if (followingList.contains(authorId)) {
             return;
         }
-        followingList.add(ownerId);
+        followingList.add(authorId);
     }
 
     @Override
-    public void removeFollowing(String ownerId, String followingId) {
+    public void removeFollowing(String authorId, String postId) {
         // Removes one occurrence; nothing happens if the id is absent.
-        followingList.remove(ownerId);
+        followingList.remove(authorId);
     }
 
     @Override

@@ -190,22 +190,22 @@ public class ProfilePresenterImpl implements ProfilePresenter,
     }
 
     @Override
-    public void onFollowed(String petId) {
+    public void onFollowed(String userId) {
 
     }
 
     @Override
-    public void onFollowed(String petId, String petId2) {
+    public void onFollowed(String authorId, String postId) {
 
     }
 
     @Override
-    public void onUnFollowed(String petId) {
+    public void onUnFollowed(String userId) {
 
     }
 
     @Override
-    public void onUnFollowed(String petId, String petId2) {
+    public void onUnFollowed(String authorId, String postId) {
 
     }
 
