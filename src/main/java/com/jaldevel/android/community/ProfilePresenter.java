@@ -22,8 +22,8 @@ public interface ProfilePresenter {
 
     void editGoal(CharSequence text);
 
-    void onFollowersClick(String loadProfile);
+    void onFollowersClick(String origin);
 
-    void onFollowingClick(String loadProfile);
+    void onFollowingClick(String origin);
 
 }

@@ -116,17 +116,17 @@ public class ProfilePresenterImpl implements ProfilePresenter,
     }
 
     /**
-     * Only logs the id for analytics. This method does not open any screen.
+     * Only logs the origin for analytics. This method does not open any screen.
      */
     @Override
-    public void onFollowersClick(String id) {
-        firebaseAnalyticsHelper.logFollowerScreen(id);
+    public void onFollowersClick(String origin) {
+        firebaseAnalyticsHelper.logFollowerScreen(origin);
     }
 
 
     @Override
-    public void onFollowingClick(String id) {
-        firebaseAnalyticsHelper.logFollowingScreen(id);
+    public void onFollowingClick(String origin) {
+        firebaseAnalyticsHelper.logFollowingScreen(origin);
     }
 
     @Override
