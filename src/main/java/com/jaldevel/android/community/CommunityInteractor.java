@@ -26,7 +26,7 @@ public interface CommunityInteractor {
 
     void getTimelinePosts(String postId, int qty);
 
-    void getOldTimeline(String conversationId, int qty);
+    void getOldTimeline(String postId, int qty);
 
     void saveTimeline(List<Post> data);
 

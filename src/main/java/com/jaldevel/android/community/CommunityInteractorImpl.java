@@ -268,18 +268,18 @@ public class CommunityInteractorImpl extends BroadcastReceiver implements Commun
     }
 
     @Override
-    public void getTimelinePosts(String keyId, int page) {
-        CommunityIntentService.startGetTimeline(context, keyId, page);
+    public void getTimelinePosts(String postId, int qty) {
+        CommunityIntentService.startGetTimeline(context, postId, qty);
     }
 
     @Override
-    public void getTimelinePosts(int page) {
-        CommunityIntentService.startGetTimeline(context, page);
+    public void getTimelinePosts(int qty) {
+        CommunityIntentService.startGetTimeline(context, qty);
     }
 
     @Override
-    public void getOldTimeline(String keyId, int page) {
-        CommunityIntentService.startGetOldTimeline(context, keyId, page);
+    public void getOldTimeline(String postId, int qty) {
+        CommunityIntentService.startGetOldTimeline(context, postId, qty);
     }
 
     @Override

@@ -27,7 +27,7 @@ public interface CommunityService {
 
     void getFollowing();
 
-    void getUserTimelineOlderPosts(String usedId, String postId, int atualPage);
+    void getUserTimelineOlderPosts(String userId, String postId, int amount);
 
     void saveTimeline(ArrayList<Post> postsList);
 
@@ -49,7 +49,7 @@ public interface CommunityService {
 
     void getPost(Intent intent);
 
-    void getLikers(String userId);
+    void getLikers(String postId);
 
     void follow(Intent intent);
 
