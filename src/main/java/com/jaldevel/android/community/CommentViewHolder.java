@@ -60,7 +60,7 @@ class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnLongCl
 
         void onUserNameClick(String userId, String name, String photoUrl, String category);
 
-        void onItemLongClicked(Comment postId);
+        void onItemLongClicked(Comment comment);
 
         void onItemRemoveClicked(Comment commentData);
 
