@@ -176,8 +176,7 @@ class CommentViewHolder extends RecyclerView.ViewHolder implements View.OnLongCl
             return String.format(context.getString(R.string.date_time), context.getString(R.string.today), time);
         } else if (daysPassed == 1) {
             String time = SimpleDateFormat.getTimeInstance().format(date);
-            String dateFormatted = String.format(context.getString(R.string.date_time), context.getString(R.string.yesterday), time);
-            return dateFormatted;
+            return String.format(context.getString(R.string.date_time), context.getString(R.string.yesterday), time);
         } else {
             return SimpleDateFormat.getDateTimeInstance().format(date);
         }
