@@ -323,7 +323,7 @@ public class CommunityServiceImpl implements CommunityService {
                 post.setImageContent(imgPath);
             }
 
-            String auth = repository.getCommunityId();
+            String communityId = repository.getCommunityId();
 
             // New posts are announced before any upload or server call so the UI can show them at
             // once. A later failure arrives as ACTION_COMMUNITY_POST_FAIL.
@@ -348,7 +348,7 @@ public class CommunityServiceImpl implements CommunityService {
                         stream = new ByteArrayOutputStream();
                         bm.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                         stream.close();
-                        String azurePostImg = uploadBlobToAzure(auth, new File(Uri.parse(imgPath).getPath()), "img/");
+                        String azurePostImg = uploadBlobToAzure(communityId, new File(Uri.parse(imgPath).getPath()), "img/");
                         // The CDN URL is stored right away even though the upload runs in the
                         // background.
                         azurePostImg = getImagesCdn() + "/img/" + azurePostImg;
@@ -377,13 +377,13 @@ public class CommunityServiceImpl implements CommunityService {
             if (isEdit){
                 editPostToServer(post);
                 DBPost dbPost = new DBPost();
-                mapper.map(auth, post, dbPost);
+                mapper.map(communityId, post, dbPost);
                 repository.updatePost(dbPost);
                 broadPostSuccess(post);
             } else {
                 sendPostToServer(post);
                 DBPost dbPost = new DBPost();
-                mapper.map(auth, post, dbPost);
+                mapper.map(communityId, post, dbPost);
                 repository.insertPost(dbPost);
                 broadPostSuccess(post);
             }
@@ -979,8 +979,8 @@ public class CommunityServiceImpl implements CommunityService {
                 String postId = intent.getStringExtra("EXTRA_POST_ID");
                 PostBody postBody = Injector.provideDSProgramApi().getPost(postId);
                 Post post = new Post();
-                String auth = repository.getCommunityId();
-                mapper.map(auth, allowedToLike, allowedToComment, postBody, post);
+                String communityId = repository.getCommunityId();
+                mapper.map(communityId, allowedToLike, allowedToComment, postBody, post);
                 Intent broadcastIntent = new Intent("com.jaldevel.android.intent.ACTION_COMMUNITY_GET_POST_SUCCESS");
                 broadcastIntent.putExtra("EXTRA_POST", post);
                 localBroadcastManager.sendBroadcast(broadcastIntent);
