@@ -1061,8 +1061,7 @@ public class CommunityServiceImpl implements CommunityService {
 
     private String createId() {
         UUID uuid = UUID.randomUUID();
-        String auth = uuid.toString();
-        return auth;
+        return uuid.toString();
     }
 
     /**
