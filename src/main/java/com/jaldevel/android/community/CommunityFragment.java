@@ -632,7 +632,7 @@ public class CommunityFragment extends Fragment implements
             // Nothing happens without a toolbar.
             if (count > 0) {
                 ViewUtils.showView(toolbar, labelNotification.getId(), false);
-                Animation animation = new AlphaAnimation((float) 0.0, 1);
+                Animation animation = new AlphaAnimation(0f, 1);
                 animation.setInterpolator(new DecelerateInterpolator());
                 animation.setDuration(100);
                 AnimationSet animationSet = new AnimationSet(false);
