@@ -659,7 +659,7 @@ public class PostListFragment extends Fragment implements PostListView, PhotoUpl
             adapter.notifyDataSetChanged();
         } else if (requestCode == REQUEST_LIKERS & resultCode == Activity.RESULT_OK) {
             followingList = data.getStringArrayListExtra("EXTRA_STRING_ARRAY_LIST");
-        } else if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // Result of the crop image activity
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             Uri resultUri = result.getUri();
