@@ -36,7 +36,7 @@ public abstract class MainListenersActivity extends BaseActivity implements Main
     }
 
     @Override
-    public User getUser_2() {
+    public User getProfileUser() {
         Profile profile = DSApplication.getProfile();
         return profile == null ? null : profile.getUser();
     }
@@ -68,7 +68,7 @@ public abstract class MainListenersActivity extends BaseActivity implements Main
 
     @Override
     public boolean isPremium() {
-        User user = getUser_2();
+        User user = getProfileUser();
         return user != null && user.isPremium();
     }
 
@@ -93,7 +93,7 @@ public abstract class MainListenersActivity extends BaseActivity implements Main
     public void startSubscriptionFlow(String origin, String periodLengthFlow, String discountFlow) {
         if (subscriptionFlowPresenter == null) {
             subscriptionFlowPresenter = new SubscriptionFlowPresenter(getConfig(),
-                    new EcommerceTracker(getEcommerceTrackable(), this), this, getPlan(), getUser_2());
+                    new EcommerceTracker(getEcommerceTrackable(), this), this, getPlan(), getProfileUser());
         }
         subscriptionFlowPresenter.startActivity(origin, periodLengthFlow, discountFlow, null);
     }

@@ -205,11 +205,11 @@ public class DiaryFacesFragment extends BaseFragment implements DiaryOrderFragme
 		localBroadcastManager.registerLocalBroadcastReceiver(healthyRecommendationReceiver, DSLocalBroadcastManager.Action.DIARY_HEALTHY_RECOMMENDATION);
 		// Impressions are logged only when the tracker exists. The tracker is created only in the
 		// locked branch of toogleLockStateByUserProfile.
-		if (mMainListeners.getUser_2().isFree()) {
+		if (mMainListeners.getProfileUser().isFree()) {
 			if (mEcommerceTracker != null){
 				mEcommerceTracker.logImpression(mAnalyticsListName);
 			}
-			FirebaseTracker.logFacesButtonSeen(getActivity(), mFlow, "carinhas", mMainListeners.getUser_2().isPremium(), mSubscribeButtonDiaryRecommendation.getText().toString());
+			FirebaseTracker.logFacesButtonSeen(getActivity(), mFlow, "carinhas", mMainListeners.getProfileUser().isPremium(), mSubscribeButtonDiaryRecommendation.getText().toString());
 		}
 	}
 
@@ -268,7 +268,7 @@ public class DiaryFacesFragment extends BaseFragment implements DiaryOrderFragme
 	public void loadRecommendations(List<HealthyRecommendation> recommendations){
 
 		((HealthyRecommendationPagerAdapter) viewPagerDiaryDailyStatsRecommendations.getAdapter()).setRecommendations(recommendations,
-				mMainListeners.getUser_2().isPremium(), true);
+				mMainListeners.getProfileUser().isPremium(), true);
 		viewPagerDiaryDailyStatsRecommendations.getAdapter().notifyDataSetChanged();
 
 		indicator.setViewPager(viewPagerDiaryDailyStatsRecommendations);
@@ -279,7 +279,7 @@ public class DiaryFacesFragment extends BaseFragment implements DiaryOrderFragme
 	}
 
 	public void toogleLockStateByUserProfile(){
-		User user = mMainListeners.getUser_2();
+		User user = mMainListeners.getProfileUser();
 		// A null user falls into the locked branch, the same as a free user.
 		if (user != null && !user.isFree()){
 			mFlTransparencyLayer.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class DiaryFacesFragment extends BaseFragment implements DiaryOrderFragme
 				mSubscribeButtonDiaryRecommendation.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						FirebaseTracker.logFacesButtonClicked(getActivity(), mFlow, "carinhas", mMainListeners.getUser_2().isPremium(), mSubscribeButtonDiaryRecommendation.getText().toString());
+						FirebaseTracker.logFacesButtonClicked(getActivity(), mFlow, "carinhas", mMainListeners.getProfileUser().isPremium(), mSubscribeButtonDiaryRecommendation.getText().toString());
 						mMainListeners.startSubscriptionFlow(mAnalyticsListName, mFlow, mFlowOnWeb);
 					}
 				});
@@ -315,7 +315,7 @@ public class DiaryFacesFragment extends BaseFragment implements DiaryOrderFragme
 				mSubscribeButtonDiaryRecommendation.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						FirebaseTracker.logFacesButtonClicked(getActivity(), mFlow, "carinhas", mMainListeners.getUser_2().isPremium(), mSubscribeButtonDiaryRecommendation.getText().toString());
+						FirebaseTracker.logFacesButtonClicked(getActivity(), mFlow, "carinhas", mMainListeners.getProfileUser().isPremium(), mSubscribeButtonDiaryRecommendation.getText().toString());
 						mMainListeners.startSubscriptionFlow(mAnalyticsListName, mFlow, mFlowOnWeb);
 					}
 				});

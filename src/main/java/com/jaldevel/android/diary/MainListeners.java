@@ -13,7 +13,7 @@ import com.twitter.sdk.android.core.TwitterSession;
  */
 public interface MainListeners {
 
-	User getUser_2();
+	User getProfileUser();
 
 	Repository getSharedPreferencesHelper();
 

@@ -81,7 +81,7 @@ public class SubscriptionFlowTest {
         RemoteConfig config = new RemoteConfig();
         config.setFlows(flows);
         SubscriptionFlowPresenter flow = new SubscriptionFlowPresenter(config, new EcommerceTracker(main, main), main,
-                main.getPlan(), main.getUser_2());
+                main.getPlan(), main.getProfileUser());
 
         assertEquals(PlanChoiceActivity.class, next(flow, "a"));
         assertEquals(PlanChoiceWebViewActivity.class, next(flow, "b"));
