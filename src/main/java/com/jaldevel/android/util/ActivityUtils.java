@@ -280,8 +280,8 @@ public class ActivityUtils {
 		}
 	}
 	
-	public static Intent createIntentMealMoreDetailsActivity(Context context, String mealTitle, ArrayList<? extends  ItemDiary> foods, ArrayList<DiaryDailyItemRowModel> rows, int days, Date startDate, boolean from, boolean to, int currentPosition, String mealType) {
-		return MealDetailsActivity.createIntent(context, mealTitle, foods, rows, days , startDate, from, to,  currentPosition, mealType);
+	public static Intent createIntentMealMoreDetailsActivity(Context context, String originTrack, ArrayList<? extends  ItemDiary> foods, ArrayList<DiaryDailyItemRowModel> rows, int mealTypeId, Date startDate, boolean isPremium, boolean saveMeal, int idMeal, String nameMeal) {
+		return MealDetailsActivity.createIntent(context, originTrack, foods, rows, mealTypeId , startDate, isPremium, saveMeal,  idMeal, nameMeal);
 	}
 
 	//OTHERS
