@@ -340,12 +340,12 @@ public class EvolutionFragment extends Fragment implements IdentifiableFragment,
     }
 
     @Override
-    public void showMaintenanceAlert(int typeLastWeighing) {
+    public void showMaintenanceAlert(int recommendationPoints) {
         // Both alert views come from assignViews, so checking the text view also covers the view
         // group.
         if(this.textEvolutionMaintenanceAlertRecommendation != null) {
             // The daily points are the single format argument of the alert message.
-            this.textEvolutionMaintenanceAlertRecommendation.setText(String.format(getString(R.string.maintenance_alert_message), typeLastWeighing));
+            this.textEvolutionMaintenanceAlertRecommendation.setText(String.format(getString(R.string.maintenance_alert_message), recommendationPoints));
             this.viewGroupEvolutionMaintainanceAlert.setVisibility(View.VISIBLE);
         }
     }

@@ -34,7 +34,7 @@ public interface EvolutionView {
     /**
      * The presenter passes the user's recommendation points here.
      */
-    void showMaintenanceAlert(int id);
+    void showMaintenanceAlert(int recommendationPoints);
 
     void hideMaintenanceAlert();
 
