@@ -19,7 +19,7 @@ public class DiaryContract {
     /*interface two-way to maintain the intent flow*/
         public interface View extends AfterSubscriptionContract.View{
 
-            void showDrunkCups(int position, int cupDrunkToday);
+            void showDrunkCups(int drunkCups, int maxCups);
             void showWaterConsumption(WaterConsumptionAnalysisGson gson);
 
             void showFetchWaterFailMessage();
@@ -61,7 +61,7 @@ public class DiaryContract {
             @Override
             void stop();
 
-            void seeSuggestions(boolean toDinner, String urlBreakfast, String urlLunch, String urlDinner, int diaryBlocksSuggestionList);
+            void seeSuggestions(boolean isPremium, String analyticsListName, String flowName, String flowNameOnWeb, int mealTypeId);
 
             void onGoogleFitClick(FragmentActivity activity);
 
