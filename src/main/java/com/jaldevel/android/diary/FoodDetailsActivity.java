@@ -33,12 +33,12 @@ public class FoodDetailsActivity extends BaseActivity implements FoodDetailsFrag
     private FirebaseAnalyticsHelper firebaseAnalyticsHelper;
 
 
-    public static Intent createIntent(Context context, long itemId, String itemName, int foodTypeMultiplier
-            , float quantityMeasurement, Date date, int mealTypeIdentifier, String originScreen, boolean isCustom) {
+    public static Intent createIntent(Context context, long itemId, String itemName, int measureId
+            , float quantityMeasurement, Date date, int mealTypeIdentifier, String originScreen, boolean isPremium) {
 
         // The fragment's arguments travel as intent extras alongside origin and meal type, so
         // onCreate can pass one bundle to both uses.
-        Bundle args = FoodDetailsFragment.createBundle(itemId, itemName, foodTypeMultiplier, quantityMeasurement, date, mealTypeIdentifier, isCustom);
+        Bundle args = FoodDetailsFragment.createBundle(itemId, itemName, measureId, quantityMeasurement, date, mealTypeIdentifier, isPremium);
 
         Intent intent = new Intent(context, FoodDetailsActivity.class);
         intent.putExtra(EXTRA_ORIGIN_SCREEN, originScreen);

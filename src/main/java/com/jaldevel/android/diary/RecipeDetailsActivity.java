@@ -35,10 +35,10 @@ public class RecipeDetailsActivity extends BaseActivity implements RecipeDetails
      * This overload does not put EXTRA_ORIGIN_SCREEN or EXTRA_MEAL_TYPE itself. Only the Bundle
      * from createBundle is added.
      */
-    public static Intent createIntent(Context context, Recipe recipe, Date date, int mealType, boolean isBookmarkRecipe) {
+    public static Intent createIntent(Context context, Recipe recipe, Date date, int mode, boolean isPremium) {
 
         Bundle bundle
-                = RecipeDetailsFragment.createBundle(recipe, date, mealType, isBookmarkRecipe);
+                = RecipeDetailsFragment.createBundle(recipe, date, mode, isPremium);
         Intent intent = new Intent(context, RecipeDetailsActivity.class);
         intent.putExtras(bundle);
         return intent;
@@ -47,16 +47,16 @@ public class RecipeDetailsActivity extends BaseActivity implements RecipeDetails
     public static Intent createIntent(Context context,
                                       long recipeId,
                                       String title,
-                                      int category,
+                                      int measureId,
                                       String portionDescription,
                                       float portions,
                                       int mealType,
-                                      int calories,
+                                      int mode,
                                       int points,
                                       Date aimedDate,
                                       String originScreen,
-                                      boolean isRecipeBookmark) {
-        Bundle bundle = RecipeDetailsFragment.createBundle(recipeId, title, category, portionDescription, portions, mealType, calories, points, aimedDate, isRecipeBookmark);
+                                      boolean isPremium) {
+        Bundle bundle = RecipeDetailsFragment.createBundle(recipeId, title, measureId, portionDescription, portions, mealType, mode, points, aimedDate, isPremium);
         Intent intent = new Intent(context, RecipeDetailsActivity.class);
         intent.putExtra(EXTRA_ORIGIN_SCREEN, originScreen);
         intent.putExtra(EXTRA_MEAL_TYPE, mealType);

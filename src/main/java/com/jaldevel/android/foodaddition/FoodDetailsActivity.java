@@ -40,11 +40,11 @@ public class FoodDetailsActivity
             Date date,
             int mealTypeId,
             String originScreen,
-            boolean userItem) {
+            boolean isPremium) {
 
         // Fragment arguments and activity extras share one intent bundle, so onCreate can pass the
         // same bundle to the fragment and to restoreInstanceState.
-        Bundle bundle = FoodDetailsFragment.createBundle(foodId, foodName, measureId, qty, date, mealTypeId, userItem);
+        Bundle bundle = FoodDetailsFragment.createBundle(foodId, foodName, measureId, qty, date, mealTypeId, isPremium);
 
         Intent i = new Intent(context, FoodDetailsActivity.class);
         i.putExtra(EXTRA_ORIGIN_SCREEN, originScreen);
