@@ -762,20 +762,20 @@ public class SuggestionsFragment extends Fragment implements SuggestionsContract
     }
 
     @Override
-    public void showFoodDetails(long foodId, String foodDescription, int idRefUnity, float quantity, int type) {
+    public void showFoodDetails(long foodId, String foodDescription, int scaleId, float quantity, int mealId) {
         FragmentActivity fragmentActivity = getActivity();
         Intent intent = FoodDetailsActivity.createIntent(fragmentActivity, foodId,
-                foodDescription, idRefUnity, quantity, new Date(), type, "cardapio", isPremium);
+                foodDescription, scaleId, quantity, new Date(), mealId, "cardapio", isPremium);
         fragmentActivity.startActivityForResult(intent, CONSUME_FOOD_REQUEST_CODE);
     }
 
     @Override
-    public void showRecipeDetails(long recipeId, String foodDescription, int categoryCode,
-                                  String categoryDescription, float quantity, int idRefUnity, int type) {
+    public void showRecipeDetails(long recipeId, String foodDescription, int scaleId,
+                                  String scaleName, float quantity, int mealType, int points) {
         FragmentActivity fragmentActivity = getActivity();
         Intent intent = RecipeDetailsActivity.createIntent(fragmentActivity, recipeId,
-                foodDescription, categoryCode, categoryDescription, quantity, idRefUnity,
-                1, type, new Date(), "cardapio", isPremium);
+                foodDescription, scaleId, scaleName, quantity, mealType,
+                1, points, new Date(), "cardapio", isPremium);
         fragmentActivity.startActivityForResult(intent, CONSUME_RECIPE_REQUEST_CODE);
     }
 
