@@ -256,19 +256,19 @@ public class DiaryDailyMealsFragment extends BaseFragment implements DiaryItemFr
     super.onSaveInstanceState(outState);
   }
 
-  @Override public void onSeeSuggestionSeen(String messageViewed, String idFor, int suggestionType) {
+  @Override public void onSeeSuggestionSeen(String analyticsListName, String flowName, int mealType) {
     if (itemInteractionListener == null) {
       return;
     }
-    itemInteractionListener.onSeeSuggestionSeen(messageViewed, idFor, suggestionType);
+    itemInteractionListener.onSeeSuggestionSeen(analyticsListName, flowName, mealType);
   }
 
   @Override
-  public void onSeeSuggestionsClick(String destination, String suggestionMessage, String idFor, int suggestionType) {
+  public void onSeeSuggestionsClick(String analyticsListName, String flowName, String flowNameOnWeb, int mealType) {
     if (itemInteractionListener == null) {
       return;
     }
-    itemInteractionListener.onSeeSuggestionsClick(destination, suggestionMessage, idFor, suggestionType);
+    itemInteractionListener.onSeeSuggestionsClick(analyticsListName, flowName, flowNameOnWeb, mealType);
   }
 
   @Override public void onAddItemClicked(MealType mealType, List<ItemDiary> existingItems) {
