@@ -113,7 +113,7 @@ public class DiaryDailyMealsFragment extends BaseFragment implements DiaryItemFr
     Bundle fragmentArgs = getArguments();
 
     // Reuse an existing child with this tag so the same section is never added twice.
-    Fragment fragment = fm.findFragmentByTag("diary_daily_breakfast_fragment");
+    Fragment fragment = fm.findFragmentByTag(DiaryDailyBreakfastFragment.TAG);
     if (fragment==null){
       fragment =
               DiaryDailyBreakfastFragment.newInstance((ItemDiary) DSLocalBroadcastManager.getPayload(fragmentArgs),
@@ -123,7 +123,7 @@ public class DiaryDailyMealsFragment extends BaseFragment implements DiaryItemFr
     // destroyAds looks up.
     FragmentTransaction transaction = FragmentUtils.ensureTransaction(fm);
     FragmentUtils.attachFragment(transaction, frameDiaryDialyMealsBreakfastContainer.getId(), fragment,
-            "diary_daily_breakfast_fragment");
+            DiaryDailyBreakfastFragment.TAG);
     FragmentUtils.commitTransactions(transaction, false);
     if (isBreakfast) {
       extendedView = frameDiaryDialyMealsBreakfastContainer;
@@ -160,7 +160,7 @@ public class DiaryDailyMealsFragment extends BaseFragment implements DiaryItemFr
     }
 
     isBreakfast = mealType.getId() == 4;
-    fragment = fm.findFragmentByTag("diary_daily_afternoon_snack_fragment");
+    fragment = fm.findFragmentByTag(DiaryDailyAfternoonSnackFragment.TAG);
     if (fragment==null){
       fragment = DiaryDailyAfternoonSnackFragment
               .newInstance((ItemDiary) DSLocalBroadcastManager.getPayload(fragmentArgs),
@@ -168,28 +168,28 @@ public class DiaryDailyMealsFragment extends BaseFragment implements DiaryItemFr
     }
     transaction = FragmentUtils.ensureTransaction(fm);
     FragmentUtils.attachFragment(transaction, frameDiaryDialyMealsAfternoonSnackContainer.getId(),
-            fragment, "diary_daily_afternoon_snack_fragment");
+            fragment, DiaryDailyAfternoonSnackFragment.TAG);
     FragmentUtils.commitTransactions(transaction, false);
     if (isBreakfast) {
       extendedView = frameDiaryDialyMealsAfternoonSnackContainer;
     }
 
     isBreakfast = mealType.getId() == 5;
-    fragment = fm.findFragmentByTag("diary_daily_dinner_fragment");
+    fragment = fm.findFragmentByTag(DiaryDailyDinnerFragment.TAG);
     if (fragment==null){
       fragment = DiaryDailyDinnerFragment.newInstance((ItemDiary) DSLocalBroadcastManager.getPayload(fragmentArgs),
               DSLocalBroadcastManager.getPayloadDate(fragmentArgs), isBreakfast);
     }
     transaction = FragmentUtils.ensureTransaction(fm);
     FragmentUtils.attachFragment(transaction, frameDiaryDialyMealsDinnerContainer.getId(), fragment,
-            "diary_daily_dinner_fragment");
+            DiaryDailyDinnerFragment.TAG);
     FragmentUtils.commitTransactions(transaction, false);
     if (isBreakfast) {
       extendedView = frameDiaryDialyMealsDinnerContainer;
     }
 
     isBreakfast = mealType.getId() == 6;
-    fragment = fm.findFragmentByTag("diary_daily_night_snack_fragment");
+    fragment = fm.findFragmentByTag(DiaryDailyNightSnackFragment.TAG);
     if (fragment==null) {
        fragment = DiaryDailyNightSnackFragment.newInstance((ItemDiary) DSLocalBroadcastManager.getPayload(fragmentArgs),
               DSLocalBroadcastManager.getPayloadDate(fragmentArgs), isBreakfast);
@@ -197,7 +197,7 @@ public class DiaryDailyMealsFragment extends BaseFragment implements DiaryItemFr
 
     transaction = FragmentUtils.ensureTransaction(fm);
     FragmentUtils.attachFragment(transaction, frameDiaryDialyMealsNightSnackContainer.getId(),
-            fragment, "diary_daily_night_snack_fragment");
+            fragment, DiaryDailyNightSnackFragment.TAG);
     FragmentUtils.commitTransactions(transaction, false);
     if (isBreakfast) {
       extendedView = frameDiaryDialyMealsNightSnackContainer;
@@ -320,17 +320,17 @@ public class DiaryDailyMealsFragment extends BaseFragment implements DiaryItemFr
   public void destroyAds(){
     FragmentManager fm = getChildFragmentManager();
     DiaryItemFragment
-            fragment = ((DiaryItemFragment) fm.findFragmentByTag("diary_daily_night_snack_fragment"));
+            fragment = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyNightSnackFragment.TAG));
     DiaryItemFragment
-            fragment2 = ((DiaryItemFragment) fm.findFragmentByTag("diary_daily_dinner_fragment"));
+            fragment2 = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyDinnerFragment.TAG));
     DiaryItemFragment
-            fragment3 = ((DiaryItemFragment) fm.findFragmentByTag("diary_daily_afternoon_snack_fragment"));
+            fragment3 = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyAfternoonSnackFragment.TAG));
     DiaryItemFragment
             fragment4 = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyLunchFragment.TAG));
     DiaryItemFragment
             fragment5 = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyMorningSnackFragment.TAG));
     DiaryItemFragment
-            fragment6 = ((DiaryItemFragment) fm.findFragmentByTag("diary_daily_breakfast_fragment"));
+            fragment6 = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyBreakfastFragment.TAG));
 
     if ((fragment)!=null)
       fragment.destroyAd();
