@@ -320,30 +320,30 @@ public class DiaryDailyMealsFragment extends BaseFragment implements DiaryItemFr
   public void destroyAds(){
     FragmentManager fm = getChildFragmentManager();
     DiaryItemFragment
-            fragment = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyNightSnackFragment.TAG));
+            nightSnackFragment = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyNightSnackFragment.TAG));
     DiaryItemFragment
-            fragment2 = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyDinnerFragment.TAG));
+            dinnerFragment = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyDinnerFragment.TAG));
     DiaryItemFragment
-            fragment3 = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyAfternoonSnackFragment.TAG));
+            afternoonSnackFragment = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyAfternoonSnackFragment.TAG));
     DiaryItemFragment
-            fragment4 = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyLunchFragment.TAG));
+            lunchFragment = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyLunchFragment.TAG));
     DiaryItemFragment
-            fragment5 = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyMorningSnackFragment.TAG));
+            morningSnackFragment = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyMorningSnackFragment.TAG));
     DiaryItemFragment
-            fragment6 = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyBreakfastFragment.TAG));
+            breakfastFragment = ((DiaryItemFragment) fm.findFragmentByTag(DiaryDailyBreakfastFragment.TAG));
 
-    if ((fragment)!=null)
-      fragment.destroyAd();
-    if ((fragment2)!=null)
-      fragment2.destroyAd();
-    if ((fragment3)!=null)
-      fragment3.destroyAd();
-    if ((fragment4)!=null)
-      fragment4.destroyAd();
-    if ((fragment5)!=null)
-      fragment5.destroyAd();
-    if ((fragment6)!=null)
-      fragment6.destroyAd();
+    if ((nightSnackFragment)!=null)
+      nightSnackFragment.destroyAd();
+    if ((dinnerFragment)!=null)
+      dinnerFragment.destroyAd();
+    if ((afternoonSnackFragment)!=null)
+      afternoonSnackFragment.destroyAd();
+    if ((lunchFragment)!=null)
+      lunchFragment.destroyAd();
+    if ((morningSnackFragment)!=null)
+      morningSnackFragment.destroyAd();
+    if ((breakfastFragment)!=null)
+      breakfastFragment.destroyAd();
   }
 
   /**
