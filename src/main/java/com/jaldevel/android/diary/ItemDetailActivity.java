@@ -226,8 +226,8 @@ public class ItemDetailActivity extends VolleyActivity implements FoodDetailsWra
         getSupportActionBar().setTitle("");
 
         // 2 opens the recipe in edit mode, 3 in insert mode
-        int isEditMode = this.isEditMode ? 2 : 3;
-        RecipeDetailsFragment fragment = RecipeDetailsFragment.newInstance(recipe, this.date, isEditMode, mIsPremium);
+        int mode = this.isEditMode ? 2 : 3;
+        RecipeDetailsFragment fragment = RecipeDetailsFragment.newInstance(recipe, this.date, mode, mIsPremium);
         FragmentUtils.replaceFragment(getSupportFragmentManager(), fragment,
                 R.id.item_detail_wrap_container, false,
                 "recipe_detail_wrapper_fragment");
