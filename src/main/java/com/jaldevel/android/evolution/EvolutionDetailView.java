@@ -22,7 +22,7 @@ public interface EvolutionDetailView {
      */
     void loadWeightFace(boolean animated);
 
-    void showWeighingFeedbackView(EvolutionDescription evolutionDescription, boolean animated);
+    void showWeighingFeedbackView(EvolutionDescription evolutionDescription, boolean isTwitter);
 
     void updateEvolutionFail();
 
