@@ -583,12 +583,12 @@ public class SearchActivity extends VolleyActivity implements GeneralListeners, 
     }
 
     @Override
-    public void onTabUnselected(TabLayout.Tab position) {
+    public void onTabUnselected(TabLayout.Tab tab) {
 
     }
 
     @Override
-    public void onTabReselected(TabLayout.Tab position) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 
