@@ -395,10 +395,10 @@ public class DiaryDailyExercisesFragment extends BaseFragment {
         else {
             if (getSuggestionMealsPoints() != null) {
                 // The total is shown without decimals, for example 12 shows as "12".
-                textDiaryDailyItemTotalPoints.setText(CommonsUtils.formatFloatToNonDecimal((float) totalPoints));
+                textDiaryDailyItemTotalPoints.setText(CommonsUtils.formatFloatToNonDecimal(totalPoints));
                 // A total inside the suggested exercise range gets the green badge, any other
                 // value gets the red one.
-                if (isInSuggestedPoints((float) totalPoints, getSuggestionMealsPoints())) {
+                if (isInSuggestedPoints(totalPoints, getSuggestionMealsPoints())) {
                     textDiaryDailyItemTotalPoints.setBackgroundResource(R.drawable.green_points);
                 } else {
                     textDiaryDailyItemTotalPoints.setBackgroundResource(R.drawable.red_points);

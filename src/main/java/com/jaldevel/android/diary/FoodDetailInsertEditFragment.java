@@ -343,7 +343,7 @@ public class FoodDetailInsertEditFragment extends BaseFragment implements FoodTr
             // populate spinner with the current measure
             ViewUtils.populateSpinner(thisLayout,
                     spinnerFoodDetailInsertEditMeasure.getId(),
-                    measureList, (int) 0L);
+                    measureList, 0);
 
             // Posted to the view's queue, so the fetch starts after onCreateView has returned and
             // the views are set up.

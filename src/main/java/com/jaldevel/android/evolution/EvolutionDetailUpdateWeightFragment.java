@@ -127,7 +127,7 @@ public class EvolutionDetailUpdateWeightFragment extends Fragment {
         // With no previous weighing, the baseline is 0, so any picked weight logs as "ganhou".
         // Example: old 0, picked 70 → "ganhou".
         if (weighing.getLastWeighting() != null) {
-            mOldWeight = (float) weighing.getLastWeighting();
+            mOldWeight = weighing.getLastWeighting();
         } else {
             mOldWeight = 0;
         }
