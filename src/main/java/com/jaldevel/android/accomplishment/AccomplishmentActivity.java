@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.jaldevel.android.Injector;
 import com.jaldevel.android.R;
 import com.jaldevel.android.base.BaseActivity;
+import com.jaldevel.android.evolution.EvolutionFragment;
 
 /**
  * Hosts AccomplishmentFragment. Origin and accomplishment travel under the fragment's own extra
@@ -87,7 +88,7 @@ public class AccomplishmentActivity extends BaseActivity
         // Opened from "evolucao", back returns result code 502 to the caller instead of the
         // default back behaviour.
         if("evolucao".equals(origin)) {
-            setResult(502, new Intent());
+            setResult(EvolutionFragment.UPDATE_LIST_RESULT_CODE, new Intent());
             finish();
             return;
         }
@@ -99,7 +100,7 @@ public class AccomplishmentActivity extends BaseActivity
         // This uses the same 502 rule as back. Any other origin just finishes without setting a
         // result.
         if("evolucao".equals(origin)) {
-            setResult(502, new Intent());
+            setResult(EvolutionFragment.UPDATE_LIST_RESULT_CODE, new Intent());
             finish();
             return;
         }
