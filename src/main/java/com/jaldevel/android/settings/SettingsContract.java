@@ -20,7 +20,7 @@ public interface SettingsContract {
 
     interface Actions {
 
-        void create(boolean optInDailySuggest);
+        void create(boolean isPremium);
 
         void selectMethodology();
 

@@ -36,7 +36,7 @@ public class SettingsPresenter
     }
 
     @Override
-    public void create(boolean captureScreen) {
+    public void create(boolean isPremium) {
         // The listener is registered before the request so the settings broadcast is not missed.
         this.interactor.registerListeners(this);
         this.interactor.getSettings();
