@@ -33,7 +33,7 @@ public interface MainListeners {
 
 	void onSettingsTwitterAssociationFailed(TwitterException e);
 
-	void onEnableMaintenanceChecked(String phoneNumber);
+	void onEnableMaintenanceChecked(String dietType);
 
 	void onHeightChange(float userHeight);
 
