@@ -410,69 +410,69 @@ public class DSVolleyManager {
     // ========================
     // FETCHS
     // ========================
-    public void doSearch(String point, int page, int pageSize, SearchScopeEnum scope, DSLocalBroadcastManager.Action action) {
+    public void doSearch(String term, int page, int pageSize, SearchScopeEnum scope, DSLocalBroadcastManager.Action action) {
         // The caller chooses the broadcast action, so separate screens can run searches without
         // reading each other's results. scope.getValue() is sent as the scope parameter.
         Request<SearchResult> request = new SearchRequest(action,
                 DSApplication.getToken(),
                 Request.Priority.NORMAL,
-                DSUrl.getSearchUrl(point, String.valueOf(page), String.valueOf(scope.getValue()), String.valueOf(pageSize)),
+                DSUrl.getSearchUrl(term, String.valueOf(page), String.valueOf(scope.getValue()), String.valueOf(pageSize)),
                 SearchResult.class).getRequest();
         addToRequestQueue(request);
     }
 
-    public void fetchSearch(String point, int page, int pageSize) {
+    public void fetchSearch(String term, int page, int pageSize) {
         // Plain search always uses scope ALL and the SEARCH_RESULTS action.
-        doSearch(point, page, pageSize, SearchScopeEnum.ALL, DSLocalBroadcastManager.Action.SEARCH_RESULTS);
+        doSearch(term, page, pageSize, SearchScopeEnum.ALL, DSLocalBroadcastManager.Action.SEARCH_RESULTS);
     }
 
-    public void fetchExerciseSearch(String point, int page, int pageSize) {
+    public void fetchExerciseSearch(String term, int page, int pageSize) {
         // Each search variant broadcasts under its own action, so a receiver can tell which list a
         // SearchResult belongs to.
         Request<SearchResult> request = new SearchRequest(DSLocalBroadcastManager.Action.SEARCH_EXERCISE_RESULT,
                 DSApplication.getToken(),
                 Request.Priority.NORMAL,
-                DSUrl.getExerciseSearchUrl(point, String.valueOf(page), String.valueOf(pageSize)),
+                DSUrl.getExerciseSearchUrl(term, String.valueOf(page), String.valueOf(pageSize)),
                 SearchResult.class).getRequest();
         addToRequestQueue(request);
     }
 
 
-    public void fetchFavoriteSearch(String point, int page, int pageSize) {
+    public void fetchFavoriteSearch(String term, int page, int pageSize) {
         Request<SearchResult> request = new SearchRequest(DSLocalBroadcastManager.Action.SEARCH_FAVORITE_RESULTS,
                 DSApplication.getToken(),
                 Request.Priority.NORMAL,
-                DSUrl.getSearchFavoritesUrl(point, String.valueOf(page), String.valueOf(pageSize)),
+                DSUrl.getSearchFavoritesUrl(term, String.valueOf(page), String.valueOf(pageSize)),
                 SearchResult.class).getRequest();
         addToRequestQueue(request);
     }
 
 
-    public void fetchExerciseFavoriteSearch(String point, int page, int pageSize) {
+    public void fetchExerciseFavoriteSearch(String term, int page, int pageSize) {
         Request<SearchResult> request = new SearchRequest(DSLocalBroadcastManager.Action.SEARCH_FAVORITE_EXERCISE_RESULT,
                 DSApplication.getToken(),
                 Request.Priority.NORMAL,
-                DSUrl.getSearchExerciseFavoritesUrl(point, String.valueOf(page), String.valueOf(pageSize)),
+                DSUrl.getSearchExerciseFavoritesUrl(term, String.valueOf(page), String.valueOf(pageSize)),
                 SearchResult.class).getRequest();
         addToRequestQueue(request);
     }
 
-    public void fetchMyItensSearch(String point, int page, int pageSize) {
+    public void fetchMyItensSearch(String term, int page, int pageSize) {
         Request<SearchResult> request = new SearchRequest(DSLocalBroadcastManager.Action.SEARCH_MY_ITENS_RESULTS,
                 DSApplication.getToken(),
                 Request.Priority.NORMAL,
-                DSUrl.getSearchMyItensUrl(point, String.valueOf(page), String.valueOf(pageSize)),
+                DSUrl.getSearchMyItensUrl(term, String.valueOf(page), String.valueOf(pageSize)),
                 SearchResult.class).getRequest();
         addToRequestQueue(request);
     }
 
-    public void fetchRecommendationItemSearch(String point, int page, int pageSize, int mealTypeId) {
+    public void fetchRecommendationItemSearch(String term, int page, int pageSize, int mealTypeId) {
         // mealTypeId is passed to DSUrl as an int, not converted to a String like page and
         // pageSize.
         Request<SearchResult> request = new SearchRequest(DSLocalBroadcastManager.Action.SEARCH_RECOMMENDATION_RESULTS,
                 DSApplication.getToken(),
                 Request.Priority.NORMAL,
-                DSUrl.getSearchRecommendationUrl(point, String.valueOf(page), String.valueOf(pageSize), mealTypeId),
+                DSUrl.getSearchRecommendationUrl(term, String.valueOf(page), String.valueOf(pageSize), mealTypeId),
                 SearchResult.class).getRequest();
         addToRequestQueue(request);
     }
