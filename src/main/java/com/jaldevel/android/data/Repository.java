@@ -245,12 +245,12 @@ public interface Repository {
     // region Alarm keys
     String getActiveKey(MealType mealType);
     /**
-     * Alarm keys exist for both a MealType and a dynamic link key, with matching overloads for
+     * Alarm keys exist for both a MealType and a meal key, with matching overloads for
      * active state and time.
      */
-    String getActiveKey(String dynamicLinkKey);
-    String getAlarmTimeKey(String dynamicLinkKey);
-    String getAlarm(int mealType);
+    String getActiveKey(String mealKey);
+    String getAlarmTimeKey(String mealKey);
+    String getAlarm(int mealIndex);
 
     /**
      * Turns an hour and minute into the stored time text that the meal-type time getters also
@@ -260,7 +260,7 @@ public interface Repository {
     String getFormattedTimeByMealType(MealType mealType);
     String getAlarmTimeKey(MealType mealType);
     String getAlarm(MealType mealType);
-    boolean isAlarmActive(String actionKey);
+    boolean isAlarmActive(String mealKey);
     boolean isAlarmActive(MealType mealType);
     //-- endregion
 

@@ -1280,13 +1280,13 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public boolean isAlarmActive(String mealType) {
-        return alarmPreferences.getBoolean(getActiveKey(mealType), true);
+    public boolean isAlarmActive(String mealKey) {
+        return alarmPreferences.getBoolean(getActiveKey(mealKey), true);
     }
 
     @Override
-    public String getActiveKey(String mealType) {
-        return String.format("%s_active", mealType);
+    public String getActiveKey(String mealKey) {
+        return String.format("%s_active", mealKey);
     }
 
     @Override
@@ -1297,8 +1297,8 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public String getAlarmTimeKey(String meal) {
-        return String.format("%s_time_config", meal);
+    public String getAlarmTimeKey(String mealKey) {
+        return String.format("%s_time_config", mealKey);
     }
 
     @Override
@@ -1309,9 +1309,9 @@ public class RepositoryImpl implements Repository {
     }
 
     @Override
-    public String getAlarm(int index) {
-        // index must be 0 to 5. Returns "" when no time is stored.
-        String key = getAlarmTimeKey(keys.get(index));
+    public String getAlarm(int mealIndex) {
+        // mealIndex must be 0 to 5. Returns "" when no time is stored.
+        String key = getAlarmTimeKey(keys.get(mealIndex));
         return alarmPreferences.getString(key, "");
     }
 
