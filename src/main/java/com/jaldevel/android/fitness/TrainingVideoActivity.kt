@@ -264,8 +264,8 @@ class TrainingVideoActivity : BaseActivity() {
      * dropped. Example: ".../clips/squat.mp4/" gives "squat.mp4". This must match the name used by
      * getVideoName and the download.
      */
-    private fun bindVideo(videoView: VideoView?, urlDian: String) {
-        val arr = urlDian.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+    private fun bindVideo(videoView: VideoView?, videoUrl: String) {
+        val arr = videoUrl.split("/".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
         val nameUrl = arr[arr.size - 1]
         val uri = applicationContext.cacheDir.absolutePath + "/" + nameUrl
         videoView?.stopPlayback()
