@@ -49,7 +49,7 @@ public class MealDetailsActivity extends VolleyActivity
 	public static final String MEAL_DETAILS_ORIGIN = "detalhes_da_refeição";
 	private static final String EXTRA_ORIGIN_TRACK = "EXTRA_ORIGIN_TRACK";
 	private static final String EXTRA_MEAL_ITENS = "intent_search_activity_meal_itens";
-	private static final String EXTRA_MEAL_ITENS_2 = "intent_search_activity_meal_itens_2";
+	private static final String EXTRA_MEAL_ROWS = "intent_search_activity_meal_itens_2";
 	private static final String EXTRA_MEAL_TYPE_ID = "EXTRA_MEAL_TYPE_ID";
 	private static final String EXTRA_USER = "EXTRA_USER";
 	private static final String EXTRA_SAVE_MEAL = "EXTRA_SAVE_MEAL";
@@ -74,7 +74,7 @@ public class MealDetailsActivity extends VolleyActivity
 
 	private int mealTypeId;
 	private ArrayList<ItemDiary> mealItems;
-	private ArrayList<DiaryDailyItemRowModel> mealItems2;
+	private ArrayList<DiaryDailyItemRowModel> mealRows;
 	private String origin;
 	private boolean isPremium;
 	private EcommerceTracker mEcommerceTracker;
@@ -83,16 +83,16 @@ public class MealDetailsActivity extends VolleyActivity
 	private String nameMeal;
 
 	/**
-	 * Either mealList or mealList2 may be given; getMealItemsList prefers mealList. isPremium is
+	 * Either mealList or mealRows may be given; getMealItemsList prefers mealList. isPremium is
 	 * stored under EXTRA_USER. The date goes through DSLocalBroadcastManager and must be read back
 	 * with getPayloadDate.
 	 */
-	public static Intent createIntent(Context context, String originTrack, ArrayList<? extends ItemDiary> mealList, ArrayList<DiaryDailyItemRowModel> mealList2, int mealTypeId, Date startWithDate, boolean isPremium, boolean saveMeal, int idMeal, String nameMeal)
+	public static Intent createIntent(Context context, String originTrack, ArrayList<? extends ItemDiary> mealList, ArrayList<DiaryDailyItemRowModel> mealRows, int mealTypeId, Date startWithDate, boolean isPremium, boolean saveMeal, int idMeal, String nameMeal)
 	{
 		Intent intent = new Intent(context, MealDetailsActivity.class);
 		intent.putExtra(EXTRA_ORIGIN_TRACK, originTrack);
 		intent.putParcelableArrayListExtra(EXTRA_MEAL_ITENS, mealList);
-		intent.putParcelableArrayListExtra(EXTRA_MEAL_ITENS_2, mealList2);
+		intent.putParcelableArrayListExtra(EXTRA_MEAL_ROWS, mealRows);
 		intent.putExtra(EXTRA_MEAL_TYPE_ID, mealTypeId);
 		// The returned intent replaces the local one, so the extras added below go onto that
 		// returned intent.
@@ -142,7 +142,7 @@ public class MealDetailsActivity extends VolleyActivity
 		origin = intent.getStringExtra(EXTRA_ORIGIN_TRACK);
 		//get mealItens from Intent
 		mealItems = intent.getParcelableArrayListExtra(EXTRA_MEAL_ITENS);
-		mealItems2 = intent.getParcelableArrayListExtra(EXTRA_MEAL_ITENS_2);
+		mealRows = intent.getParcelableArrayListExtra(EXTRA_MEAL_ROWS);
 		nameMeal = intent.getStringExtra(EXTRA_NAME_MEAL);
 		// Missing int extras default to 0, and missing booleans default to false.
 		mealTypeId = intent.getIntExtra(EXTRA_MEAL_TYPE_ID, 0);
@@ -239,7 +239,7 @@ public class MealDetailsActivity extends VolleyActivity
 	}
 
 	/**
-	 * Returns mealItems when set. Otherwise it builds a new list from each mealItems2 row's
+	 * Returns mealItems when set. Otherwise it builds a new list from each mealRows row's
 	 * ItemDiary, which is empty when both are null. The built list is not kept, so each call makes
 	 * a new one.
 	 */
@@ -250,9 +250,9 @@ public class MealDetailsActivity extends VolleyActivity
 			return mealItems;
 		} else {
 			ArrayList<ItemDiary> items = new ArrayList<>();
-			if (mealItems2 != null){
-				for (int i =0;i<mealItems2.size();i++){
-					items.add(mealItems2.get(i).getItemDiary());
+			if (mealRows != null){
+				for (int i =0;i<mealRows.size();i++){
+					items.add(mealRows.get(i).getItemDiary());
 				}
 			}
 			return items;
@@ -262,7 +262,7 @@ public class MealDetailsActivity extends VolleyActivity
 	@Override
 	public void updateMealItemsList(ArrayList<ItemDiary> items) {
 
-		// Copies the caller's list, so later changes to it are not seen here. Once set, mealItems2
+		// Copies the caller's list, so later changes to it are not seen here. Once set, mealRows
 		// is no longer consulted.
 		mealItems = new ArrayList<>(items);
 	}

@@ -63,7 +63,7 @@ public class SearchActivity extends VolleyActivity implements GeneralListeners, 
     public static final String START_AT = "intent_search_activity_start_at";
     public static final String MEAL_ITENS = "intent_search_activity_meal_itens";
 
-    public static final String MEAL_ITENS_2 = "intent_search_activity_meal_itens_2";
+    public static final String MEAL_ROWS = "intent_search_activity_meal_itens_2";
     public static final String EXTRA_SHOW_KEYBOARD = "EXTRA_SHOW_KEYBOARD";
     public static final String EXTRA_SEARCH_RECOMMENDATION = "isSearchRecommendation";
     private RepositoryImpl repositoryImpl;
