@@ -53,9 +53,7 @@ public class ActionTrackingManager {
 
         Date currentDate = new Date();
 
-        long rowId = insertAction(database, action, versionName, currentDate);
-
-        return rowId;
+        return insertAction(database, action, versionName, currentDate);
     }
 
     private static long insertAction(SQLiteDatabase database, String action, String versionName, Date date) {
@@ -66,8 +64,7 @@ public class ActionTrackingManager {
         values.put("app_version", versionName);
         values.put("creation_date", sCreationDate);
 
-        long rowId = database.insert("app_action", null, values);
-        return rowId;
+        return database.insert("app_action", null, values);
     }
 
     /**
@@ -132,8 +129,7 @@ public class ActionTrackingManager {
      */
     public static int deleteAllOpenings(DBHelper dbHelper){
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        int rowsDelete = database.delete("app_action", null, null);
-        return rowsDelete;
+        return database.delete("app_action", null, null);
     }
 
 }

@@ -150,8 +150,7 @@ public class RatingService {
     private static Cursor getLastRatingCursor(SQLiteDatabase db) {
 
         String[] RATING_COLUMNS = {"answer", "app_version", "creation_date"};
-        Cursor c = db.query("app_rate", RATING_COLUMNS, null, null, null, null, "creation_date DESC", "1");
-        return c;
+        return db.query("app_rate", RATING_COLUMNS, null, null, null, null, "creation_date DESC", "1");
     }
 
     public static long insertRating(SQLiteDatabase db, int answer, String appVersion) {

@@ -26,8 +26,7 @@ public class SubscriptionHelper {
 
     public boolean isPlanChoice(Uri url) {
         String path = url.getPath();
-        boolean isChoice = mContext.getString(R.string.url_subscribe_choice).equals(path);
-        return isChoice;
+        return mContext.getString(R.string.url_subscribe_choice).equals(path);
     }
 
     public boolean isPaymentChoice(Uri url) {
