@@ -180,7 +180,7 @@ public class IntentHelper {
         // The URL extra is set even when null or empty; the id is set only when positive.
         if ((meetingUrl == null || meetingUrl.isEmpty()) && meetingId <= 0) {
             baseIntent = new Intent(c, MainActivity.class);
-            baseIntent.putExtra("key_menu_to_open", 21);
+            baseIntent.putExtra("key_menu_to_open", MainActivity.MEETINGS);
         } else {
             baseIntent = new Intent(MeetingsBroadcastReceiver.Companion.getLOCAL_ACTION_MEETINGS_OPEN());
             baseIntent.putExtra(MeetingsBroadcastReceiver.Companion.getLOCAL_EXTRA_MEETING_URL(), meetingUrl);

@@ -67,7 +67,7 @@ class MeetingsBroadcastReceiver : BroadcastReceiver() {
         val reuniao: Meeting = repository.retrieveMeetingFromAlarm(meetingId)
 
         val intent = Intent(context, MainActivity::class.java)
-        intent.putExtra("key_menu_to_open", 21)
+        intent.putExtra("key_menu_to_open", MainActivity.MEETINGS)
         intent.putExtra("meeting", reuniao as Serializable)
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
@@ -112,7 +112,7 @@ class MeetingsBroadcastReceiver : BroadcastReceiver() {
         val textoAlerta = String.format(mensagem, dao.subject)
 
         val intent1 = Intent(context, MainActivity::class.java)
-        intent1.putExtra("key_menu_to_open", 21)
+        intent1.putExtra("key_menu_to_open", MainActivity.MEETINGS)
         val pendingIntent = PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT)
 
         val builder = NotificationHelper.getDefaultBuilder(context)

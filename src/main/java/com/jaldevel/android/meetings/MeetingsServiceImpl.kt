@@ -500,7 +500,7 @@ class MeetingsServiceImpl(val context: Context) {
         val meetingMessage = String.format(context.getString(R.string.sorry_meeting_canceled_touch_and),
             currentMeeting.subject, (timeString))
         val agendaIntent = Intent(context, MainActivity::class.java)
-        agendaIntent.putExtra("key_menu_to_open", 21)
+        agendaIntent.putExtra("key_menu_to_open", MainActivity.MEETINGS)
         // Request code 0 with FLAG_UPDATE_CURRENT makes every agenda notification share one
         // PendingIntent.
         val agendaPendingIntent = PendingIntent.getActivity(context, 0, agendaIntent, PendingIntent.FLAG_UPDATE_CURRENT)
@@ -552,7 +552,7 @@ class MeetingsServiceImpl(val context: Context) {
         val meetingMessage = String.format(context.getString(R.string.sorry_meeting_canceled_touch_and),
             currentMeeting.subject, timeString)
         val agendaIntent = Intent(context, MainActivity::class.java)
-        agendaIntent.putExtra("key_menu_to_open", 21)
+        agendaIntent.putExtra("key_menu_to_open", MainActivity.MEETINGS)
         val agendaPendingIntent = PendingIntent.getActivity(context, 0, agendaIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         val notification = NotificationHelper.getDefaultBuilder(context)
             .setContentIntent(agendaPendingIntent)

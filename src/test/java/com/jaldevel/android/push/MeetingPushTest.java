@@ -68,7 +68,7 @@ public class MeetingPushTest {
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
         Intent agenda = PushRoutingTest.tap(notice.contentIntent);
         assertEquals(MainActivity.class.getName(), agenda.getComponent().getClassName());
-        assertEquals(21, agenda.getIntExtra("key_menu_to_open", -1));
+        assertEquals(MainActivity.MEETINGS, agenda.getIntExtra("key_menu_to_open", -1));
 
         // 12 is cancelled (notification form of the message): reminder and agenda are dropped.
         Bundle cancelled = new Bundle();
@@ -84,7 +84,7 @@ public class MeetingPushTest {
         assertTrue(notice.extras.getString(Notification.EXTRA_TEXT).contains("Comer fora de casa"));
         assertFalse(repository.getMeetingNotification().meetingList.contains(12));
         assertNull(repository.getWeekMeetings());
-        assertEquals(21, PushRoutingTest.tap(notice.contentIntent).getIntExtra("key_menu_to_open", -1));
+        assertEquals(MainActivity.MEETINGS, PushRoutingTest.tap(notice.contentIntent).getIntExtra("key_menu_to_open", -1));
 
         // A meeting no longer in the agenda: nothing to tell.
         assertNull(PushRoutingTest.deliver(cancelled));

@@ -85,7 +85,7 @@ public class PushRoutingTest {
                 new Case("view", "fitness", MainActivity.class, "key_menu_to_open", 4),
                 new Case("view", "peso", MainActivity.class, "key_force_show_update_weighing_alert", true),
                 new Case("view", "convidar", InviteFriendsActivity.class, null, null),
-                new Case("view", "reunioes", MainActivity.class, "key_menu_to_open", 21),
+                new Case("view", "reunioes", MainActivity.class, "key_menu_to_open", MainActivity.MEETINGS),
                 new Case("view", "desconhecida", MainActivity.class, null, null),
                 new Case("url", page, GenericWebViewActivity.class, GenericWebViewActivity.URL_TO_OPEN, page),
                 new Case("comunidade", "2", MainActivity.class, "key_menu_to_open", 3),
