@@ -898,7 +898,7 @@ public class SettingsFragment extends BaseFragment implements IdentifiableFragme
   @Override public void refresh() {
     getActivity().finish();
     Intent intent = new Intent(getContext(), MainActivity.class);
-    intent.putExtra("key_menu_to_open", 17);
+    intent.putExtra("key_menu_to_open", MainActivity.ALERTS_AND_CONFIGURATION);
     startActivity(intent);
   }
 

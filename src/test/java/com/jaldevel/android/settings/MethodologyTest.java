@@ -71,7 +71,7 @@ public class MethodologyTest {
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, null);
         assertTrue(main.isFinishing());
         Intent again = shadowOf(main).getNextStartedActivity();
-        assertEquals(17, again.getIntExtra("key_menu_to_open", -1));
+        assertEquals(MainActivity.ALERTS_AND_CONFIGURATION, again.getIntExtra("key_menu_to_open", -1));
     }
 
     @Test

@@ -127,7 +127,7 @@ public class SettingsJobsTest {
         assertTrue(main.isFinishing());
         Intent restart = shadowOf(main).peekNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
-        assertEquals(17, restart.getIntExtra("key_menu_to_open", -1));
+        assertEquals(MainActivity.ALERTS_AND_CONFIGURATION, restart.getIntExtra("key_menu_to_open", -1));
         assertTrue("language not sent", AppDriver.waitFor(() -> {
             try {
                 Host.runStartedTaskServices();
