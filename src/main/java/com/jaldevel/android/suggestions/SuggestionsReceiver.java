@@ -27,7 +27,7 @@ public class SuggestionsReceiver extends BroadcastReceiver {
             Intent i = new Intent(context, MainActivity.class);
             i.putExtra("suggestions_alarm_key", alarmKey);
             i.putExtra("EXTRA_DATE_NOTIFICATION", true);
-            i.putExtra("key_menu_to_open", 13);
+            i.putExtra("key_menu_to_open", MainActivity.SUGGESTIONS_FROM_NOTIFICATION);
 
             String message = context.getString(R.string.suggestion_notification);
             String title = context.getString(R.string.app_name);
