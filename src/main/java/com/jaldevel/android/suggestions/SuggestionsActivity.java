@@ -73,11 +73,11 @@ public class SuggestionsActivity extends MainListenersActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results of these request codes are forwarded to the suggestions fragment
-        if (requestCode == 1001) {
+        if (requestCode == SuggestionsFragment.REPLACE_FOOD_REQUEST_CODE) {
             handleResult(requestCode, resultCode, data);
-        } else if (requestCode == 1002) {
+        } else if (requestCode == SuggestionsFragment.CONSUME_FOOD_REQUEST_CODE) {
             handleResult(requestCode, resultCode, data);
-        } else if (requestCode == 1003) {
+        } else if (requestCode == SuggestionsFragment.CONSUME_RECIPE_REQUEST_CODE) {
             handleResult(requestCode, resultCode, data);
         }
     }

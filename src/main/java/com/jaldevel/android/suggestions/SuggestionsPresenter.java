@@ -261,7 +261,7 @@ public class SuggestionsPresenter implements SuggestionsContract.Actions, Sugges
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only request codes 1001, 1002 and 1003 are handled; any other result is ignored. For
         // 1001 with RESULT_OK, data must be non-null.
-        if (requestCode == 1001) {
+        if (requestCode == SuggestionsFragment.REPLACE_FOOD_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 SuggestedMeal meal = data.getParcelableExtra("MEAL");
 
@@ -271,12 +271,12 @@ public class SuggestionsPresenter implements SuggestionsContract.Actions, Sugges
                     view.showGenericFailMessage();
                 }
             }
-        } else if (requestCode == 1002){
+        } else if (requestCode == SuggestionsFragment.CONSUME_FOOD_REQUEST_CODE){
             if (resultCode == Activity.RESULT_OK) {
                 view.showItemAddedToDiaryMessage();
 
             }
-        } else if (requestCode == 1003){
+        } else if (requestCode == SuggestionsFragment.CONSUME_RECIPE_REQUEST_CODE){
             // For 1003, success is result code 1 or 4, not RESULT_OK.
             if (resultCode == 1 || resultCode == 4){
                 view.showItemAddedToDiaryMessage();
