@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 8: the cards above the diary (update weight when a weighing is pending and the card was not
+ * Job: the cards above the diary (update weight when a weighing is pending and the card was not
  * seen today, otherwise the free-trial card for a free user) and their buttons; the tutorial from
  * the diary's "how it works".
  */

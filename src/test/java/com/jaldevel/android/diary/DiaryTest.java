@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 and 2: the day's diary from the diary tab (meal cards, exercises, points, healthy
+ * Jobs: the day's diary from the diary tab (meal cards, exercises, points, healthy
  * recommendation faces, other days through the date label, pull to refresh) and the water cups.
  */
 @RunWith(AppTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 7: an own food from the search's "my items" tab: FoodCreationCheckActivity searches first,
+ * Job: an own food from the search's "my items" tab: FoodCreationCheckActivity searches first,
  * FoodCreationActivity creates it with a measure, search finds it; the detail screen's edit
  * changes it.
  */

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 9: Google Fit from the exercise card. The button shows until the account is connected; its
+ * Job: Google Fit from the exercise card. The button shows until the account is connected; its
  * click signs in silently with the Google account of the device and sends the sign-in's server
  * auth code to the backend (POST thirdparty/authorizationcode), after which the card says it is
  * connected, also on the next start. Without a Google account on the device the card says the

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 4: the item detail screen of a food, a recipe and an exercise, opened from the diary's rows:
+ * Job: the item detail screen of a food, a recipe and an exercise, opened from the diary's rows:
  * details, units, quantity and points; edit, favourite, dislike, remove; substitutions only for a
  * paying user.
  */

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6 for the low-carb method: the diary's bar counts the day's grams of net carbohydrate, and
+ * Job for the low-carb method: the diary's bar counts the day's grams of net carbohydrate, and
  * a tap opens LowCarbDetailActivity with the daily limit, what was eaten and what is left.
  */
 @RunWith(AppTestRunner.class)

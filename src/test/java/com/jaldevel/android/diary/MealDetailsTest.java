@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 5: a meal's details from its diary card (items, faces), an item removed by a long press, the
+ * Job: a meal's details from its diary card (items, faces), an item removed by a long press, the
  * meal saved under a name, and the saved meal found among the own items and added to another meal.
  */
 @RunWith(AppTestRunner.class)

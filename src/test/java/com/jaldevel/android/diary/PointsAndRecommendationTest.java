@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: the points breakdown from the diary's points bar, and the explanation of a healthy
+ * Job: the points breakdown from the diary's points bar, and the explanation of a healthy
  * recommendation (its hint from the backend) from its face.
  */
 @RunWith(AppTestRunner.class)

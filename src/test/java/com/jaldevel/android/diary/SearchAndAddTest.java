@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3: search and add from a meal card (SearchActivity): the prediction list, a search by term,
+ * Job: search and add from a meal card (SearchActivity): the prediction list, a search by term,
  * the item added through its detail screen, the cart committed; the diary then lists the item with
  * its points. Exercises and their favourites search the same way from the exercise card.
  */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 3, paging: a search with more results than one page shows the first page with the loading
+ * Job, paging: a search with more results than one page shows the first page with the loading
  * footer; scrolling down to the end asks for the next page and appends it, and at the last page
  * the footer goes.
  */

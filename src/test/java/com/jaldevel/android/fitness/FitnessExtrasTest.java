@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12.4 and 12.5: the coupon celebration with a stored dynamic link (the coupon is not valid,
+ * Jobs: the coupon celebration with a stored dynamic link (the coupon is not valid,
  * so the error screen), the partner promo's store link and the fitness FAQ page.
  */
 @RunWith(AppTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12.1: the training plans of the fitness tab, from the backend replacement's training
+ * Job: the training plans of the fitness tab, from the backend replacement's training
  * server; a locked plan for a free and for a paying user, a plan with a web page, and the error
  * layout with its retry.
  */

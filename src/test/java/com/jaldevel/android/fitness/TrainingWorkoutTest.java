@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 12.2 and 12.3: the days of a plan, and the workout player of a day: its videos downloaded
+ * Jobs: the days of a plan, and the workout player of a day: its videos downloaded
  * into the cache once, the exercise and rest timeline, the energy and the workout posted to the
  * diary, which then shows it.
  */

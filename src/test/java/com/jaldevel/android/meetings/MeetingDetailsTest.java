@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 13.2: the detail of a meeting from its card; the watch button by the user's access: a user
+ * Job: the detail of a meeting from its card; the watch button by the user's access: a user
  * allowed to watch marks the watch on the backend and opens the source, a paying user without
  * access gets the contact dialog, a free user the plan web view.
  */

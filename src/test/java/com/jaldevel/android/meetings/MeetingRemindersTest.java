@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 13.3 to 13.5: the ten-minute reminder of a meeting (alarm, notification, re-armed by the
+ * Jobs: the ten-minute reminder of a meeting (alarm, notification, re-armed by the
  * settings), the weekly agenda reminders of a meeting type (activate, deactivate, the posts to the
  * backend, the "starting" notification) and the pushed changes of a weekly meeting.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13.1: the meetings list opened as its notifications open it; pages of older and newer
+ * Job: the meetings list opened as its notifications open it; pages of older and newer
  * meetings, the day headers, and star and unstar through the GCM task reaching the backend.
  */
 @RunWith(AppTestRunner.class)
