@@ -24,15 +24,6 @@ public class FoodServiceImpl implements FoodService {
     private static final int LIKE = 0;
     private static final int DISLIKE = -1;
 
-    /**
-     * Created anew for every request. Each one keeps the caller's callback of its own request.
-     */
-    private ToggleLikeCallback toggleLikeCallback;
-    private GenericCallback likeCallback;
-
-    private ToggleDislikeCallback toggleDislikeCallback;
-    private GenericCallback dislikeCallback;
-
     private final V2ProgramApi apiProxy;
 
     public FoodServiceImpl(final V2ProgramApi apiProxy) {
@@ -128,19 +119,15 @@ public class FoodServiceImpl implements FoodService {
 
     @Override
     public void likeFood(long foodId, GenericCallback callback) {
-        toggleLikeCallback = new ToggleLikeCallback(callback);
         // Each response is delivered to the callback of the call that made the request.
-        likeCallback = callback;
         TogglePreferenceBody body = new TogglePreferenceBody(LIKE, foodId);
-        apiProxy.toggleFoodUnlikeState(body, toggleLikeCallback);
+        apiProxy.toggleFoodUnlikeState(body, new ToggleLikeCallback(callback));
     }
 
     @Override
     public void dislikeFood(long foodId, GenericCallback callback) {
-        toggleDislikeCallback = new ToggleDislikeCallback(callback);
-        dislikeCallback = callback;
         final TogglePreferenceBody body = new TogglePreferenceBody(DISLIKE, foodId);
-        apiProxy.toggleFoodUnlikeState(body, toggleDislikeCallback);
+        apiProxy.toggleFoodUnlikeState(body, new ToggleDislikeCallback(callback));
     }
 
     @Override

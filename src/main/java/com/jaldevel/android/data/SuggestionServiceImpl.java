@@ -19,9 +19,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Response;
 
 public class SuggestionServiceImpl implements SuggestionService {
-    private SuggestionServiceImpl.FetchSuggestionsCallback fetchSuggestionsCallback;
     private final V2ProgramApi programApiProxy;
-    private SuggestionService.FetchSuggestionsCallback fetchCallback;
 
     public SuggestionServiceImpl() {
         programApiProxy = Injector.provideDSProgramApi();
@@ -33,13 +31,7 @@ public class SuggestionServiceImpl implements SuggestionService {
 
     @Override
     public void fetchSuggestions(String date, int[] excludedMeals, SuggestionService.FetchSuggestionsCallback callback) {
-        fetchCallback = callback;
-
-        fetchSuggestionsCallback = new SuggestionServiceImpl.FetchSuggestionsCallback(callback);
-
-        // The given meal types are sent as excluded
-        final int[] excludedMealsTypes = excludedMeals;
-        programApiProxy.fetchSuggestions(date, excludedMealsTypes, fetchSuggestionsCallback);
+        programApiProxy.fetchSuggestions(date, excludedMeals, new SuggestionServiceImpl.FetchSuggestionsCallback(callback));
     }
 
     @Override
