@@ -465,9 +465,7 @@ public class CommunityFragment extends Fragment implements
         // reselection.
         int selectedTab = viewPager.getCurrentItem();
 
-        pagerAdapter.startUpdate(viewPager);
-        Fragment selectedFragment = (Fragment) pagerAdapter.instantiateItem(viewPager, selectedTab);
-        pagerAdapter.finishUpdate(viewPager);
+        Fragment selectedFragment = shownFragment(selectedTab);
 
         if (selectedFragment instanceof PostListFragment) {
             ((PostListFragment)selectedFragment).scrollToTop();
@@ -506,9 +504,7 @@ public class CommunityFragment extends Fragment implements
     @Override
     public void onImageChanged(String photoName) {
         // Fragment "Eu"
-        pagerAdapter.startUpdate(viewPager);
-        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, 1);
-        pagerAdapter.finishUpdate(viewPager);
+        Fragment fragment = shownFragment(1);
 
         // Propaga para fragment
         if ((fragment != null) && (fragment instanceof ProfileFragment)) {
@@ -661,11 +657,20 @@ public class CommunityFragment extends Fragment implements
      * is dropped.
      */
     public void handleNotificationRequest(int requestCode, int resultCode, Intent data) {
-        pagerAdapter.startUpdate(viewPager);
-        Fragment selectedFragment = (Fragment) pagerAdapter.instantiateItem(viewPager, viewPager.getCurrentItem());
-        pagerAdapter.finishUpdate(viewPager);
+        Fragment selectedFragment = shownFragment(viewPager.getCurrentItem());
         if (selectedFragment instanceof PostListFragment && selectedFragment.isAdded()) {
             ((PostListFragment)selectedFragment).handleNotificationRequest(requestCode, resultCode, data);
         }
+    }
+
+    /**
+     * The pager's fragment at this position as the fragment manager holds it, which after the screen
+     * is recreated is not the adapter's own instance.
+     */
+    private Fragment shownFragment(int position) {
+        pagerAdapter.startUpdate(viewPager);
+        Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, position);
+        pagerAdapter.finishUpdate(viewPager);
+        return fragment;
     }
 }
