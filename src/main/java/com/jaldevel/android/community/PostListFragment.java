@@ -610,12 +610,12 @@ public class PostListFragment extends Fragment implements PostListView, PhotoUpl
         return -1;
     }
 
+    /**
+     * The header rows shown before the posts: the photo card, the weight box and the ad.
+     */
     private int headerCount() {
-        int base = 0;
-        base = showPhotoUpload ? base + 1 : base;
-        base = showUpdateWeightBox ? base + 1 : base;
-        base = shouldShowAds() && mNativeAdLoaded ? base + 1 : base;
-        return base;
+        return (showPhotoUpload ? 1 : 0) + (showUpdateWeightBox ? 1 : 0)
+                + (shouldShowAds() && mNativeAdLoaded ? 1 : 0);
     }
 
     @Override
@@ -871,12 +871,9 @@ public class PostListFragment extends Fragment implements PostListView, PhotoUpl
             if (viewHolder instanceof PostViewHolder) {
                 PostViewHolder holder = (PostViewHolder) viewHolder;
                 // Skip the header rows shown before the posts
-                int base = 0;
                 // Must match the header rows counted in getItemViewType. With the photo card and
                 // the weight box both shown, adapter position 2 maps to postVector index 0.
-                base = showPhotoUpload ? base + 1 : base;
-                base = showUpdateWeightBox ? base + 1 : base;
-                base = shouldShowAds() && mNativeAdLoaded ? base + 1 : base;
+                int base = headerCount();
                 Post post = postVector.get(position - base);
                 if (post != null) {
                     holder.bind(followingList,
