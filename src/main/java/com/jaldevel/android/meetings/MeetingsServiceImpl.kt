@@ -22,7 +22,6 @@ import com.jaldevel.android.meetings.data.Meeting
 import com.jaldevel.android.network.JsonDateDeserializer
 import com.jaldevel.android.network.JsonDateSerializer
 import com.jaldevel.android.network.V2ProgramApiEntities
-import com.jaldevel.android.settings.SettingsInteractorImpl
 import com.jaldevel.android.util.DateUtils
 import com.google.android.gms.gcm.GcmNetworkManager
 import com.google.android.gms.gcm.OneoffTask
@@ -204,8 +203,6 @@ class MeetingsServiceImpl(val context: Context) {
         } else {
             alarmService.set(AlarmManager.RTC_WAKEUP, meetingDate.timeInMillis, pendingIntent)
         }
-
-        val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 
         // The server post is never made here. It goes to a persisted task that runs once the
         // device is connected.
