@@ -46,9 +46,7 @@ public class NotificationsTest {
     public void notificationsListOpenThePostAndAreMarkedRead() throws Exception {
         String joao = token(JOAO, JOAO_PASSWORD);
         String maria = token(MARIA, MARIA_PASSWORD);
-        String mariaId = api("GET", "profiles/me", maria, null).getAsJsonObject().get("_id").getAsString();
-        String postId = api("GET", "timeline/" + mariaId + "?limit=1", joao, null).getAsJsonArray()
-                .get(0).getAsJsonObject().get("id").getAsString();
+        String postId = firstPostOf(maria, joao);
         api("POST", "posts/" + postId + "/like", joao, "{}");
         api("POST", "posts/" + postId + "/comments", joao, "{\"id\":\"c-9\",\"body\":\"Parabéns!\"}");
 
@@ -81,9 +79,7 @@ public class NotificationsTest {
     public void leavingMoreThanAHundredNotificationsKeepsTheNewestHundred() throws Exception {
         String joao = token(JOAO, JOAO_PASSWORD);
         String maria = token(MARIA, MARIA_PASSWORD);
-        String mariaId = api("GET", "profiles/me", maria, null).getAsJsonObject().get("_id").getAsString();
-        String postId = api("GET", "timeline/" + mariaId + "?limit=1", joao, null).getAsJsonArray()
-                .get(0).getAsJsonObject().get("id").getAsString();
+        String postId = firstPostOf(maria, joao);
         for (int i = 0; i < 100; i++) {
             api("POST", "posts/" + postId + "/comments", joao, "{\"id\":\"c-" + i + "\",\"body\":\"Parabéns!\"}");
         }
@@ -105,6 +101,13 @@ public class NotificationsTest {
         controller = openNotifications(startCommunity());
         System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
         assertEquals(100, ((RecyclerView) controller.get().findViewById(R.id.notification_recycler)).getAdapter().getItemCount());
+    }
+
+    /** The id of the owner's newest post, as the reader's timeline shows it. */
+    private static String firstPostOf(String owner, String reader) throws Exception {
+        String ownerId = api("GET", "profiles/me", owner, null).getAsJsonObject().get("_id").getAsString();
+        return api("GET", "timeline/" + ownerId + "?limit=1", reader, null).getAsJsonArray()
+                .get(0).getAsJsonObject().get("id").getAsString();
     }
 
     private static FragmentActivity startCommunity() throws Exception {
