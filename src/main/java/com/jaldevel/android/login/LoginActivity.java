@@ -47,6 +47,7 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.UUID;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -444,8 +445,8 @@ public class LoginActivity extends VolleyBaseActivity implements LoginHomeView, 
                                     account.setSocialNetworkType(1);
                                     account.setEmail(email);
                                     account.setName(name);
-                                    // the social id doubles as the account password
-                                    account.setPassword(id);
+                                    // A random password, as the social id is public.
+                                    account.setPassword(UUID.randomUUID().toString());
                                     if ("male".equals(gender) || "female".equals(gender)) {
                                         account.setGender(gender.equals("male") ? "M" : "F");
                                     }

@@ -440,7 +440,7 @@ public class LoginFormFragment extends Fragment implements LoginFormView {
      * field empty.
      */
     private void initPreFilledForm(Account account) {
-        txtPassword.setText(account.getSocialId());
+        txtPassword.setText(account.getPassword());
         txtEmail.setText(account.getEmail());
         txtName.setText(account.getName());
 
@@ -542,9 +542,9 @@ public class LoginFormFragment extends Fragment implements LoginFormView {
     }
 
     /**
-     * Social sign-up: the email is locked and the password field holds the social id. txtPassword
-     * stays VISIBLE inside a GONE container, so validatePassword still checks it, including the
-     * 6-character rule.
+     * Social sign-up: the email is locked and the password field holds the account's random
+     * password. txtPassword stays VISIBLE inside a GONE container, so validatePassword still
+     * checks it, including the 6-character rule.
      */
     @Override
     public void enableSocialMode(Account account) {
@@ -553,7 +553,7 @@ public class LoginFormFragment extends Fragment implements LoginFormView {
         txtEmail.setEnabled(false);
         txtEmail.setText(account.getEmail());
         containerPassword.setVisibility(View.GONE);
-        txtPassword.setText(account.getSocialId());
+        txtPassword.setText(account.getPassword());
         txtPassword.setEnabled(true);
         txtPassword.setVisibility(View.VISIBLE);
         containerName.setVisibility(View.VISIBLE);
@@ -645,8 +645,8 @@ public class LoginFormFragment extends Fragment implements LoginFormView {
     }
 
     /**
-     * The password field is GONE, so validatePassword skips it. It still holds the social id from
-     * initPreFilledForm, and submit sends that.
+     * The password field is GONE, so validatePassword skips it. It still holds the random password
+     * from initPreFilledForm, and submit sends that.
      */
     @Override
     public void showLockedSignUpForm(Account account) {

@@ -41,6 +41,8 @@ import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
+import java.util.UUID;
+
 import de.greenrobot.event.EventBus;
 
 import retrofit.RetrofitError;
@@ -312,7 +314,8 @@ public class LoginPresenterImpl implements LoginPresenter {
         mAccount.setSocialNetworkName(socialNetworkName);
         mAccount.setSocialNetworkType(socialNetworkType);
         mAccount.setName(name);
-        mAccount.setPassword(socialId);
+        // A random password, as the social id is public.
+        mAccount.setPassword(UUID.randomUUID().toString());
     }
 
     private void handleNotAssociatedUSer(){

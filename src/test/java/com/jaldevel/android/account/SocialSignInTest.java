@@ -72,7 +72,7 @@ public class SocialSignInTest {
         String email = "tw" + id + "@example.com";
         assertEquals(200, AppDriver.register(backend.baseUrl(), email, "segredo42", "Rita"));
         long twitterId = 1470000000L + id;
-        assertEquals(401, socialTokenStatus(String.valueOf(twitterId), "twitter"));
+        assertEquals(401, tokenStatus("Social", String.valueOf(twitterId), "twitter"));
 
         login.findViewById(R.id.btn_login_twitter).performClick();
         answerTwitter(twitterId, "rita", email);
@@ -81,7 +81,7 @@ public class SocialSignInTest {
         assertEquals(email, DSApplication.getProfile().getUser().getEmail());
         assertNotNull(DSApplication.getStorageManager().getToken());
         // The server keeps the association: the network's identity now signs in.
-        assertEquals(200, socialTokenStatus(String.valueOf(twitterId), "twitter"));
+        assertEquals(200, tokenStatus("Social", String.valueOf(twitterId), "twitter"));
         assertTrue(AppDriver.follow(login) instanceof PlanChoiceWebViewActivity);
     }
 
@@ -106,7 +106,7 @@ public class SocialSignInTest {
         login.findViewById(R.id.button_login_form_submit).performClick();
 
         assertTrue("login did not finish", AppDriver.waitFor(login::isFinishing, 20000));
-        assertEquals(200, socialTokenStatus(String.valueOf(twitterId), "twitter"));
+        assertEquals(200, tokenStatus("Social", String.valueOf(twitterId), "twitter"));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -142,7 +142,9 @@ public class SocialSignInTest {
         assertTrue("sign-up did not finish", AppDriver.waitFor(login::isFinishing, 20000));
         assertTrue(AppDriver.isRegistered(backend.baseUrl(), email));
         assertEquals(email, DSApplication.getProfile().getUser().getEmail());
-        assertEquals(200, socialTokenStatus(String.valueOf(twitterId), "twitter"));
+        assertEquals(200, tokenStatus("Social", String.valueOf(twitterId), "twitter"));
+        // The public social id is not the account's password.
+        assertEquals(401, tokenStatus("Basic", email, String.valueOf(twitterId)));
     }
 
     @Test
@@ -182,7 +184,7 @@ public class SocialSignInTest {
 
         assertTrue("login did not finish", AppDriver.waitFor(login::isFinishing, 20000));
         assertEquals(email, DSApplication.getProfile().getUser().getEmail());
-        assertEquals(200, socialTokenStatus(googleId, "google"));
+        assertEquals(200, tokenStatus("Social", googleId, "google"));
     }
 
     /** Plays Twitter's authorization screen: it answers with the identity. */
@@ -208,12 +210,12 @@ public class SocialSignInTest {
         AppDriver.settle(200);
     }
 
-    /** Status of the token issue for a network identity ("Social b64(id:network)"). */
-    private static int socialTokenStatus(String socialId, String network) throws Exception {
+    /** Status of the token issue for "Social b64(id:network)" or "Basic b64(email:password)". */
+    private static int tokenStatus(String scheme, String user, String secret) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(backend.baseUrl() + "tokenissuer/v2/APPNAME")
                 .openConnection();
-        connection.setRequestProperty("Authorization", "Social " + Base64.getEncoder()
-                .encodeToString((socialId + ":" + network).getBytes(StandardCharsets.UTF_8)));
+        connection.setRequestProperty("Authorization", scheme + " " + Base64.getEncoder()
+                .encodeToString((user + ":" + secret).getBytes(StandardCharsets.UTF_8)));
         try {
             return connection.getResponseCode();
         } finally {
