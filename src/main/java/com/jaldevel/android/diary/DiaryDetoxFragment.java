@@ -43,15 +43,15 @@ public class DiaryDetoxFragment extends BaseDiaryFragment {
         return diaryFragment;
     }
 
-    public static DiaryFragment newInstance(ItemDiary itemDiary, boolean isExpandableContainerVisible,
-                                            Plan plan, RemoteConfig remoteConfig, User user, int subscriptionSuccess) {
+    public static DiaryDetoxFragment newInstance(ItemDiary itemDiary, boolean isExpandableContainerVisible,
+                                                 Plan plan, RemoteConfig remoteConfig, User user, int subscriptionSuccess) {
 
         Bundle args = getBundle(isExpandableContainerVisible, plan, remoteConfig, user,
                 DSLocalBroadcastManager.newPayloadBundle(itemDiary));
 
         args.putInt("EXTRA_SUBSCRIPTION_SUCCESS", subscriptionSuccess);
 
-        DiaryFragment diaryFragment = new DiaryFragment();
+        DiaryDetoxFragment diaryFragment = new DiaryDetoxFragment();
         diaryFragment.setArguments(args);
         return diaryFragment;
     }
