@@ -168,8 +168,9 @@ public class ItemDetailActivity extends VolleyActivity implements FoodDetailsWra
             }
 
         } else {
-            // itemDiary and isEditMode are not in the saved state. After recreation itemDiary
-            // stays null, and isEditMode keeps its default false.
+            // isEditMode is not in the saved state and keeps its default false. itemDiary is read
+            // again from the intent.
+            itemDiary = (ItemDiary) DSLocalBroadcastManager.getPayload(getIntent());
             date = (Date) savedInstanceState.getSerializable(STATE_SELECTED_DATE);
             mIsPremium = savedInstanceState.getBoolean(EXTRA_IS_PREMIUM, false);
             mOriginScreen = savedInstanceState.getString(EXTRA_ORIGIN_SCREEN);
@@ -184,8 +185,7 @@ public class ItemDetailActivity extends VolleyActivity implements FoodDetailsWra
     @Override
     protected void onStart() {
         super.onStart();
-        // itemDiary is null after recreation, so the event is only logged on a fresh start. When
-        // it is set, mealType must be non-null.
+        // When itemDiary is set, mealType must be non-null.
         if (itemDiary != null) {
             firebaseAnalyticsHelper.logSeeItemDetail(itemDiary, mealType.getTrackingName(), mOriginScreen);
         }
@@ -325,8 +325,8 @@ public class ItemDetailActivity extends VolleyActivity implements FoodDetailsWra
     public void dismissItemDetailActivity(
             FoodDetailInsertEditFragment.FoodDetailInteractionListener.ItemActionResult itemActionResult,
             long insertedId) {
-        // After recreation itemDiary is null, so it is re-read from the intent. Any failure is
-        // swallowed, and the event may then carry null.
+        // A null itemDiary is re-read from the intent. Any failure is swallowed, and the event may
+        // then carry null.
         if (itemActionResult == FoodDetailInsertEditFragment.FoodDetailInteractionListener.ItemActionResult.ADDED) {
             if (itemDiary == null) {
                 try {

@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.jaldevel.android.AppTestRunner;
 import com.jaldevel.android.MainActivity;
 import com.jaldevel.android.R;
+import com.jaldevel.android.data.ItemDiary;
+import com.jaldevel.android.data.ItemDiaryRemoved;
 import com.jaldevel.android.start.AppDriver;
 import com.jaldevel.android.start.BackendRule;
 import com.jaldevel.backend.PaidAccounts;
@@ -17,10 +19,15 @@ import com.jaldevel.backend.PaidAccounts;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import de.greenrobot.event.EventBus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: the item detail screen of a food, a recipe and an exercise, opened from the diary's rows:
@@ -78,12 +85,28 @@ public class ItemDetailTest {
         DiaryDailyLunchFragment lunchAgain = DiaryScreens.find(again, DiaryDailyLunchFragment.class);
         assertTrue(AppDriver.waitFor(() -> DiaryScreens.anyRowContains(lunchAgain, "Arroz branco cozido"), 20000));
         DiaryScreens.tapRow(lunchAgain, "Arroz branco cozido", false);
-        ItemDetailActivity second = DiaryScreens.next(again, ItemDetailActivity.class);
+        // After a rotation the removal still names the item.
+        ActivityController<ItemDetailActivity> controller = Robolectric.buildActivity(ItemDetailActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup();
+        controller.recreate();
+        ItemDetailActivity second = controller.get();
         AppDriver.settle(1000);
+        Removed removed = new Removed();
+        EventBus.getDefault().register(removed);
         DiaryScreens.tapMenu(second, R.id.menu_item_details_delete);
         DiaryScreens.confirmLastDialog();
         assertTrue("remove did not close", AppDriver.waitFor(second::isFinishing, 20000));
+        EventBus.getDefault().unregister(removed);
         assertEquals(0, lunchLines(server, today).size());
+        assertEquals(101, removed.item.getIdItem());
+    }
+
+    public static class Removed {
+        ItemDiary item;
+
+        public void onEvent(ItemDiaryRemoved event) {
+            item = event.getItemDiary();
+        }
     }
 
     @Test
