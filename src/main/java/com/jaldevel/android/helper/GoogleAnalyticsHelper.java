@@ -109,14 +109,14 @@ public class GoogleAnalyticsHelper {
         HitBuilders.AppViewBuilder builder = new HitBuilders.AppViewBuilder();
 
         //set dimension values
-        builder.setCustomDimension(0, String.valueOf(user.getCurrentWeighing()));
-        builder.setCustomDimension(1, String.valueOf(user.getGoalWeighing()));
-        builder.setCustomDimension(2, String.valueOf(user.getCurrentIMC()));
-        builder.setCustomDimension(3, String.valueOf(user.isPremium() ? "Assinante" : "Free"));
+        builder.setCustomDimension(1, String.valueOf(user.getCurrentWeighing()));
+        builder.setCustomDimension(2, String.valueOf(user.getGoalWeighing()));
+        builder.setCustomDimension(3, String.valueOf(user.getCurrentIMC()));
+        builder.setCustomDimension(4, String.valueOf(user.isPremium() ? "Assinante" : "Free"));
         // Planned loss: for example, an initial 90 and a goal 75 give 15.
-        builder.setCustomDimension(4, String.valueOf(user.getInitialWeighing() - user.getGoalWeighing()));
-        builder.setCustomDimension(5, String.valueOf(user.getSubscriptionType()));
-        builder.setCustomDimension(6, String.valueOf(user.getId()));
+        builder.setCustomDimension(5, String.valueOf(user.getInitialWeighing() - user.getGoalWeighing()));
+        builder.setCustomDimension(6, String.valueOf(user.getSubscriptionType()));
+        builder.setCustomDimension(7, String.valueOf(user.getId()));
 
         mTracker.setScreenName(title);
         //send view with custom dimensions

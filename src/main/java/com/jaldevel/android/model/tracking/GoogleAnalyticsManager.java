@@ -144,20 +144,20 @@ public class GoogleAnalyticsManager {
 		if (DSApplication.getProfile() != null && mTracker != null) {
 			User user = DSApplication.getProfile().getUser();
 			HitBuilders.AppViewBuilder viewBuilder = new HitBuilders.AppViewBuilder();
-			// Dimensions 0 to 6 are filled in this order. Index 4 is initial minus goal weight,
+			// Dimensions 1 to 7 are filled in this order. Index 5 is initial minus goal weight,
 			// for example 90 − 75 = 15.
-			viewBuilder.setCustomDimension(0,
-					String.valueOf(user.getCurrentWeighing()));
 			viewBuilder.setCustomDimension(1,
-					String.valueOf(user.getGoalWeighing()));
+					String.valueOf(user.getCurrentWeighing()));
 			viewBuilder.setCustomDimension(2,
-					String.valueOf(user.getCurrentIMC()));
+					String.valueOf(user.getGoalWeighing()));
 			viewBuilder.setCustomDimension(3,
+					String.valueOf(user.getCurrentIMC()));
+			viewBuilder.setCustomDimension(4,
                     String.valueOf(user.isPremium() ? "Assinante" : "Free"));
 
-			viewBuilder.setCustomDimension(4, String.valueOf(user.getInitialWeighing() - user.getGoalWeighing()));
-            viewBuilder.setCustomDimension(5, String.valueOf(user.getSubscriptionType()));
-            viewBuilder.setCustomDimension(6, String.valueOf(user.getId()));
+			viewBuilder.setCustomDimension(5, String.valueOf(user.getInitialWeighing() - user.getGoalWeighing()));
+            viewBuilder.setCustomDimension(6, String.valueOf(user.getSubscriptionType()));
+            viewBuilder.setCustomDimension(7, String.valueOf(user.getId()));
 
 			// The screen name stays on the shared tracker for later hits.
 			mTracker.setScreenName(label);
