@@ -7,7 +7,6 @@ import java.util.List;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.Callback;
 import retrofit2.http.Body;
 import retrofit2.http.DELETE;
 import retrofit2.http.GET;
@@ -21,7 +20,7 @@ import retrofit2.http.Path;
 public interface V2DSApi {
 
 	@GET("/v2/programa/social/posts/{id}/comments")
-	void getComments(@Path("id") String postId, final Callback<List<V2ProgramApiEntities.PostBody>> comments);
+	Call<List<V2ProgramApiEntities.PostBody>> getComments(@Path("id") String postId);
 
 	@POST("/v2/programa/social/posts/{id}/comments")
 	Call<ResponseBody> postComment(@Path("id") String postId, @Body V2ProgramApiEntities.SimpleCommentBody newComment);
