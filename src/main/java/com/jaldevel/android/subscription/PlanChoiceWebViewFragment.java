@@ -214,10 +214,10 @@ public class PlanChoiceWebViewFragment extends BaseFragment implements Ecommerce
                 return true;
             } else {
                 Uri uri = Uri.parse(url);
-                // Kept so a payment start deferred until the plan arrives uses the link that was
-                // tapped.
-                mUri = uri;
                 if (mSubscriptionHelper.isPaymentChoice(uri)) {
+                    // Kept so a payment start deferred until the plan arrives uses the link that
+                    // was tapped.
+                    mUri = uri;
                     // With no plan yet, the download is requested and onEventMainThread starts
                     // payment later. Returning true stops the WebView from navigating either way.
                     if(mPlan == null) {

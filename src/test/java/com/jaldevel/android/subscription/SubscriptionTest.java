@@ -118,6 +118,8 @@ public class SubscriptionTest {
     private PaymentActivity openPayment(int planId) throws Exception {
         SettingsTest.forgetStartedActivities();
         assertTrue(site.shouldOverrideUrlLoading(page, planLink(planId)));
+        // The page follows another link before the plan arrives: the tapped plan is still paid.
+        assertFalse(site.shouldOverrideUrlLoading(page, base + "web/assinatura/duvidas"));
         assertTrue("no payment screen", AppDriver.waitFor(() -> shadowOf(web).peekNextStartedActivity() != null, 20000));
         PaymentActivity payment = (PaymentActivity) AppDriver.follow(web);
         assertTrue("plan not loaded", AppDriver.waitFor(
