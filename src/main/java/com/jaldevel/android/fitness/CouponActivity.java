@@ -29,6 +29,7 @@ import com.jaldevel.android.coupon.data.CouponPaymentRequest;
 import com.jaldevel.android.coupon.data.CouponPaymentResponse;
 import com.jaldevel.android.data.Repository;
 import com.jaldevel.android.helper.DialogHelper;
+import com.jaldevel.android.util.AlertUtils;
 
 import nl.dionsegijn.konfetti.KonfettiView;
 import nl.dionsegijn.konfetti.models.Shape;
@@ -127,7 +128,8 @@ public class CouponActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<Coupon> call, Throwable t) {
-
+                            mLoadingDialog.hide();
+                            AlertUtils.networkErrorAlert(CouponActivity.this);
                         }
                     });
                 }
@@ -171,7 +173,8 @@ public class CouponActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<CouponPaymentResponse> call, Throwable t) {
-
+                mLoadingDialog.hide();
+                AlertUtils.networkErrorAlert(CouponActivity.this);
             }
         });
 

@@ -17,6 +17,7 @@ import com.jaldevel.android.base.GenericWebViewFragment;
 import com.jaldevel.android.content.CountOnUsActivity;
 import com.jaldevel.android.coupon.CouponErrorActivity;
 import com.jaldevel.android.data.Repository;
+import com.jaldevel.android.network.DSUrl;
 import com.jaldevel.android.start.AppDriver;
 import com.jaldevel.android.start.AndroidRetrofit;
 import com.jaldevel.android.start.BackendRule;
@@ -27,8 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +76,22 @@ public class FitnessExtrasTest {
         shadowOf(coupon).receiveResult(error[0], Activity.RESULT_CANCELED, null);
         assertEquals("", repository.getDynamicLink());
         assertTrue(coupon.isFinishing());
+    }
+
+    @Test
+    public void aCouponCheckThatCannotReachTheServerShowsTheNetworkError() throws Exception {
+        TrainingPlansTest.logInNewUser(backend.get());
+        Injector.provideRepository(RuntimeEnvironment.getApplication()).setDynamicLink("VERAO10");
+        Activity coupon = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), CouponActivity.class));
+        System.setProperty(DSUrl.BASE_URL_PROPERTY, "http://127.0.0.1:9/");
+        try {
+            coupon.findViewById(R.id.validateCouponBtn).performClick();
+            String error = coupon.getString(R.string.networking_error);
+            assertTrue(AppDriver.waitFor(() -> AppDriver.visibleTexts(coupon.getWindow().getDecorView()).contains(error), 20000));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            System.setProperty(DSUrl.BASE_URL_PROPERTY, backend.baseUrl());
+        }
     }
 
     @Test
