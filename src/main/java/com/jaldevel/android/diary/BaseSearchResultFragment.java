@@ -391,6 +391,7 @@ public abstract class BaseSearchResultFragment extends BaseFragment
         Injector.provideDSProgramApi().getMeal(item.getId(), new Callback<ArrayList<Food>>() {
             @Override
             public void success(ArrayList<Food> itemsDiary, Response response) {
+                if (!isAdded()) return;
                 Intent intent = ActivityUtils.createIntentMealMoreDetailsActivity(getContext(), "busca",
                         itemsDiary, null, mealType.getId(), selectedDate, user
                                 .isPremium(), true, item.getId(), item.getName());
