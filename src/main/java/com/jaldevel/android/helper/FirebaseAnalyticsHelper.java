@@ -1458,7 +1458,7 @@ public class FirebaseAnalyticsHelper {
      */
     public void logViewMealDetailsScreen() {
         Bundle bundle = new Bundle();
-        String screen = String.format("/mobile/%s/diario/detalhe_refeicao/", AppUtils.isSmartNutri() ? "DS" : "SN");
+        String screen = String.format("/mobile/%s/diario/detalhe_refeicao/", AppUtils.isSmartNutri() ? "SN" : "DS");
         logEvent(screen, bundle);
     }
 
