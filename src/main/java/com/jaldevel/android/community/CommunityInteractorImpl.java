@@ -400,8 +400,11 @@ public class CommunityInteractorImpl extends BroadcastReceiver implements Commun
             return;
         }
 
-        // Consumed here so it does not fall through to the branches below.
+        // Answered here, like the success above, so it does not fall through to the branches below.
         if (action.equals("com.jaldevel.android.intent.ACTION_COMMUNITY_GET_POSTS_FAIL")) {
+            if (getPostsCallback != null) {
+                getPostsCallback.onFailure((Throwable) intent.getSerializableExtra("EXTRA_THROWABLE"));
+            }
             return;
         }
 
