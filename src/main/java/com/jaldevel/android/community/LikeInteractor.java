@@ -13,5 +13,6 @@ public interface LikeInteractor {
 
     interface InteractorCallbacks {
         void onLikers(ArrayList<Person> persons);
+        void onLikersFail();
     }
 }

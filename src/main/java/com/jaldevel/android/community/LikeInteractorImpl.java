@@ -65,6 +65,7 @@ public class LikeInteractorImpl extends BroadcastReceiver implements LikeInterac
             ArrayList<Person> persons = extras.getParcelableArrayList("EXTRA_PERSON_LIST");
             callbacks.onLikers(persons);
         } else if (action.equals("com.jaldevel.android.intent.ACTION_COMMUNITY_GET_LIKERS_FAIL")) {
+            callbacks.onLikersFail();
         }
     }
 }

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -180,6 +181,11 @@ public class LikesActivity extends BaseActivity implements LikesView, PersonHead
     @Override
     public void hideProgress() {
         progress.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showFailMessage() {
+        Toast.makeText(this, R.string.networking_error, Toast.LENGTH_LONG).show();
     }
 
     /**

@@ -68,6 +68,12 @@ public class LikesPresenterImpl implements LikesPresenter,
     }
 
     @Override
+    public void onLikersFail() {
+        view.hideProgress();
+        view.showFailMessage();
+    }
+
+    @Override
     public void onFollowed(String profileId) {
 
     }

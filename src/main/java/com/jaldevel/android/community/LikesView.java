@@ -14,4 +14,6 @@ public interface LikesView {
     void hideProgress();
 
     void showLikes(int numberOfLikers, ArrayList<Person> persons);
+
+    void showFailMessage();
 }

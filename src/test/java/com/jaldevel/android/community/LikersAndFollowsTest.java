@@ -1,6 +1,7 @@
 package com.jaldevel.android.community;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 
@@ -57,6 +59,12 @@ public class LikersAndFollowsTest {
         Activity likes = Robolectric.buildActivity(LikesActivity.class, started.intent).setup().get();
         RecyclerView likers = likes.findViewById(R.id.likes_recycler_community);
         assertTrue(AppDriver.waitFor(() -> personRow(likers, "João Lima") != null, 10000));
+
+        // Likers that can't be had: the progress goes and the error shows.
+        Activity failed = Robolectric.buildActivity(LikesActivity.class,
+                new Intent(started.intent).putExtra("EXTRA_POST_ID", "nenhum")).setup().get();
+        assertTrue(AppDriver.waitFor(() -> !failed.findViewById(R.id.likes_progress_community).isShown(), 10000));
+        assertEquals(failed.getString(R.string.networking_error), ShadowToast.getTextOfLatestToast());
 
         personRow(likers, "João Lima").findViewById(R.id.follow_post_button).performClick();
         AppDriver.settle(500);
