@@ -13,10 +13,12 @@ import com.jaldevel.android.data.Repository;
 import com.jaldevel.android.data.payment.Plan;
 import com.jaldevel.android.diary.DiaryFragment;
 import com.jaldevel.android.login.LoginActivity;
+import com.jaldevel.android.settings.SocialNetworksActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -44,12 +46,7 @@ public class MainActivityTest {
 
     @Test
     public void launchWithStoredAccountShowsTheDiaryTab() {
-        Repository repository = DSApplication.getStorageManager();
-        repository.putToken("token-1");
-        repository.saveProfile(new Gson().fromJson(
-                "{\"Usuario\":{\"Email\":\"ana@example.com\",\"NomeExibicao\":\"Ana\",\"Role\":3,"
-                        + "\"PesoInicial\":80,\"PesoMeta\":70,\"PesoAtual\":78,\"Altura\":1.7}}", Profile.class));
-        repository.savePlan(new Gson().fromJson("{\"mPlanId\":1,\"mName\":\"VIP\",\"mFullPrice\":120,\"mDuration\":12}", Plan.class));
+        storeAnAccount();
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
@@ -59,5 +56,25 @@ public class MainActivityTest {
         assertEquals(0, tabs.getSelectedTabPosition());
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_home_container);
         assertTrue(shown instanceof DiaryFragment);
+    }
+
+    @Test
+    public void aStartNamingAnInternalScreenOpensOnlyTheHome() {
+        storeAnAccount();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("key_open_activity", SocialNetworksActivity.class.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(next.getComponent()).contains(SocialNetworksActivity.class.getName()));
+        }
+    }
+
+    private static void storeAnAccount() {
+        Repository repository = DSApplication.getStorageManager();
+        repository.putToken("token-1");
+        repository.saveProfile(new Gson().fromJson(
+                "{\"Usuario\":{\"Email\":\"ana@example.com\",\"NomeExibicao\":\"Ana\",\"Role\":3,"
+                        + "\"PesoInicial\":80,\"PesoMeta\":70,\"PesoAtual\":78,\"Altura\":1.7}}", Profile.class));
+        repository.savePlan(new Gson().fromJson("{\"mPlanId\":1,\"mName\":\"VIP\",\"mFullPrice\":120,\"mDuration\":12}", Plan.class));
     }
 }
