@@ -76,7 +76,7 @@ public class RatingService {
         boolean isAskOnOpening = shouldAskForRatingOnAppOpening(db);
 
         if(isAskOnOpening) {
-            return askRating;
+            return true;
         }
 
         Cursor c = getLastRatingCursor(db);
