@@ -23,13 +23,17 @@ import com.jaldevel.android.start.BackendRule;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job: a meal's details from its diary card (items, faces), an item removed by a long press, the
@@ -81,7 +85,10 @@ public class MealDetailsTest {
         MainActivity again = DiaryScreens.openDiary();
         DiaryDailyDinnerFragment dinner = DiaryScreens.find(again, DiaryDailyDinnerFragment.class);
         dinner.getView().findViewById(R.id.button_diary_daily_item_add).performClick();
-        SearchActivity search = DiaryScreens.next(again, SearchActivity.class);
+        ActivityController<SearchActivity> searchScreen = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup();
+        SearchActivity search = searchScreen.get();
+        AppDriver.settle(300);
         search.<TabLayout>findViewById(R.id.tab_layout_main).getTabAt(2).select();
         AppDriver.settle(300);
         SearchMyItensResultFragment mine = DiaryScreens.find(search, SearchMyItensResultFragment.class);
@@ -101,6 +108,12 @@ public class MealDetailsTest {
                     .getAsJsonObject().getAsJsonArray("Itens");
             return dinnerItems.size() == 1 && dinnerItems.get(0).getAsJsonObject().get("Nome").getAsString().equals("Arroz branco cozido");
         }, 20000));
+
+        // The search is left while the saved meal loads: nothing opens.
+        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        searchScreen.pause().stop().destroy();
+        AppDriver.settle(2000);
+        assertNull(shadowOf(search).getNextStartedActivity());
     }
 
     private static View row(ViewGroup items, String name) {
