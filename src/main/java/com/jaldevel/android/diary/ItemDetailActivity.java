@@ -325,16 +325,7 @@ public class ItemDetailActivity extends VolleyActivity implements FoodDetailsWra
     public void dismissItemDetailActivity(
             FoodDetailInsertEditFragment.FoodDetailInteractionListener.ItemActionResult itemActionResult,
             long insertedId) {
-        // A null itemDiary is re-read from the intent. Any failure is swallowed, and the event may
-        // then carry null.
         if (itemActionResult == FoodDetailInsertEditFragment.FoodDetailInteractionListener.ItemActionResult.ADDED) {
-            if (itemDiary == null) {
-                try {
-                    itemDiary = (ItemDiary) DSLocalBroadcastManager.getPayload(getIntent());
-                } catch (Exception e) {
-                }
-            }
-
             // Id 0 means no new id was reported, so the item keeps its current id.
             if (insertedId != 0 && itemDiary != null) {
                 itemDiary.setId(insertedId);
