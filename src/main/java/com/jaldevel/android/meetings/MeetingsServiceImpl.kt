@@ -115,18 +115,20 @@ class MeetingsServiceImpl(val context: Context) {
     fun activateMeetingReminder(meeting: Meeting) {
         val pendingIntent = createReminderPendingIntent(meeting)
         repository.saveAlarmForMeeting(meeting)
-        val alarmService = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Remind ten minutes before the meeting begins
-        val millis = meeting.beginAt.time - 600000
-        // Removes any alarm already set for this meeting, so repeated calls leave a single
-        // reminder.
+        setExactAlarm(pendingIntent, meeting.beginAt.time - 600000)
+    }
+
+    /**
+     * Removes any alarm already set for this PendingIntent, so repeated calls leave a single one.
+     * From M, only setExactAndAllowWhileIdle fires during Doze. From KITKAT, plain set is inexact,
+     * so setExact keeps the alarm on time.
+     */
+    private fun setExactAlarm(pendingIntent: PendingIntent?, millis: Long) {
+        val alarmService = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmService.cancel(pendingIntent)
-        // From M, only setExactAndAllowWhileIdle fires during Doze. From KITKAT, plain set is
-        // inexact, so setExact keeps the reminder on time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            alarmService.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,
-                    millis,
-                    pendingIntent)
+            alarmService.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, millis, pendingIntent)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmService.setExact(AlarmManager.RTC_WAKEUP, millis, pendingIntent)
         } else {
@@ -194,15 +196,7 @@ class MeetingsServiceImpl(val context: Context) {
             } while (currentDate.after(meetingDate))
         }
         simpleDateFormat.format(meetingDate.time)
-        val alarmService = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        alarmService.cancel(pendingIntent)
-        if (Build.VERSION.SDK_INT >= 23) {
-            alarmService.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, meetingDate.timeInMillis, pendingIntent)
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            alarmService.setExact(AlarmManager.RTC_WAKEUP, meetingDate.timeInMillis, pendingIntent)
-        } else {
-            alarmService.set(AlarmManager.RTC_WAKEUP, meetingDate.timeInMillis, pendingIntent)
-        }
+        setExactAlarm(pendingIntent, meetingDate.timeInMillis)
 
         // The server post is never made here. It goes to a persisted task that runs once the
         // device is connected.
@@ -532,16 +526,7 @@ class MeetingsServiceImpl(val context: Context) {
         activateReminder(id)
 
         // The cached date predates the change, so the alarm is set again for the new time.
-        val pendingIntent = createNotificationPendingIntent(id)
-        val alarmService = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        alarmService.cancel(pendingIntent)
-        if (Build.VERSION.SDK_INT >= 23) {
-            alarmService.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, newDate.time, pendingIntent)
-        } else if (Build.VERSION.SDK_INT >= 19) {
-            alarmService.setExact(AlarmManager.RTC_WAKEUP, newDate.time, pendingIntent)
-        } else {
-            alarmService.set(AlarmManager.RTC_WAKEUP, newDate.time, pendingIntent)
-        }
+        setExactAlarm(createNotificationPendingIntent(id), newDate.time)
 
         val locale = Locale.getDefault()
         val timeFormat = SimpleDateFormat("HH:mm", locale)
