@@ -13,6 +13,7 @@ import com.jaldevel.android.data.Repository;
 import com.jaldevel.android.data.payment.Plan;
 import com.jaldevel.android.diary.DiaryFragment;
 import com.jaldevel.android.login.LoginActivity;
+import com.jaldevel.android.settings.SettingsFragment;
 import com.jaldevel.android.settings.SocialNetworksActivity;
 
 import org.junit.Test;
@@ -69,11 +70,25 @@ public class MainActivityTest {
         }
     }
 
+    @Test
+    public void rotatingOnTheSettingsKeepsTheSettings() {
+        storeAnAccount();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().selectNavigationItem(MainActivity.ALERTS_AND_CONFIGURATION);
+
+        controller.recreate();
+
+        MainActivity main = controller.get();
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.frame_home_container);
+        assertTrue(shown instanceof SettingsFragment);
+        assertEquals(View.GONE, main.findViewById(R.id.tab_layout_main).getVisibility());
+    }
+
     private static void storeAnAccount() {
         Repository repository = DSApplication.getStorageManager();
         repository.putToken("token-1");
         repository.saveProfile(new Gson().fromJson(
-                "{\"Usuario\":{\"Email\":\"ana@example.com\",\"NomeExibicao\":\"Ana\",\"Role\":3,"
+                "{\"Usuario\":{\"Email\":\"ana@example.com\",\"NomeExibicao\":\"Ana\",\"Role\":3,\"TipoDieta\":\"P\","
                         + "\"PesoInicial\":80,\"PesoMeta\":70,\"PesoAtual\":78,\"Altura\":1.7}}", Profile.class));
         repository.savePlan(new Gson().fromJson("{\"mPlanId\":1,\"mName\":\"VIP\",\"mFullPrice\":120,\"mDuration\":12}", Plan.class));
     }
